@@ -73,4 +73,8 @@ public class javaURLBindingEnumeration implements NamingEnumeration
 		
 		return null;
 	}
+
+	public void close()
+	{
+	}
 }

@@ -93,4 +93,8 @@ public class nameServiceBindingEnumeration implements NamingEnumeration
 		
 		return null;
 	}
+
+	public void close()
+	{
+	}
 }

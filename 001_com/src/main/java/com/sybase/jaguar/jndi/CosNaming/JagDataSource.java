@@ -107,4 +107,20 @@ public class JagDataSource implements javax.sql.DataSource {
 		  	throw new SQLException("Error: DataSource in JCMCache "+_cacheName+" is null");
 	}
 
+
+	@Override
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return null;
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return false;
+	}
+
 }

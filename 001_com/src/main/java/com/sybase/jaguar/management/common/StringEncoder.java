@@ -1,13 +1,9 @@
 package com.sybase.jaguar.management.common;
 
 import java.io.IOException;
+import java.util.Base64;
 import java.util.StringTokenizer;
 import java.util.Vector;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-import sun.misc.CharacterDecoder;
-import sun.misc.CharacterEncoder;
 
 public class StringEncoder {
 
@@ -23,8 +19,7 @@ public class StringEncoder {
       return null;
     }
     byte[] buffer = s.getBytes();
-    CharacterEncoder ce = new BASE64Encoder(); // base64 encoding
-    s = ce.encode(buffer);
+    s = Base64.getMimeEncoder().encodeToString(buffer); // base64 encoding
     return s;
   }
 
@@ -33,8 +28,7 @@ public class StringEncoder {
     if (s == null) {
       return null;
     }
-    CharacterDecoder cd = new BASE64Decoder(); // base64 decoding
-    byte[] buffer = cd.decodeBuffer(s);
+    byte[] buffer = Base64.getMimeDecoder().decode(s); // base64 decoding
     s = new String(buffer);
     return s;
   }

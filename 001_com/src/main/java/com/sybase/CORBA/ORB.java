@@ -380,8 +380,8 @@ public class ORB extends org.omg.CORBA.ORB
   public org.omg.CORBA.Object string_to_object(String url) {
     if (url == null) throw bad(url);
 
-    String tmp5 = url.substring(0,5);
-    String tmp6 = url.substring(0,6);
+    String tmp5 = url.substring(0,Math.min(5,url.length()));
+    String tmp6 = url.substring(0,Math.min(6,url.length()));
 
     if (url.startsWith("IOR:")) {
       ObjectRef objref = (ObjectRef) Connection.decodeIOR(url);
@@ -900,7 +900,7 @@ public class ORB extends org.omg.CORBA.ORB
     set(applet,trueProperties,key);
     key = "com.sybase.CORBA.module";
     set(applet,trueProperties,key);
-    key = "com.sybase.CORBA.userEntrustId";
+    key = "com.sybase.CORBA.useEntrustId";
     set(applet,trueProperties,key);
     key = "com.sybase.CORBA.entrustIniFile";
     set(applet,trueProperties,key);

@@ -112,7 +112,7 @@ class Request extends org.omg.CORBA.Request {
   }
 
   public org.omg.CORBA.Any add_named_out_arg(String name) {
-      return _args.add_item(name, org.omg.CORBA.ARG_IN.value).value();
+      return _args.add_item(name, org.omg.CORBA.ARG_OUT.value).value();
   }
 
   public void set_return_type(org.omg.CORBA.TypeCode type) {
@@ -152,7 +152,7 @@ class Request extends org.omg.CORBA.Request {
               int count = _args.count();
               for (int i = 0; i < count; i++) {
                   org.omg.CORBA.NamedValue arg = _args.item(i);
-                  if (arg.flags() != org.omg.CORBA.ARG_IN.value) {
+                  if (arg.flags() != org.omg.CORBA.ARG_OUT.value) {
                       org.omg.CORBA.Any any = arg.value();
                       aos.write_any(any.create_input_stream(), any.type());
                   }
@@ -180,7 +180,7 @@ class Request extends org.omg.CORBA.Request {
                           // repository id. The rest of the body is then copied after it.
                           otemp.write_string(id);
                           ais.read_any(otemp, type);
-                          any.read_value(is, type);
+                          any.read_value(otemp.create_input_stream(), type);
                           _env.exception(new org.omg.CORBA.UnknownUserException(any));
                           return;
                       }
@@ -190,23 +190,25 @@ class Request extends org.omg.CORBA.Request {
                   return;
               }
 
-              // Out values are read back in the same argument order used when writing, followed by
-              // the return value if set_return_type was called.
+              // The return value, if set_return_type was called, comes first; the out values follow
+              // in the same argument order used when writing.
+              if (_result != null) {
+                  org.omg.CORBA.Any any = _result.value();
+                  org.omg.CORBA.TypeCode type = any.type();
+                  OutputStream otemp = any.create_output_stream();
+                  ais.read_any(otemp, type);
+                  any.read_value(otemp.create_input_stream(), type);
+              }
+
               for (int i = 0; i < count; i++) {
                   org.omg.CORBA.NamedValue arg = _args.item(i);
                   if (arg.flags() != org.omg.CORBA.ARG_IN.value) {
                       org.omg.CORBA.Any any = arg.value();
                       org.omg.CORBA.TypeCode type = any.type();
-                      ais.read_any(any.create_output_stream(), type);
-                      any.read_value(is, type);
+                      OutputStream otemp = any.create_output_stream();
+                      ais.read_any(otemp, type);
+                      any.read_value(otemp.create_input_stream(), type);
                   }
-              }
-
-              if (_result != null) {
-                  org.omg.CORBA.Any any = _result.value();
-                  org.omg.CORBA.TypeCode type = any.type();
-                  ais.read_any(any.create_output_stream(), type);
-                  any.read_value(is, type);
               }
 
               return;

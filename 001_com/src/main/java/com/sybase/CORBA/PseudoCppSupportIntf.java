@@ -1,0 +1,6 @@
+package com.sybase.CORBA;
+
+public interface PseudoCppSupportIntf
+{
+  boolean isSupported();
+}

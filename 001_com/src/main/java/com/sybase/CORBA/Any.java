@@ -136,19 +136,8 @@ public class Any extends org.omg.CORBA.Any
   }
   public org.omg.CORBA.TypeCode extract_TypeCode() { return in(TCKind.tk_TypeCode).read_TypeCode(); }
 
-  public void insert_any(org.omg.CORBA.Any v) {
-    CDROutputStream o = out();
-    o.write_TypeCode(v.type());
-    v.write_value(o);
-    set(TCKind.tk_any, o);
-  }
-
-  public org.omg.CORBA.Any extract_any() {
-    InputStream in = in(TCKind.tk_any);
-    Any any = new Any();
-    any.read_value(in, in.read_TypeCode());
-    return any;
-  }
+  public void insert_any(org.omg.CORBA.Any v) { CDROutputStream o = out(); o.write_any(v); set(TCKind.tk_any, o); }
+  public org.omg.CORBA.Any extract_any() { return in(TCKind.tk_any).read_any(); }
 
   public void insert_Object(org.omg.CORBA.Object v) {
     TypeCode type = new TypeCode(TCKind.tk_objref);

@@ -115,11 +115,10 @@ public class TypeCode extends org.omg.CORBA.TypeCode
     return t;
   }
 
-  private TypeCode only(int k1, int k2, int k3, int k4) throws BadKind {
+  private TypeCode only(int... kinds) throws BadKind {
     TypeCode t = t();
-    int k = t._kind.value();
-    if (k != k1 && k != k2 && k != k3 && k != k4) throw new BadKind();
-    return t;
+    for (int k : kinds) if (t._kind.value() == k) return t;
+    throw new BadKind();
   }
 
   public TCKind kind() {
@@ -167,13 +166,11 @@ public class TypeCode extends org.omg.CORBA.TypeCode
   }
 
   public org.omg.CORBA.TypeCode discriminator_type() throws BadKind {
-    int u = TCKind._tk_union;
-    return only(u, u, u, u)._discriminator;
+    return only(TCKind._tk_union)._discriminator;
   }
 
   public int default_index() throws BadKind {
-    int u = TCKind._tk_union;
-    return only(u, u, u, u)._defaultIndex;
+    return only(TCKind._tk_union)._defaultIndex;
   }
 
   public int length() throws BadKind {
@@ -185,13 +182,11 @@ public class TypeCode extends org.omg.CORBA.TypeCode
   }
 
   public short fixed_digits() throws BadKind {
-    int f = TCKind._tk_fixed;
-    return only(f, f, f, f)._digits;
+    return only(TCKind._tk_fixed)._digits;
   }
 
   public short fixed_scale() throws BadKind {
-    int f = TCKind._tk_fixed;
-    return only(f, f, f, f)._scale;
+    return only(TCKind._tk_fixed)._scale;
   }
 
   public short member_visibility(int index) throws BadKind, Bounds {

@@ -125,13 +125,7 @@ public class Connection
 
     boolean little = (reply[6] & 1) != 0;
     in.reset(reply, 12, reply.length, 0, little);
-    int contexts = in.read_ulong();
-    for (int i = 0; i < contexts; i++) {
-      in.read_ulong();
-      int len = in.read_ulong();
-      in.read_octet_array(new byte[len], 0, len);
-    }
-    in.read_ulong(); // request id
+    replyId(in);
     int status = in.read_ulong();
     switch (status) {
       case 0:
@@ -187,15 +181,17 @@ public class Connection
     } catch (java.io.IOException e) {
       throw new COMM_FAILURE("cannot connect to " + endpoint + ": " + e.getMessage(), 0, CompletionStatus.COMPLETED_NO);
     }
+    Connection other;
     synchronized (_open) {
-      Connection other = (Connection)_open.get(endpoint);
+      other = (Connection)_open.get(endpoint);
       if (other == null) {
         _open.put(endpoint, c);
         return c;
       }
     }
+    // Another thread connected meanwhile: its connection is shared, this one is dropped.
     c.close();
-    return (Connection)_open.get(endpoint);
+    return other;
   }
 
   private void close() {
@@ -229,15 +225,21 @@ public class Connection
         m = joined;
       }
       if (type != 1) continue;
-      CDRInputStream r = new CDRInputStream(null, m, 12, m.length, 0, (m[6] & 1) != 0);
-      int contexts = r.read_ulong();
-      for (int i = 0; i < contexts; i++) {
-        r.read_ulong();
-        int len = r.read_ulong();
-        r.read_octet_array(new byte[len], 0, len);
-      }
-      if (r.read_ulong() == id) return m;
+      if (replyId(new CDRInputStream(null, m, 12, m.length, 0, (m[6] & 1) != 0)) == id) return m;
     }
+  }
+
+  /**
+   * Reads a reply header up to its request id, skipping the service contexts.
+   */
+  private static int replyId(CDRInputStream in) {
+    int contexts = in.read_ulong();
+    for (int i = 0; i < contexts; i++) {
+      in.read_ulong();
+      int len = in.read_ulong();
+      in.read_octet_array(new byte[len], 0, len);
+    }
+    return in.read_ulong();
   }
 
   private byte[] readMessage() throws java.io.IOException {

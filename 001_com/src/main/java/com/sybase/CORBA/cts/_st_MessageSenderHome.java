@@ -1,0 +1,33 @@
+package com.sybase.CORBA.cts;
+
+import com.sybase.CORBA.ObjectRef;
+import com.sybase.CORBA._Request;
+
+class _st_MessageSenderHome extends ObjectRef implements MessageSenderHome {
+
+   _st_MessageSenderHome(ObjectRef obj) {
+      super("IDL:CtsComponentsInternal/MessageSenderHome:1.0", obj);
+   }
+
+   public MessageSender create() {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("create");
+            _req.invoke();
+            return MessageSenderHelper.read(_req.getInputStream());
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+}

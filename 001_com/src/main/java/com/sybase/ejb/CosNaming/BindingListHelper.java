@@ -1,0 +1,48 @@
+package com.sybase.ejb.CosNaming;
+
+/**
+ * Marshalling for CosNaming::BindingList, an unbounded sequence of Binding.
+ */
+abstract public class BindingListHelper {
+
+    public static org.omg.CORBA.TypeCode _type;
+
+    public static Binding[] read(org.omg.CORBA.portable.InputStream input) {
+        int seqlen = input.read_ulong();
+        Binding[] result = new Binding[seqlen];
+        for (int i = 0; i < seqlen; i++)
+            result[i] = BindingHelper.read(input);
+        return result;
+    }
+
+    public static void write(org.omg.CORBA.portable.OutputStream output, Binding[] value) {
+        // The length goes first as an unsigned long, then each element.
+        output.write_ulong(value.length);
+        for (int i = 0; i < value.length; i++)
+            BindingHelper.write(output, value[i]);
+    }
+
+    public static org.omg.CORBA.TypeCode type() {
+        if (_type == null)
+            _type = org.omg.CORBA.ORB.init().create_sequence_tc(0, BindingHelper.type());
+        return _type;
+    }
+
+    public static void insert(org.omg.CORBA.Any any, Binding[] _value)
+    {
+        org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+        write(out, _value);
+        any.read_value(out.create_input_stream(), type());
+    }
+
+    public static Binding[] extract(org.omg.CORBA.Any any)
+    {
+        if (!any.type().equal(type()))
+            throw new org.omg.CORBA.BAD_OPERATION();
+        return read(any.create_input_stream());
+    }
+
+    public static String id() {
+        return "IDL:omg.org/CosNaming/BindingList:1.0";
+    }
+}

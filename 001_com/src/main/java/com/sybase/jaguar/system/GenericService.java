@@ -1,0 +1,9 @@
+package com.sybase.jaguar.system;
+
+/** Define the interface to the Jaguar::GenericService object.
+ *
+ * @interface Jaguar::GenericService
+ *
+ */
+public interface GenericService extends org.omg.CORBA.Object {
+}

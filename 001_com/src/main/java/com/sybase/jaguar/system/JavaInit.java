@@ -1,0 +1,9 @@
+package com.sybase.jaguar.system;
+
+/** Define the interface to the Jaguar::JavaInit object.
+ *
+ * @interface Jaguar::JavaInit
+ *
+ */
+public interface JavaInit extends org.omg.CORBA.Object {
+}

@@ -423,7 +423,7 @@ class Definition {
 	    return uuid;
           }
           catch (Exception e) {
-	    throw new Error("com.sybase.CORBA.Definition.uuid: "
+	    throw new Error("com.sybase.CORBA.idl.Definition.uuid: "
 		+ e.toString());
           }
         }

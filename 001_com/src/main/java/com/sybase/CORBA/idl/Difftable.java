@@ -45,9 +45,9 @@ class Difftable extends Hashtable {
   public synchronized void acceptChanges() {
     for (Enumeration e = _changes.keys(); e.hasMoreElements();) {
       Object key = e.nextElement();
-      // Staged entries stay in _changes after being copied.
       super.put(key, _changes.get(key));
     }
+    _changes.clear();
   }
 
   public synchronized void rejectChanges() {

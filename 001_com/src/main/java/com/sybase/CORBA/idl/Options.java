@@ -34,6 +34,7 @@ class Options {
   boolean pb = false;
   boolean pbFunctionImpl = false;
   boolean reg = false;
+  boolean register = true;
   boolean tlb = false;
   boolean tmp = false;
   boolean noPrefix = false;

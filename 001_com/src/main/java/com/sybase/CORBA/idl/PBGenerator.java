@@ -1275,7 +1275,7 @@ class PBGenerator implements Generator
 			System.out.println("Generating Union:" + d._name );
 
 		cn = getClassName(d,o);
-		enumSwitch = ( d._switch instanceof EnumDef );
+		enumSwitch = ( d._switch.unalias() instanceof EnumDef );
 		if ( enumSwitch )
 			nm = "Long";
 		else

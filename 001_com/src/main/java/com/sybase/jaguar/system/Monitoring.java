@@ -5,5 +5,5 @@ package com.sybase.jaguar.system;
  * @interface Jaguar::Monitoring
  *
  */
-public interface Monitoring extends org.omg.CORBA.Object {
+public interface Monitoring extends org.omg.CORBA.Object, com.sybase.jaguar.system.MonitoringOperations {
 }

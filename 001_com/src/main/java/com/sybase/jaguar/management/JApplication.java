@@ -45,7 +45,7 @@ public class JApplication extends JEntity
     public JApplicationClient getApplicationClient(String name)
     {
         String full = _name + "/" + name;
-        return (JApplicationClient)_repository.get("ApplicationClient", full, p -> new JApplicationClient(full, _repository, p));
+        return (JApplicationClient)_repository.get("ApplicationClient", full);
     }
 
     public JPackage createPackage(String name) throws DuplicateElementException, JException

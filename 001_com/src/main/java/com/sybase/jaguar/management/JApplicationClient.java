@@ -17,10 +17,10 @@ public class JApplicationClient extends JEntity
         super("ApplicationClient", name, repository, props);
     }
 
-    public Vector getEnvironmentProps() { return list("env-entry", EnvironmentProperty::new); }
+    public Vector getEnvironmentProps() { return list("env-entry", EnvironmentProperty.class); }
     public void setEnvironmentProps(Vector props) { setList("env-entry", props); }
-    public Vector getEjbRefs() { return list("ejb-ref", EjbReferenceDescriptor::new); }
+    public Vector getEjbRefs() { return list("ejb-ref", EjbReferenceDescriptor.class); }
     public void setEjbRefs(Vector refs) { setList("ejb-ref", refs); }
-    public Vector getResourceRefs() { return list("resource-ref", ResourceReferenceDescriptor::new); }
+    public Vector getResourceRefs() { return list("resource-ref", ResourceReferenceDescriptor.class); }
     public void setResourceRefs(Vector refs) { setList("resource-ref", refs); }
 }

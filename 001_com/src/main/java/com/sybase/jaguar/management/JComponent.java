@@ -36,7 +36,7 @@ public class JComponent extends JEntity
     public JMethod getMethod(String name) throws JException
     {
         String full = _name + "/" + name;
-        return (JMethod)_repository.get("Method", full, p -> new JMethod(full, _repository, p));
+        return (JMethod)_repository.get("Method", full);
     }
 
     /**
@@ -60,13 +60,13 @@ public class JComponent extends JEntity
         return get("tx_type").equals("bean_managed");
     }
 
-    public Vector getEnvironmentProps() { return list("env-entry", EnvironmentProperty::new); }
+    public Vector getEnvironmentProps() { return list("env-entry", EnvironmentProperty.class); }
     public void setEnvironmentProps(Vector props) { setList("env-entry", props); }
-    public Vector getEjbRefs() { return list("ejb-ref", EjbReferenceDescriptor::new); }
+    public Vector getEjbRefs() { return list("ejb-ref", EjbReferenceDescriptor.class); }
     public void setEjbRefs(Vector refs) { setList("ejb-ref", refs); }
-    public Vector getResourceRefs() { return list("resource-ref", ResourceReferenceDescriptor::new); }
+    public Vector getResourceRefs() { return list("resource-ref", ResourceReferenceDescriptor.class); }
     public void setResourceRefs(Vector refs) { setList("resource-ref", refs); }
-    public Vector getJ2EERoleRefs() { return list("security-role-refs", RoleReference::new); }
+    public Vector getJ2EERoleRefs() { return list("security-role-refs", RoleReference.class); }
 
     public boolean checkRoleExists(String name)
     {

@@ -9,7 +9,6 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
-import java.util.function.Function;
 
 /**
  * An entity of the repository: its kind, its name and its com.sybase.jaguar.<kind>.* properties.
@@ -138,14 +137,20 @@ public class JEntity
     }
 
     /**
-     * The "(key=value,...)" items of a list property as beans made by make.
+     * The "(key=value,...)" items of a list property as beans of a class with a (Properties)
+     * constructor.
      */
-    Vector list(String key, Function<Properties, Object> make)
+    Vector list(String key, Class bean)
     {
         Vector v = new Vector();
-        for (Enumeration e = Props.convert(get(key)).keys(); e.hasMoreElements();) {
-            Object item = e.nextElement();
-            if (item instanceof Properties) v.addElement(make.apply((Properties)item));
+        try {
+            for (Enumeration e = Props.convert(get(key)).keys(); e.hasMoreElements();) {
+                Object item = e.nextElement();
+                if (item instanceof Properties)
+                    v.addElement(bean.getConstructor(new Class[] {Properties.class}).newInstance(new Object[] {item}));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
         }
         return v;
     }

@@ -31,7 +31,7 @@ public class JPackage extends JEntity
     public JComponent getComponent(String name)
     {
         String full = _name + "/" + name;
-        return (JComponent)_repository.get("Component", full, p -> new JComponent(full, _repository, p));
+        return (JComponent)_repository.get("Component", full);
     }
 
     public Enumeration getComponents()

@@ -19,7 +19,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.function.Function;
 
 import org.omg.CORBA.ORB;
 
@@ -120,17 +119,17 @@ public class JRepository
 
     public JApplication getApplication(String name)
     {
-        return (JApplication)get("Application", name, p -> new JApplication(name, this, p));
+        return (JApplication)get("Application", name);
     }
 
     public JPackage getPackage(String name)
     {
-        return (JPackage)get("Package", name, p -> new JPackage(name, this, p));
+        return (JPackage)get("Package", name);
     }
 
     public JWebApplication getWebApplication(String name)
     {
-        return (JWebApplication)get("WebApplication", name, p -> new JWebApplication(name, this, p));
+        return (JWebApplication)get("WebApplication", name);
     }
 
     public JWebApplication getWebApp(String name)
@@ -140,37 +139,37 @@ public class JRepository
 
     public JServlet getServlet(String name)
     {
-        return (JServlet)get("Servlet", name, p -> new JServlet(name, this, p));
+        return (JServlet)get("Servlet", name);
     }
 
     public JModule getModule(String name) throws JException
     {
-        return (JModule)get("Module", name, p -> new JModule(name, this, p));
+        return (JModule)get("Module", name);
     }
 
     public JRole getRole(String name)
     {
-        return (JRole)get("Role", name, p -> new JRole(name, this, p));
+        return (JRole)get("Role", name);
     }
 
     public JServer getServer(String name)
     {
-        return (JServer)get("Server", name, p -> new JServer(name, this, p));
+        return (JServer)get("Server", name);
     }
 
     public JConnectionCache getConnectionCache(String name)
     {
-        return (JConnectionCache)get("ConnCache", name, p -> new JConnectionCache(name, this, p));
+        return (JConnectionCache)get("ConnCache", name);
     }
 
     public JEntity getCluster(String name)
     {
-        return get("Cluster", name, p -> new JEntity("Cluster", name, this, p));
+        return get("Cluster", name);
     }
 
     public JEntity getInstancePool(String name)
     {
-        return get("InstancePool", name, p -> new JEntity("InstancePool", name, this, p));
+        return get("InstancePool", name);
     }
 
     public Enumeration getConnectionCaches()
@@ -291,19 +290,38 @@ public class JRepository
     /**
      * The cached entity, else the stored one, else null; a mirror gives an empty entity.
      */
-    JEntity get(String kind, String name, Function<Properties, JEntity> make)
+    JEntity get(String kind, String name)
     {
-        if (_mirror) return make.apply(new Properties());
+        if (_mirror) return make(kind, name, new Properties());
         String key = kind + "/" + name;
         JEntity e = (JEntity)_entities.get(key);
         if (e == null) {
             Properties p = lookup(kind, name);
             if (p != null) {
-                e = make.apply(p);
+                e = make(kind, name, p);
                 _entities.put(key, e);
             }
         }
         return e;
+    }
+
+    /**
+     * An entity object of the kind.
+     */
+    private JEntity make(String kind, String name, Properties p)
+    {
+        if (kind.equals("Application")) return new JApplication(name, this, p);
+        if (kind.equals("ApplicationClient")) return new JApplicationClient(name, this, p);
+        if (kind.equals("Package")) return new JPackage(name, this, p);
+        if (kind.equals("Component")) return new JComponent(name, this, p);
+        if (kind.equals("Method")) return new JMethod(name, this, p);
+        if (kind.equals("WebApplication")) return new JWebApplication(name, this, p);
+        if (kind.equals("Servlet")) return new JServlet(name, this, p);
+        if (kind.equals("Module")) return new JModule(name, this, p);
+        if (kind.equals("Role")) return new JRole(name, this, p);
+        if (kind.equals("Server")) return new JServer(name, this, p);
+        if (kind.equals("ConnCache")) return new JConnectionCache(name, this, p);
+        return new JEntity(kind, name, this, p);
     }
 
     /**

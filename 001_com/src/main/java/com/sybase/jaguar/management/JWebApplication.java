@@ -29,15 +29,15 @@ public class JWebApplication extends JEntity
         super("WebApplication", name, repository, props);
     }
 
-    public Vector getEnvironmentProps() { return list("env-entry", EnvironmentProperty::new); }
+    public Vector getEnvironmentProps() { return list("env-entry", EnvironmentProperty.class); }
     public void setEnvironmentProps(Vector props) { setList("env-entry", props); }
-    public Vector getEjbRefs() { return list("ejb-ref", EjbReferenceDescriptor::new); }
+    public Vector getEjbRefs() { return list("ejb-ref", EjbReferenceDescriptor.class); }
     public void setEjbRefs(Vector refs) { setList("ejb-ref", refs); }
-    public Vector getResourceRefs() { return list("resource-ref", ResourceReferenceDescriptor::new); }
+    public Vector getResourceRefs() { return list("resource-ref", ResourceReferenceDescriptor.class); }
     public void setResourceRefs(Vector refs) { setList("resource-ref", refs); }
-    public Vector getMimeProps() { return list("mime-mapping", MimeProperty::new); }
-    public Vector getContextParamProps() { return list("context-param", ContextParamProperty::new); }
-    public Vector getServletMappingProps() { return list("servlet-mapping", ServletMappingProperty::new); }
+    public Vector getMimeProps() { return list("mime-mapping", MimeProperty.class); }
+    public Vector getContextParamProps() { return list("context-param", ContextParamProperty.class); }
+    public Vector getServletMappingProps() { return list("servlet-mapping", ServletMappingProperty.class); }
     public Vector getJ2EERoles() { return roles(); }
 
     /**
@@ -51,7 +51,7 @@ public class JWebApplication extends JEntity
     public JServlet getServlet(String name)
     {
         String full = _name + "/" + name;
-        return (JServlet)_repository.get("Servlet", full, p -> new JServlet(full, _repository, p));
+        return (JServlet)_repository.get("Servlet", full);
     }
 
     public Enumeration getServlets()
@@ -123,6 +123,6 @@ public class JWebApplication extends JEntity
                 form.getProperty("form-login-page", ""), form.getProperty("form-error-page", ""));
         }
         return new WebBundleDescriptor(constraints, login, strings(get("welcome-file-list")),
-            list("error-page", ErrorPageDescriptor::new));
+            list("error-page", ErrorPageDescriptor.class));
     }
 }

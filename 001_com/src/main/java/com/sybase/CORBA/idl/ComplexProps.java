@@ -24,6 +24,11 @@ class ComplexProps {
     return "com.sybase.jaguar." + ownerKind.toLowerCase() + "." + jagProp;
   }
 
+  private static boolean named(Object item, String entry, String jagProp) {
+    return item instanceof Properties
+      && entry.equals(((Properties)item).getProperty(nameKey(jagProp)));
+  }
+
   /**
    * The list without the named entry.
    */
@@ -31,9 +36,7 @@ class ComplexProps {
     Hashtable h = new Hashtable();
     for (Enumeration e = Props.convert(list).keys(); e.hasMoreElements();) {
       Object item = e.nextElement();
-      if (!(item instanceof Properties
-          && entry.equals(((Properties)item).getProperty(nameKey(jagProp)))))
-        h.put(item, item);
+      if (!named(item, entry, jagProp)) h.put(item, item);
     }
     return h;
   }
@@ -58,9 +61,7 @@ class ComplexProps {
   static Properties lookup(String list, String entry, String jagProp) {
     for (Enumeration e = Props.convert(list).keys(); e.hasMoreElements();) {
       Object item = e.nextElement();
-      if (item instanceof Properties
-          && entry.equals(((Properties)item).getProperty(nameKey(jagProp))))
-        return (Properties)item;
+      if (named(item, entry, jagProp)) return (Properties)item;
     }
     return new Properties();
   }

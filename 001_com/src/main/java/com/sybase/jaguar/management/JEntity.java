@@ -144,10 +144,10 @@ public class JEntity
     {
         Vector v = new Vector();
         try {
+            java.lang.reflect.Constructor make = bean.getConstructor(new Class[] {Properties.class});
             for (Enumeration e = Props.convert(get(key)).keys(); e.hasMoreElements();) {
                 Object item = e.nextElement();
-                if (item instanceof Properties)
-                    v.addElement(bean.getConstructor(new Class[] {Properties.class}).newInstance(new Object[] {item}));
+                if (item instanceof Properties) v.addElement(make.newInstance(new Object[] {item}));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e.toString());

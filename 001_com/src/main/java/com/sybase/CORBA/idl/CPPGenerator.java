@@ -73,13 +73,6 @@ class CPPGenerator implements Generator {
   }
 
   /**
-   * The C++ method of an operation: attribute accessors "_get_a" and "_set_a" are a() and a(value).
-   */
-  static String method(String op) {
-    return op.startsWith("_get_") || op.startsWith("_set_") ? op.substring(5) : op;
-  }
-
-  /**
    * The user edits the implementation file: if it exists, the new one is written beside it as
    * <file>.new (CPPMakefile drops that suffix).
    */
@@ -260,7 +253,7 @@ class CPPGenerator implements Generator {
    * and inout arguments are read back.
    */
   private void operation(OperationDef d, Options o) throws Exception {
-    String m = method(d._name), r = result(d, o), p = params(d, o);
+    String m = d.method(), r = result(d, o), p = params(d, o);
     o.hw.writeln("virtual " + r + " " + m + "(" + p + ");");
     CodeWriter w = o.cw;
     w.newline();
@@ -409,7 +402,7 @@ class CPPGenerator implements Generator {
     w.indent();
     for (List l = ops; !l.isEmpty(); l = l.tail()) {
       OperationDef op = (OperationDef)l.head();
-      w.writeln(result(op, o) + " " + method(op._name) + "(" + params(op, o) + ");");
+      w.writeln(result(op, o) + " " + op.method() + "(" + params(op, o) + ");");
     }
     w.outdent();
     w.writeln("};");
@@ -422,7 +415,7 @@ class CPPGenerator implements Generator {
     for (List l = ops; !l.isEmpty(); l = l.tail()) {
       OperationDef op = (OperationDef)l.head();
       w.newline();
-      w.writeln(result(op, o) + " " + impl + "::" + method(op._name) + "(" + params(op, o) + ")");
+      w.writeln(result(op, o) + " " + impl + "::" + op.method() + "(" + params(op, o) + ")");
       w.writeln("{");
       if (op._return != null) w.writeln("    return " + result(op, o) + "();");
       w.writeln("}");
@@ -461,7 +454,7 @@ class CPPGenerator implements Generator {
       for (List k = op._parameters; !k.isEmpty(); k = k.tail())
         if (((ParameterDef)k.head())._mode != 32) w.writeln(marshal(">>", (ParameterDef)k.head(), ((ParameterDef)k.head())._name, tcs, o));
       w.writeln((op._return != null ? "_result = " : "")
-        + (o.cs ? comp.substring(comp.lastIndexOf('/') + 1) + "_" + op._name : "_servant->" + method(op._name))
+        + (o.cs ? comp.substring(comp.lastIndexOf('/') + 1) + "_" + op._name : "_servant->" + op.method())
         + "(" + args + ");");
       if (o.cs && !op._raises.isEmpty()) {
         w.writeln("if (_env._id != 0)");

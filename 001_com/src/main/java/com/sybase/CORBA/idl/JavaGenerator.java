@@ -72,13 +72,6 @@ class JavaGenerator implements Generator {
   }
 
   /**
-   * Attribute accessors "_get_a" and "_set_a" are the Java methods a() and a(value).
-   */
-  private static String method(OperationDef op) {
-    return op._name.startsWith("_get_") || op._name.startsWith("_set_") ? op._name.substring(5) : op._name;
-  }
-
-  /**
    * EJB remote interfaces inherit remove() and getPrimaryKey() from javax.ejb.EJBObject.
    */
   private static boolean ejbInherited(OperationDef op, Options o) {
@@ -514,7 +507,7 @@ class JavaGenerator implements Generator {
   private String signature(OperationDef op, Options o) {
     String s = op._return == null ? "void" : ejbInherited(op, o) ? "java.lang.Object"
       : op._return._type.type(o, 0, op);
-    s += " " + method(op) + "(";
+    s += " " + op.method() + "(";
     for (List l = op._parameters; !l.isEmpty(); l = l.tail()) {
       ParameterDef p = (ParameterDef)l.head();
       s += (l == op._parameters ? "" : ", ") + (p._mode == 8 ? p._type.type(o, 0, op) : holder(p._type, o))
@@ -709,7 +702,7 @@ class JavaGenerator implements Generator {
         }
         args += (args.equals("") ? "" : ", ") + a._name;
       }
-      String call = "_servant." + method(op) + "(" + args + ");";
+      String call = "_servant." + op.method() + "(" + args + ");";
       if (op._return == null) w.writeln(call);
       else {
         w.writeln(op._return._type.type(o, 0, op) + " _v = " + call);

@@ -84,6 +84,14 @@ class OperationDef extends Definition {
     _raises = op._raises;
   }
 
+  /**
+   * The method a generated class gives the operation: accessors "_get_a" and "_set_a" are a() and
+   * a(value).
+   */
+  String method() {
+    return _name.startsWith("_get_") || _name.startsWith("_set_") ? _name.substring(5) : _name;
+  }
+
   boolean returnsResultSet() {
     return _return != null && _return._type.resolve().isResultSet();
   }

@@ -1019,4 +1019,59 @@ public class JPackager {
 	}
 
 
+	/**
+	 * Merges value into currentValue (a missing property is passed as "") and returns the new
+	 * value; the operation name is compared ignoring case. SetDefault gives value when
+	 * currentValue is empty, else currentValue. The list operations take both values as
+	 * comma-separated lists (entries trimmed, empty ones dropped), so value may hold several
+	 * entries: AppendToList adds those not yet in the list at its end, PrependToList at its
+	 * start in value's order, RemoveFromList removes every occurrence. For example,
+	 * ("PrependToList", "a,b", "c,a") gives "c,a,b"; removing the last entry gives "". A list
+	 * that does not change, and any other operation, give currentValue itself.
+	 */
+	public static String doMergeFunction(String op, String currentValue, String value) {
+		if (op.equalsIgnoreCase("SetDefault"))
+			return currentValue.length() == 0 ? value : currentValue;
+		boolean append = op.equalsIgnoreCase("AppendToList");
+		boolean prepend = op.equalsIgnoreCase("PrependToList");
+		boolean remove = op.equalsIgnoreCase("RemoveFromList");
+		if (!append && !prepend && !remove)
+			return currentValue;
+
+		Vector list = new Vector();
+		StringTokenizer st = new StringTokenizer(currentValue, ",");
+		while (st.hasMoreTokens()) {
+			String entry = st.nextToken().trim();
+			if (entry.length() != 0)
+				list.addElement(entry);
+		}
+		boolean changed = false;
+		int at = 0;
+		st = new StringTokenizer(value, ",");
+		while (st.hasMoreTokens()) {
+			String entry = st.nextToken().trim();
+			if (entry.length() == 0)
+				continue;
+			if (remove) {
+				while (list.removeElement(entry))
+					changed = true;
+			} else if (!list.contains(entry)) {
+				if (append)
+					list.addElement(entry);
+				else
+					list.insertElementAt(entry, at++);
+				changed = true;
+			}
+		}
+		if (!changed)
+			return currentValue;
+		StringBuffer result = new StringBuffer();
+		for (int i = 0; i < list.size(); i++) {
+			if (i > 0)
+				result.append(',');
+			result.append(list.elementAt(i));
+		}
+		return result.toString();
+	}
+
 }

@@ -1,11 +1,34 @@
 package com.sybase.jaguar.server;
 
+import com.sybase.jaguar.util.JSystem;
+
 import java.io.PrintStream;
 
 /**
  * Stand-in for the host server's runtime facade: in the real server the native core fills it.
- * Holds the server log that skeletons print failures to.
+ * Holds the server log that skeletons print failures to, and answers the questions the code asks
+ * the host about the server it runs in.
  */
 public class Jaguar {
   public static PrintStream log = System.err;
+
+  /** The server whose repository is in use: the one a local tool names, else "Jaguar". */
+  public static String getServerName() {
+    String name = JSystem.getLocalServerName();
+    return name != null ? name : "Jaguar";
+  }
+
+  /** The server's own administrative login. */
+  public static String getUserName() {
+    return "jagadmin";
+  }
+
+  public static String getPassword() {
+    return "";
+  }
+
+  /** 0 when the feature is licensed. No licence server answers here, so nothing is. */
+  public static int checkFeatureLicensed(String feature) {
+    return 1;
+  }
 }

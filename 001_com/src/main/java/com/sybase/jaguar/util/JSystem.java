@@ -24,4 +24,9 @@ public class JSystem
     {
         _localServerName = name;
     }
+
+    public static String getLocalServerName()
+    {
+        return _localServerName;
+    }
 }

@@ -96,7 +96,7 @@ public class ResourceBundle extends ListResourceBundle {
 			{ "nosuchserver", "Error: Server {0} does not exist" },
 			{
 					"noRepositoryImpl",
-					"Error: Class com.sybase.jaguar.CORBA.idl.RepositoryImpl was not found.\n"
+					"Error: Class com.sybase.CORBA.idl.RepositoryImpl was not found.\n"
 							+ "The likely cause of this error is executing jagtool in local mode on a machine "
 							+ "with only client installation of EAServer" }
 

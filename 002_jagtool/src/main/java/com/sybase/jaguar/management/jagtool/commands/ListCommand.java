@@ -234,7 +234,7 @@ public class ListCommand extends BaseCommand
        if (_typeProp != null && _entity == null)
         {
            // Column 1 of each row is never printed; only columns 0, 2 and 3 are.
-           String[][] entityList = ((RepositoryOperations) repository).items(_typeProp, null);
+           String[][] entityList = ((RepositoryOperations) repository).items(_typeProp, "");
            //
            // Hack alert!
            // if this is a listener then we have to do some goofy processing

@@ -3032,7 +3032,7 @@ public class RepositoryImpl {
   /**
    * Rows {major, minor, saved at (milliseconds), user, comment}, oldest first. A version is kept
    * under Repository/Versions/<kind>/<name>/: "<major>.<minor>.props" describes it and the
-   * directory "<major>.<minor>" holds the entity's files as files() lists them.
+   * directory "<major>.<minor>" holds its properties file and the files files() lists for it.
    */
   public String[][] listVersions(String kind, String name) {
     File[] saved = new File(_repdir + "/Versions/" + kind + "/" + name).listFiles();
@@ -3084,19 +3084,21 @@ public class RepositoryImpl {
         }
         String version = major ? (m + 1) + ".0" : m + "." + (n + 1);
         String dir = _repdir + "/Versions/" + kind + "/" + name + "/";
+        // the entity's own properties, which files() lists only along with its contents
+        String list = kind + "/" + name + ".props";
         String[] files = files(kind, name, new String[0], new ListHolder());
-        for (int i = 0; i < files.length; i++) {
-          FileOutputStream out = new FileOutputStream(mkfile(dir + version + "/" + files[i]));
-          out.write(get(files[i], 0, 0));
+        for (int i = 0; i < files.length; i++)
+          if (!files[i].equals(kind + "/" + name + ".props")) list += "," + files[i];
+        Properties info = new Properties();
+        info.put("files", list);
+        for (List l = getPropertyAsList(info, "files"); !l.isEmpty(); l = l.tail()) {
+          FileOutputStream out = new FileOutputStream(mkfile(dir + version + "/" + l.head()));
+          out.write(get((String)l.head(), 0, 0));
           out.close();
         }
-        Properties info = new Properties();
         info.put("date", String.valueOf(System.currentTimeMillis()));
         info.put("user", Jaguar.getUserName());
         info.put("comment", comment);
-        String list = "";
-        for (int i = 0; i < files.length; i++) list += (i == 0 ? "" : ",") + files[i];
-        info.put("files", list);
         Storage.define("Versions/" + kind + "/" + name, version, info);
         return version;
       } catch (Exception e) {

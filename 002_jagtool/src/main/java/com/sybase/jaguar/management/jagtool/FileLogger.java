@@ -24,7 +24,7 @@ public class FileLogger implements Logger
   {
     if (fileName == null || fileName.length() == 0)
     {
-      throw new JTException(_resources.getString("cannotFindCommandsFileMsg"));
+      throw new JTException(_resources.getString("invalidLogFileName"));
     }
 
     _fileName = fileName;

@@ -126,7 +126,7 @@ public class ResourceBundle extends ListResourceBundle {
       "{0}\n\n" +
       "Note: This command cannot be executed in local mode\n" },
     { "refreshedEntityMsg",        "Refreshed {0} {1}" },
-    { "propertyMissing", "Error: Properties for {0}:{1} does not contain property com.sybase.jaguar.{3}.name" },
+    { "propertyMissing", "Error: Properties for {0}:{1} does not contain property com.sybase.jaguar.{2}.name" },
     { "setjagadminpasswordName",       "setjagadminpasswd" },
     { "setjagadminpasswordDesc",       "Sets the jagadmin password for a server" },
     { "setjagadminpasswordUsage",      

@@ -3035,14 +3035,14 @@ public class RepositoryImpl {
    * directory "<major>.<minor>" holds its properties file and the files files() lists for it.
    */
   public String[][] listVersions(String kind, String name) {
-    File[] saved = new File(_repdir + "/Versions/" + kind + "/" + name).listFiles();
+    File[] saved = new File(_repdir + "/" + versions(kind, name)).listFiles();
     Vector rows = new Vector();
     for (int i = 0; saved != null && i < saved.length; i++) {
       String file = saved[i].getName();
       if (!file.endsWith(".props")) continue;
       Properties info;
       try {
-        info = Storage.lookup("Versions/" + kind + "/" + name, file.substring(0, file.length() - 6));
+        info = Storage.lookup(versions(kind, name), file.substring(0, file.length() - 6));
       } catch (IOException e) {
         continue;
       }
@@ -3056,6 +3056,11 @@ public class RepositoryImpl {
     String[][] result = new String[rows.size()][];
     rows.copyInto(result);
     return result;
+  }
+
+  /** The Storage kind of an entity's versions. */
+  private String versions(String kind, String name) {
+    return "Versions/" + kind + "/" + name;
   }
 
   private boolean newer(String[] row, String[] than) {
@@ -3083,12 +3088,13 @@ public class RepositoryImpl {
           n = Integer.parseInt(versions[versions.length - 1][1]);
         }
         String version = major ? (m + 1) + ".0" : m + "." + (n + 1);
-        String dir = _repdir + "/Versions/" + kind + "/" + name + "/";
+        String dir = _repdir + "/" + versions(kind, name) + "/";
         // the entity's own properties, which files() lists only along with its contents
-        String list = kind + "/" + name + ".props";
+        String own = kind + "/" + name + ".props";
+        String list = own;
         String[] files = files(kind, name, new String[0], new ListHolder());
         for (int i = 0; i < files.length; i++)
-          if (!files[i].equals(kind + "/" + name + ".props")) list += "," + files[i];
+          if (!files[i].equals(own)) list += "," + files[i];
         Properties info = new Properties();
         info.put("files", list);
         for (List l = getPropertyAsList(info, "files"); !l.isEmpty(); l = l.tail()) {
@@ -3099,7 +3105,7 @@ public class RepositoryImpl {
         info.put("date", String.valueOf(System.currentTimeMillis()));
         info.put("user", Jaguar.getUserName());
         info.put("comment", comment);
-        Storage.define("Versions/" + kind + "/" + name, version, info);
+        Storage.define(versions(kind, name), version, info);
         return version;
       } catch (Exception e) {
         throw new org.omg.CORBA.UNKNOWN(e.toString());
@@ -3112,18 +3118,14 @@ public class RepositoryImpl {
    */
   public boolean restoreVersion(String kind, String name, int major, int minor) throws JaguarException {
     String version = major + "." + minor;
-    String dir = _repdir + "/Versions/" + kind + "/" + name + "/" + version;
+    String dir = _repdir + "/" + versions(kind, name) + "/" + version;
     if (!new File(dir + ".props").isFile())
       throw new JaguarException(3);
     try {
-      Properties info = Storage.lookup("Versions/" + kind + "/" + name, version);
-      for (List l = getPropertyAsList(info, "files"); !l.isEmpty(); l = l.tail()) {
-        RandomAccessFile in = new RandomAccessFile(dir + "/" + l.head(), "r");
-        byte[] data = new byte[(int)in.length()];
-        in.readFully(data);
-        in.close();
-        put((String)l.head(), 0, data, false);
-      }
+      Properties info = Storage.lookup(versions(kind, name), version);
+      // _repdir is absolute, and get() reads an absolute path as it is
+      for (List l = getPropertyAsList(info, "files"); !l.isEmpty(); l = l.tail())
+        put((String)l.head(), 0, get(dir + "/" + l.head(), 0, 0), false);
       return true;
     } catch (Exception e) {
       e.printStackTrace();

@@ -173,8 +173,16 @@ public class Connection
     }
     Connection c = new Connection();
     c._endpoint = endpoint;
+    String host = p.getHost();
+    int port = p.getPort();
+    // "0:0" is the server this code runs in (its "Jaguar/" names): it is reached at its listener.
+    if (endpoint.equals("0:0") && !ORB.getListeners().isEmpty()) {
+      java.util.Hashtable listener = (java.util.Hashtable)ORB.getListeners().keys().nextElement();
+      host = (String)listener.get("host");
+      port = ((Short)listener.get("port")).shortValue() & 0xffff;
+    }
     try {
-      c._socket = new java.net.Socket(p.getHost(), p.getPort());
+      c._socket = new java.net.Socket(host, port);
       c._socket.setTcpNoDelay(true);
       c._sin = new java.io.BufferedInputStream(c._socket.getInputStream());
       c._sout = c._socket.getOutputStream();

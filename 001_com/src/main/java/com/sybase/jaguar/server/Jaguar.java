@@ -1,5 +1,6 @@
 package com.sybase.jaguar.server;
 
+import com.sybase.CORBA.ORB;
 import com.sybase.jaguar.util.JSystem;
 
 import java.io.PrintStream;
@@ -18,13 +19,18 @@ public class Jaguar {
     return name != null ? name : "Jaguar";
   }
 
-  /** The server's own administrative login. */
+  /**
+   * The server's own administrative login, which the host registers with ORB.local; outside a
+   * server, jagadmin with an empty password.
+   */
   public static String getUserName() {
-    return "jagadmin";
+    String user = ORB.getSystemUser();
+    return user != null ? user : "jagadmin";
   }
 
   public static String getPassword() {
-    return "";
+    String password = ORB.getSystemPassword();
+    return password != null ? password : "";
   }
 
   /** 0 when the feature is licensed. No licence server answers here, so nothing is. */

@@ -1,0 +1,321 @@
+package standin;
+
+import com.sun.corba.ee.impl.encoding.CDRInputObject;
+import com.sun.corba.ee.impl.encoding.CDROutputObject;
+import com.sybase.CORBA.ORB;
+import com.sybase.CORBA.iiop.CDRInputStream;
+import com.sybase.CORBA.iiop.CDROutputStream;
+import com.sybase.CORBA.iiop.Connection;
+import com.sybase.CORBA.iiop.PseudoJavaProfile;
+import com.sybase.CORBA.idl.Props;
+import com.sybase.CORBA.idl.RepositoryImpl;
+import com.sybase.jaguar.server.Jaguar;
+import com.sybase.jaguar.util.JSystem;
+
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import org.omg.CORBA.BAD_OPERATION;
+import org.omg.CORBA.CompletionStatus;
+import org.omg.CORBA.INTERNAL;
+import org.omg.CORBA.NO_PERMISSION;
+import org.omg.CORBA.OBJECT_NOT_EXIST;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.InvokeHandler;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.ResponseHandler;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.Servant;
+
+/**
+ * Stand-in for the application server's host program, whose native core is not rebuilt here. It
+ * listens for IIOP on the loopback address (glassfish-corba-orb does the server side of the wire)
+ * and gives the project's code what the host gives it: the session manager under the object key
+ * "M\0"; the components a session creates, served by their skeletons
+ * <package>._sk_<Module>_<Interface> with the packages of components.props; Jaguar/Management,
+ * answered here; the services that the server's com.sybase.jaguar.server.services property lists,
+ * started with start() and then run() on a thread of their own; and ORB.local(...) with the
+ * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from.
+ *
+ * Settings, as system properties: JAGUAR, the install directory; standin.port (9000);
+ * standin.password, the password of jagadmin (empty); standin.server, the server's name (Jaguar).
+ * A new password (setJagadminPassword) holds until the stand-in stops.
+ */
+public class Server
+{
+  static final String ADMIN = "jagadmin";
+  static final String READY = "ready";
+  static final String STARTING = "starting services";
+
+  private final String _jaguar;
+  private final int _port;
+  private final String _name;
+  private volatile String _password;
+  private volatile String _status = STARTING;
+  private final Properties _components = new Properties();
+  private final Vector _services = new Vector();
+  private org.omg.CORBA.ORB _wire;
+  private POA _poa;
+  private org.omg.CORBA.ORB _orb;
+
+  public Server(String jaguar, int port, String password, String name)
+  {
+    _jaguar = jaguar;
+    _port = port;
+    _password = password;
+    _name = name;
+  }
+
+  public static void main(String[] args) throws Exception
+  {
+    String jaguar = System.getProperty("JAGUAR");
+    if (jaguar == null || args.length > 0) {
+      System.err.println("usage: java -DJAGUAR=<install directory> [-Dstandin.port=9000] "
+        + "[-Dstandin.password=<jagadmin's password>] [-Dstandin.server=Jaguar] standin.Server");
+      System.exit(2);
+    }
+    Server server = new Server(jaguar, Integer.getInteger("standin.port", 9000).intValue(),
+      System.getProperty("standin.password", ""), System.getProperty("standin.server", "Jaguar"));
+    server.start();
+    server._wire.run();
+    System.exit(0);
+  }
+
+  /**
+   * Listens, then starts the services. The project's code runs in this process as in the host:
+   * JAGUAR and the server's name are set before it loads.
+   */
+  public void start() throws Exception
+  {
+    System.setProperty("JAGUAR", _jaguar);
+    JSystem.setLocalServerName(_name);
+    _components.load(Server.class.getResourceAsStream("components.props"));
+    Properties props = new Properties();
+    props.put("org.omg.CORBA.ORBClass", "com.sybase.CORBA.ORB");
+    _orb = org.omg.CORBA.ORB.init(new String[0], props);
+    props.put("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
+    props.put("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+    props.put("com.sun.corba.ee.ORBServerPort", String.valueOf(_port));
+    _wire = org.omg.CORBA.ORB.init(new String[0], props);
+    _poa = (POA)_wire.resolve_initial_references("RootPOA");
+    _poa.the_POAManager().activate();
+    ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("M\0", _poa.servant_to_reference(new Manager()));
+    ORB.local("127.0.0.1", _port, ADMIN, _password, false, 0, 0, 0);
+    Jaguar.log.println("Server " + _name + " listening on iiop://127.0.0.1:" + _port);
+    startServices();
+  }
+
+  public void stop()
+  {
+    stopServices();
+    _wire.shutdown(true);
+    _wire.destroy();
+  }
+
+  private void startServices() throws Exception
+  {
+    _status = STARTING;
+    String services = Props.convert(((RepositoryImpl)create("Jaguar/Repository")).lookup("Server", _name))
+      .getProperty("com.sybase.jaguar.server.services", "");
+    for (StringTokenizer t = new StringTokenizer(services, ","); t.hasMoreTokens(); ) {
+      String name = t.nextToken().trim();
+      try {
+        Object service = create(name);
+        call(service, "start");
+        new Thread(() -> call(service, "run"), name).start();
+        _services.add(service);
+      } catch (Throwable e) {
+        Jaguar.log.println("Service " + name + " did not start: " + e);
+      }
+    }
+    if (_status.equals(STARTING)) _status = READY;
+  }
+
+  /** A new instance of the component, from its skeleton's create(). */
+  private Object create(String name) throws Exception
+  {
+    return Class.forName(_components.getProperty(name) + "._sk_" + name.replace('/', '_'))
+      .getMethod("create").invoke(null);
+  }
+
+  private void stopServices()
+  {
+    for (int i = 0; i < _services.size(); i++)
+      call(_services.get(i), "stop");
+    _services.clear();
+  }
+
+  private static void call(Object service, String method)
+  {
+    try {
+      service.getClass().getMethod(method).invoke(service);
+    } catch (Exception e) {
+      e.printStackTrace(Jaguar.log);
+    }
+  }
+
+  private OutputStream reply(ResponseHandler rh, Servant servant)
+  {
+    OutputStream out = rh.createReply();
+    try {
+      out.write_Object(_poa.servant_to_reference(servant));
+    } catch (Exception e) {
+      throw new INTERNAL(e.toString());
+    }
+    return out;
+  }
+
+  abstract class Host extends Servant implements InvokeHandler
+  {
+    private final String _id;
+
+    Host(String id)
+    {
+      _id = id;
+    }
+
+    public String[] _all_interfaces(POA poa, byte[] oid)
+    {
+      return new String[] { _id };
+    }
+  }
+
+  /** SessionManager::Manager: a session for jagadmin with the server's password. */
+  class Manager extends Host
+  {
+    Manager()
+    {
+      super("IDL:SessionManager/Manager:1.0");
+    }
+
+    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    {
+      if (!op.equals("createSession")) throw new BAD_OPERATION(op);
+      String user = in.read_string();
+      String password = in.read_string();
+      if (!user.equals(ADMIN) || !password.equals(_password)) throw new NO_PERMISSION();
+      return reply(rh, new Session());
+    }
+  }
+
+  /** SessionManager::Session: create("Module/Interface") gives a new instance of the component. */
+  class Session extends Host
+  {
+    Session()
+    {
+      super("IDL:SessionManager/Session:1.0");
+    }
+
+    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    {
+      if (!op.equals("create")) throw new BAD_OPERATION(op);
+      String name = in.read_string();
+      if (name.equals("Jaguar/Management")) return reply(rh, new Management());
+      String pkg = _components.getProperty(name);
+      if (pkg == null) throw new OBJECT_NOT_EXIST(name);
+      return reply(rh, new Component(name, pkg));
+    }
+  }
+
+  /**
+   * A component served by its skeleton, as pseudo://java/<package>/<Module>/<Interface> serves it
+   * in a client: the request's arguments and the reply's results are the project's own CDR, laid
+   * out at their offsets in the GIOP messages. An empty package is an object of the host that
+   * answers no operation.
+   */
+  class Component extends Host
+  {
+    private PseudoJavaProfile _skeleton;
+
+    Component(String name, String pkg)
+    {
+      super("IDL:" + name + ":1.0");
+      if (pkg.length() == 0) return;
+      byte[] path = PseudoJavaProfile.newObjectRef("pseudo://java/" + pkg + "/" + name);
+      if (path == null) throw new OBJECT_NOT_EXIST(name);
+      _skeleton = new PseudoJavaProfile();
+      _skeleton.setOtherStuff(path);
+    }
+
+    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    {
+      if (_skeleton == null) throw new BAD_OPERATION(op);
+      CDRInputObject request = (CDRInputObject)in;
+      int base = request.getPosition();
+      byte[] args = new byte[request.getBufferLength() - base];
+      in.read_octet_array(args, 0, args.length);
+      CDROutputStream results = new CDROutputStream(_orb);
+      String result = _skeleton.invoke(op, new CDRInputStream(_orb, args, 0, args.length, base,
+        request.getByteOrder() == java.nio.ByteOrder.LITTLE_ENDIAN), results);
+      if (result != null && !result.startsWith("IDL:"))
+        throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_MAYBE);
+      OutputStream out = result == null ? rh.createReply() : rh.createExceptionReply();
+      byte[] b = results.toByteArray(((CDROutputObject)out).getBufferPosition());
+      out.write_octet_array(b, 0, b.length);
+      return out;
+    }
+  }
+
+  /**
+   * Jaguar::Management, the host's own: the server's name and status ("ready", or the reason it
+   * is in admin mode), restart (the services again), shutdown and jagadmin's password. Components
+   * are new instances for each session, so a refresh has nothing cached to read again.
+   */
+  class Management extends Host
+  {
+    Management()
+    {
+      super("IDL:Jaguar/Management:1.0");
+    }
+
+    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    {
+      OutputStream out;
+      switch (op) {
+      case "getServer":
+      case "getStatus":
+        out = rh.createReply();
+        out.write_string(op.equals("getServer") ? _name : _status);
+        return out;
+      case "setJagadminPassword":
+        String old = in.read_string();
+        String password = in.read_string();
+        String server = in.read_string();
+        String msg = !server.equals(_name) ? "This is server " + _name + ", not " + server
+          : !old.equals(_password) ? "The current password is not the one given" : "";
+        if (msg.length() == 0) {
+          _password = password;
+          ORB.local("127.0.0.1", _port, ADMIN, _password, false, 0, 0, 0);
+        }
+        out = rh.createReply();
+        out.write_boolean(msg.length() == 0);
+        out.write_string(msg);
+        return out;
+      case "setAdmin":
+        _status = in.read_string();
+        break;
+      case "setReady":
+        _status = READY;
+        break;
+      case "refresh":
+        Jaguar.log.println("Refreshed " + in.read_string() + " " + in.read_string());
+        break;
+      case "restart":
+        stopServices();
+        try {
+          startServices();
+        } catch (Exception e) {
+          throw new INTERNAL(e.toString());
+        }
+        break;
+      case "shutdown":
+        new Thread(Server.this::stop).start();
+        break;
+      default:
+        throw new BAD_OPERATION(op);
+      }
+      return rh.createReply();
+    }
+  }
+}

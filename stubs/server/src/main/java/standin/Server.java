@@ -97,6 +97,8 @@ public class Server
     props.put("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
     props.put("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
     props.put("com.sun.corba.ee.ORBServerPort", String.valueOf(_port));
+    // a request is one GIOP message however large (a file that sync puts, say)
+    props.put("com.sun.corba.ee.transport.ORBMaximumReadByteBufferSize", String.valueOf(Integer.MAX_VALUE));
     _wire = org.omg.CORBA.ORB.init(new String[0], props);
     _poa = (POA)_wire.resolve_initial_references("RootPOA");
     _poa.the_POAManager().activate();

@@ -103,9 +103,15 @@ public class Server
     _poa = (POA)_wire.resolve_initial_references("RootPOA");
     _poa.the_POAManager().activate();
     ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("M\0", _poa.servant_to_reference(new Manager()));
-    ORB.local("127.0.0.1", _port, ADMIN, _password, false, 0, 0, 0);
+    register();
     Jaguar.log.println("Server " + _name + " listening on iiop://127.0.0.1:" + _port);
     startServices();
+  }
+
+  /** The listener and the admin login, for the code that asks the host (and its "Jaguar/" names). */
+  private void register()
+  {
+    ORB.local("127.0.0.1", _port, ADMIN, _password, false, 0, 0, 0);
   }
 
   public void stop()
@@ -288,7 +294,7 @@ public class Server
           : !old.equals(_password) ? "The current password is not the one given" : "";
         if (msg.length() == 0) {
           _password = password;
-          ORB.local("127.0.0.1", _port, ADMIN, _password, false, 0, 0, 0);
+          register();
         }
         out = rh.createReply();
         out.write_boolean(msg.length() == 0);

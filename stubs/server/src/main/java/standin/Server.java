@@ -9,9 +9,14 @@ import com.sybase.CORBA.iiop.Connection;
 import com.sybase.CORBA.iiop.PseudoJavaProfile;
 import com.sybase.CORBA.idl.Props;
 import com.sybase.CORBA.idl.RepositoryImpl;
+import com.sybase.jaguar.jcm.JCM;
 import com.sybase.jaguar.server.Jaguar;
+import com.sybase.jaguar.system.ListHelper;
+import com.sybase.jaguar.util.JException;
 import com.sybase.jaguar.util.JSystem;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -34,7 +39,8 @@ import org.omg.PortableServer.Servant;
  * and gives the project's code what the host gives it: the session manager under the object key
  * "M\0"; the components a session creates, served by their skeletons
  * <package>._sk_<Module>_<Interface> with the packages of components.props; Jaguar/Management,
- * answered here; the services that the server's com.sybase.jaguar.server.services property lists,
+ * Jaguar/Monitoring (what it counts itself, and the connection caches' counts from JCM) and
+ * Jaguar/CMPing (the native connection libraries, which it has not), answered here; the services that the server's com.sybase.jaguar.server.services property lists,
  * started with start() and then run() on a thread of their own; and ORB.local(...) with the
  * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from.
  *
@@ -47,6 +53,12 @@ public class Server
   static final String ADMIN = "jagadmin";
   static final String READY = "ready";
   static final String STARTING = "starting services";
+  /** The JCM counters of a connection cache, with their names. */
+  static final Object[][] CACHE_COUNTERS = { { JCM.MONITOR_CONNCACHE_INVOKE, "Requests" },
+    { JCM.MONITOR_CONNCACHE_NOWAIT, "Requests without a wait" }, { JCM.MONITOR_CONNCACHE_WAITED, "Requests that waited" },
+    { JCM.MONITOR_CONNCACHE_FORCED, "Forced connections" }, { JCM.MONITOR_CONNCACHE_OPENED, "Connections opened" },
+    { JCM.MONITOR_CONNCACHE_CLOSED, "Connections closed" }, { JCM.MONITOR_CONNCACHE_ACTIVE, "Connections open" },
+    { JCM.MONITOR_PEAK_MAXIMUM, "Peak use (%)" }, { JCM.MONITOR_LAST_MAXIMUM, "Highest use since last read (%)" } };
 
   private final String _jaguar;
   private final int _port;
@@ -55,6 +67,9 @@ public class Server
   private volatile String _status = STARTING;
   private final Properties _components = new Properties();
   private final Vector _services = new Vector();
+  /** Component name to its sessions and requests; and those of IIOP as a whole. */
+  private final Hashtable _counts = new Hashtable();
+  private final int[] _network = new int[2];
   private org.omg.CORBA.ORB _wire;
   private POA _poa;
   private org.omg.CORBA.ORB _orb;
@@ -163,6 +178,16 @@ public class Server
     }
   }
 
+  /** Counts a session (0) or a request (1) of a component (null: of IIOP only). */
+  private synchronized void count(String name, int what)
+  {
+    _network[what]++;
+    if (name == null) return;
+    int[] n = (int[])_counts.get(name);
+    if (n == null) _counts.put(name, n = new int[2]);
+    n[what]++;
+  }
+
   private OutputStream reply(ResponseHandler rh, Servant servant)
   {
     OutputStream out = rh.createReply();
@@ -177,16 +202,27 @@ public class Server
   abstract class Host extends Servant implements InvokeHandler
   {
     private final String _id;
+    private final String _name;
 
-    Host(String id)
+    /** name: the component's, null for the session manager and sessions. */
+    Host(String id, String name)
     {
       _id = id;
+      _name = name;
     }
 
     public String[] _all_interfaces(POA poa, byte[] oid)
     {
       return new String[] { _id };
     }
+
+    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    {
+      count(_name, 1);
+      return answer(op, in, rh);
+    }
+
+    abstract OutputStream answer(String op, InputStream in, ResponseHandler rh);
   }
 
   /** SessionManager::Manager: a session for jagadmin with the server's password. */
@@ -194,15 +230,16 @@ public class Server
   {
     Manager()
     {
-      super("IDL:SessionManager/Manager:1.0");
+      super("IDL:SessionManager/Manager:1.0", null);
     }
 
-    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
       if (!op.equals("createSession")) throw new BAD_OPERATION(op);
       String user = in.read_string();
       String password = in.read_string();
       if (!user.equals(ADMIN) || !password.equals(_password)) throw new NO_PERMISSION();
+      count(null, 0);
       return reply(rh, new Session());
     }
   }
@@ -212,17 +249,21 @@ public class Server
   {
     Session()
     {
-      super("IDL:SessionManager/Session:1.0");
+      super("IDL:SessionManager/Session:1.0", null);
     }
 
-    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
       if (!op.equals("create")) throw new BAD_OPERATION(op);
       String name = in.read_string();
+      count(name, 0);
       if (name.equals("Jaguar/Management")) return reply(rh, new Management());
+      if (name.equals("Jaguar/Monitoring")) return reply(rh, new Monitoring());
+      if (name.equals("Jaguar/CMPing")) return reply(rh, new CMPing());
       String pkg = _components.getProperty(name);
       if (pkg == null) throw new OBJECT_NOT_EXIST(name);
-      return reply(rh, new Component(name, pkg));
+      String[] entry = pkg.split(",", -1);
+      return reply(rh, new Component(name, entry[0], entry.length > 1 ? entry[1] : name));
     }
   }
 
@@ -236,9 +277,10 @@ public class Server
   {
     private PseudoJavaProfile _skeleton;
 
-    Component(String name, String pkg)
+    /** iface: the component's interface, as Module/Interface. */
+    Component(String name, String pkg, String iface)
     {
-      super("IDL:" + name + ":1.0");
+      super("IDL:" + iface + ":1.0", name);
       if (pkg.length() == 0) return;
       byte[] path = PseudoJavaProfile.newObjectRef("pseudo://java/" + pkg + "/" + name);
       if (path == null) throw new OBJECT_NOT_EXIST(name);
@@ -246,7 +288,7 @@ public class Server
       _skeleton.setOtherStuff(path);
     }
 
-    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
       if (_skeleton == null) throw new BAD_OPERATION(op);
       CDRInputObject request = (CDRInputObject)in;
@@ -274,10 +316,10 @@ public class Server
   {
     Management()
     {
-      super("IDL:Jaguar/Management:1.0");
+      super("IDL:Jaguar/Management:1.0", "Jaguar/Management");
     }
 
-    public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
       OutputStream out;
       switch (op) {
@@ -307,10 +349,14 @@ public class Server
         _status = READY;
         break;
       case "refresh":
-        Jaguar.log.println("Refreshed " + in.read_string() + " " + in.read_string());
+        String kind = in.read_string();
+        String entity = in.read_string();
+        if (kind.equals("ConnCache")) JCM.refresh(entity);
+        Jaguar.log.println("Refreshed " + kind + " " + entity);
         break;
       case "restart":
         stopServices();
+        JCM.refresh(null);
         try {
           startServices();
         } catch (Exception e) {
@@ -324,6 +370,107 @@ public class Server
         throw new BAD_OPERATION(op);
       }
       return rh.createReply();
+    }
+  }
+
+  /**
+   * Jaguar::Monitoring, the host's runtime counters: the sessions and requests it counts of each
+   * component, package and of IIOP, and the counters JCM keeps of each connection cache. Rows
+   * are the subgroups, then the counter's name and value (see MonitoringOperations).
+   */
+  class Monitoring extends Host
+  {
+    Monitoring()
+    {
+      super("IDL:Jaguar/Monitoring:1.0", "Jaguar/Monitoring");
+    }
+
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
+    {
+      if (!op.equals("getCounters")) throw new BAD_OPERATION(op);
+      String group = in.read_string();
+      String type = in.read_string();
+      String name = in.read_string();
+      in.read_boolean();
+      boolean all = name.equals("-");
+      Vector rows = new Vector();
+      if (group.equals("Packages")) {
+        // "-": all packages; a package: its components ("P/"); a component: "P/C"
+        String[] at = all ? new String[] { "All Packages" } : type.equals("Package")
+          ? new String[] { name, "All Components" } : name.split("/");
+        String key = all ? "" : type.equals("Package") ? name + "/" : name;
+        int[] n = new int[2];
+        synchronized (Server.this) {
+          for (Enumeration e = _counts.keys(); e.hasMoreElements(); ) {
+            String k = (String)e.nextElement();
+            if (key.endsWith("/") ? k.startsWith(key) : key.equals("") || k.equals(key)) {
+              n[0] += ((int[])_counts.get(k))[0];
+              n[1] += ((int[])_counts.get(k))[1];
+            }
+          }
+        }
+        rows.add(row(at, "Sessions", n[0]));
+        rows.add(row(at, "Requests", n[1]));
+      } else if (group.equals("Connection Caches")) {
+        String[] at = { all ? "All Caches" : name };
+        try {
+          for (int i = 0; i < CACHE_COUNTERS.length; i++)
+            rows.add(row(at, (String)CACHE_COUNTERS[i][1],
+              JCM.getMonitorStats(all ? "" : name, ((Short)CACHE_COUNTERS[i][0]).shortValue())));
+        } catch (JException e) {
+          throw new INTERNAL(e.getMessage());
+        }
+      } else if (group.equals("Network")) {
+        synchronized (Server.this) {
+          rows.add(row(new String[0], "IIOP sessions", _network[0]));
+          rows.add(row(new String[0], "IIOP requests", _network[1]));
+        }
+      }
+      OutputStream out = rh.createReply();
+      out.write_ulong(rows.size());
+      for (int i = 0; i < rows.size(); i++)
+        ListHelper.write(out, (String[])rows.get(i));
+      return out;
+    }
+
+    private String[] row(String[] at, String counter, int value)
+    {
+      String[] row = new String[at.length + 2];
+      System.arraycopy(at, 0, row, 0, at.length);
+      row[at.length] = counter;
+      row[at.length + 1] = String.valueOf(value);
+      return row;
+    }
+  }
+
+  /**
+   * Jaguar::CMPing pings a cache through the host's native connection libraries (Client-Library,
+   * ODBC, OCI). The stand-in has none: every ping fails, naming the library.
+   */
+  class CMPing extends Host
+  {
+    CMPing()
+    {
+      super("IDL:Jaguar/CMPing:1.0", "Jaguar/CMPing");
+    }
+
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
+    {
+      String library;
+      if (op.equals("pingByUser")) {
+        in.read_string();
+        in.read_string();
+        in.read_string();
+        library = in.read_string();
+      } else if (op.equals("pingByName")) {
+        library = "of connection cache " + in.read_string();
+      } else {
+        throw new BAD_OPERATION(op);
+      }
+      OutputStream out = rh.createReply();
+      out.write_long(1);
+      out.write_string("The native connection library " + library + " is not available in the stand-in server");
+      return out;
     }
   }
 }

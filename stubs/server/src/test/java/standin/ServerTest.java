@@ -2,7 +2,19 @@ package standin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sybase.ejb.cts.ObjectData;
+import com.sybase.ejb.cts.Storage;
+import com.sybase.ejb.cts.StorageHelper;
+import com.sybase.ejb.cts.StorageKey;
+import com.sybase.jaguar.jcm.JCM;
+import com.sybase.jaguar.jndi.CosNaming.JagDataSource;
+
+import SessionManager.ManagerHelper;
+import SessionManager.Session;
+
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -172,5 +184,108 @@ class ServerTest
     }
     // the repository service started, asked this server's Management, and found no licence
     assertTrue(Files.readString(log).contains("Clustering is not licensed"), Files.readString(log));
+  }
+
+  /** A JDBC cache of an H2 database in this process, known to the server's JCM. */
+  private void cache(String name, String url) throws Exception
+  {
+    jagtool("conncache", "-name", name, "-user", "sa", "-password", "", "-server", url, "-dll", "org.h2.Driver",
+      "-conlib", "JDBC", "-pooled", "false", "-cachebyname", "true");
+    assertEquals(0, status, output);
+    jagtool("refresh", "ConnCache:" + name);
+    assertEquals(0, status, output);
+  }
+
+  private Session session()
+  {
+    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[0], null);
+    return ManagerHelper.narrow(orb.string_to_object("iiop://127.0.0.1:" + port)).createSession("jagadmin", "secret");
+  }
+
+  @Test
+  void conncacheCreatesACacheOnce() throws Exception
+  {
+    cache("Orders", "jdbc:h2:mem:orders");
+    jagtool("props", "ConnCache:Orders");
+    assertTrue(output.contains("com.sybase.jaguar.conncache.remotesvrname=jdbc:h2:mem:orders"), output);
+    jagtool("conncache", "-name", "Orders", "-user", "sa", "-server", "jdbc:h2:mem:x", "-dll", "org.h2.Driver",
+      "-conlib", "JDBC", "-pooled", "false");
+    assertEquals(2, status, output);
+    assertTrue(output.contains("ConnCache Orders already exists"), output);
+  }
+
+  @Test
+  void pingOpensAConnectionOrNamesTheError() throws Exception
+  {
+    cache("Stock", "jdbc:h2:mem:stock");
+    jagtool("ping", "ConnCache:Stock");
+    assertEquals(0, status, output);
+    assertTrue(output.contains("Ping of Stock was successful"), output);
+    cache("Lost", "jdbc:h2:mem:lost;IFEXISTS=TRUE");
+    jagtool("ping", "ConnCache:Lost");
+    assertEquals(1, status, output);
+    assertTrue(output.contains("Ping of Lost failed: Database \"mem:lost\" not found"), output);
+    jagtool("conncache", "-name", "Native", "-user", "sa", "-server", "db:5000", "-dll", "libdb",
+      "-conlib", "CTLIB_110", "-pooled", "false", "-xa", "false");
+    jagtool("ping", "ConnCache:Native");
+    assertEquals(1, status, output);
+    assertTrue(output.contains("The native connection library CTLIB_110 is not available"), output);
+  }
+
+  @Test
+  void aDataSourceConnectionGoesBackToItsCache() throws Exception
+  {
+    cache("Books", "jdbc:h2:mem:books");
+    JagDataSource ds = new JagDataSource("Books", false);
+    Connection c = ds.getConnection();
+    assertEquals("H2", c.getMetaData().getDatabaseProductName());
+    assertEquals(1, JCM.getMonitorStats("Books", JCM.MONITOR_CONNCACHE_ACTIVE));
+    c.close();
+    ds.getConnection().close();
+    assertEquals(1, JCM.getMonitorStats("Books", JCM.MONITOR_CONNCACHE_OPENED));
+    jagtool("getmonitorstats", "ConnCache", "Books");
+    assertTrue(output.matches("(?s).*Requests +2\\R.*Connections opened +1\\R.*"), output);
+  }
+
+  @Test
+  void getmonitorstatsCountsSessionsAndRequests() throws Exception
+  {
+    jagtool("getmonitorstats", "Component", "Jaguar/Repository");
+    assertEquals(0, status, output);
+    int requests = Integer.parseInt(output.replaceAll("(?s).*Requests +(\\d+).*", "$1"));
+    assertTrue(requests > 0, output);
+    jagtool("list", "Package");
+    jagtool("getmonitorstats", "Package", "Jaguar");
+    assertTrue(Integer.parseInt(output.replaceAll("(?s).*Requests +(\\d+).*", "$1")) > requests, output);
+  }
+
+  @Test
+  void storageComponentsKeepComponentState() throws Exception
+  {
+    cache("State", "jdbc:h2:mem:state;DB_CLOSE_DELAY=-1");
+    try (Connection c = DriverManager.getConnection("jdbc:h2:mem:state;DB_CLOSE_DELAY=-1", "sa", "")) {
+      c.createStatement().execute("create table ps_cart (ps_key varbinary(255) not null, ps_size integer not null,"
+        + " ps_bin1 varbinary(255), ps_bin2 varbinary(255), ps_bin3 varbinary(255), ps_bin4 varbinary(255),"
+        + " ps_data blob, primary key (ps_key))");
+    }
+    Session session = session();
+    for (String[] component : new String[][] { { "CtsComponents/HeapStorage", "table=cart" },
+                                               { "CtsComponents/JdbcStorage", "cache=State,table=ps_cart" } }) {
+      Storage storage = StorageHelper.narrow(session.create(component[0]));
+      storage.init(component[1]);
+      StorageKey key = new StorageKey("key-0001".getBytes());
+      byte[] small = new byte[600];
+      byte[] large = new byte[3000];
+      Arrays.fill(small, (byte)1);
+      Arrays.fill(large, (byte)2);
+      assertFalse(storage.find(key), component[0]);
+      storage.create(key, new ObjectData(0, new byte[0], small));
+      assertTrue(storage.find(key), component[0]);
+      assertArrayEquals(small, storage.load(key).binaryData, component[0]);
+      storage.store(key, new ObjectData(0, new byte[0], large));
+      assertArrayEquals(large, storage.load(key).binaryData, component[0]);
+      storage.remove(key);
+      assertFalse(storage.find(key), component[0]);
+    }
   }
 }

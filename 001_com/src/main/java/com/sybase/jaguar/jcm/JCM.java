@@ -149,7 +149,7 @@ public class JCM
 
     // A new ORB is created on every call; nothing is kept between calls.
     orb = new ORB();
-    Object obj = orb.string_to_object("Jaguar/Repository");
+    org.omg.CORBA.Object obj = orb.string_to_object("Jaguar/Repository");
     rep = RepositoryHelper.narrow(obj);
     return rep;
 	    

@@ -389,6 +389,8 @@ public class JRepository
     boolean exists(String kind, String name)
     {
         if (_mirror) return false;
+        // The repository reads a missing ConnCache, Role or Server as empty properties.
+        if ("ConnCache,Role,Server".indexOf(kind) != -1) return names(kind).contains(name);
         Object busy = _busy.get();
         _busy.set(Boolean.TRUE);
         try {

@@ -21,10 +21,13 @@ public class JServer extends JEntity
         "SRV_LANGUAGE", "lang", "SRV_RPC", "rpc", "SRV_ATTENTION", "attn", "SRV_CURSOR", "crsr",
         "SRV_DYNAMIC", "dynamic", "SRV_MSG", "msg", "SRV_OPTION", "option", "SRV_BULK", "bulk" };
 
+    /**
+     * The empty name is the server connected to, not a new server.
+     */
     public JServer(String name, JRepository repository) throws DuplicateElementException, JException
     {
         super("Server", name, repository, new Properties());
-        repository.create(this);
+        if (!name.equals("")) repository.create(this);
     }
 
     /**

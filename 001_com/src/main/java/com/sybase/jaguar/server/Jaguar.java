@@ -1,6 +1,7 @@
 package com.sybase.jaguar.server;
 
 import com.sybase.CORBA.ORB;
+import com.sybase.jaguar.util.JException;
 import com.sybase.jaguar.util.JSystem;
 
 import java.io.PrintStream;
@@ -31,6 +32,11 @@ public class Jaguar {
   public static String getPassword() {
     String password = ORB.getSystemPassword();
     return password != null ? password : "";
+  }
+
+  /** A line of the server log, after the time when timestamp is set. */
+  public static void writeLog(boolean timestamp, String msg) throws JException {
+    log.println(timestamp ? new java.util.Date() + " " + msg : msg);
   }
 
   /** 0 when the feature is licensed. No licence server answers here, so nothing is. */

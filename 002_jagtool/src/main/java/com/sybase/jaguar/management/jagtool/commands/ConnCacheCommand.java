@@ -5,6 +5,7 @@ import com.sybase.jaguar.management.JRepository;
 import com.sybase.jaguar.management.jagtool.BaseCommand;
 import com.sybase.jaguar.management.jagtool.BaseJTContext;
 import com.sybase.jaguar.management.jagtool.DefaultStatusHandler;
+import com.sybase.jaguar.management.jagtool.JTContext;
 import com.sybase.jaguar.management.jagtool.JTException;
 import com.sybase.jaguar.management.jagtool.JTResourceManager;
 import com.sybase.jaguar.management.jagtool.UsageException;
@@ -130,7 +131,7 @@ public class ConnCacheCommand extends BaseCommand {
         _statusHandler = new DefaultStatusHandler(getLogger());
         _statusHandler.addConsoleMsg(_resources.getString("conncacheStartMsg"));
         
-        _repository =
+        _repository = !(context instanceof JTContext) ? new JRepository(2) :
 	    new JRepository(context.getUserName(), context.getPassword(),
 	    context.getHostName(), context.getPort());
         

@@ -1,12 +1,14 @@
 package com.sybase.jaguar.management;
 
 import com.sybase.jaguar.config.DuplicateElementException;
+import com.sybase.jaguar.importer.JIDLMethodNames;
 import com.sybase.jaguar.management.j2ee.EjbReferenceDescriptor;
 import com.sybase.jaguar.management.j2ee.EnvironmentProperty;
 import com.sybase.jaguar.management.j2ee.ResourceReferenceDescriptor;
 import com.sybase.jaguar.management.j2ee.security.RoleReference;
 import com.sybase.jaguar.util.JException;
 
+import java.lang.reflect.Method;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -45,6 +47,20 @@ public class JComponent extends JEntity
     public JMethod getHomeMethod(String name) throws JException
     {
         return getMethod("ejb" + name.substring(0, 1).toUpperCase() + name.substring(1));
+    }
+
+    /**
+     * The method of a home (home true) or remote interface method, by its IDL name; null when the
+     * component has none.
+     */
+    public JMethod getMethodFromReflect(Method method, JIDLMethodNames names, boolean home)
+    {
+        String name = names.getIDLMethodName(method);
+        try {
+            return home ? getHomeMethod(name) : getMethod(name);
+        } catch (JException e) {
+            return null;
+        }
     }
 
     public JMethod createMethod(String name, String interfaceName) throws DuplicateElementException, JException

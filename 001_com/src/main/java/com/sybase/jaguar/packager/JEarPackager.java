@@ -224,13 +224,13 @@ public class JEarPackager {
 		dialog.setStatusMsg("Exporting application -"+appName);
 		dialog.setProgressBarValue(0);
         JApplication jagApp = _repository.getApplication(appName);
+        if(jagApp == null)
+            throw new JException("Application not found - " + appName);
 		JApplicationDescriptorBuilder appDescBuilder =
 			new JApplicationDescriptorBuilder(jagApp, new File(exportName));
 
         Application app = appDescBuilder.getDescriptor();
 		
-        if(jagApp == null)
-            throw new JException("Application not found - " + appName);
 	
 
 		ApplicationArchivist appArchivist = app.getApplicationArchivist();

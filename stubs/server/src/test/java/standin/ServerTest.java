@@ -8,6 +8,13 @@ import com.sybase.ejb.cts.StorageHelper;
 import com.sybase.ejb.cts.StorageKey;
 import com.sybase.jaguar.jcm.JCM;
 import com.sybase.jaguar.jndi.CosNaming.JagDataSource;
+import com.sybase.jaguar.management.JRepository;
+import com.sybase.jaguar.packager.JEJBPackager;
+import com.sybase.jaguar.packager.JEarPackager;
+import com.sybase.jaguar.system.Property;
+import com.sybase.jaguar.system.Repository;
+import com.sybase.jaguar.system.RepositoryHelper;
+import com.sybase.jaguar.util.JException;
 
 import SessionManager.ManagerHelper;
 import SessionManager.Session;
@@ -23,6 +30,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+import javax.ejb.deployment.SessionDescriptor;
+import javax.tools.ToolProvider;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -286,6 +298,157 @@ class ServerTest
       assertArrayEquals(large, storage.load(key).binaryData, component[0]);
       storage.remove(key);
       assertFalse(storage.find(key), component[0]);
+    }
+  }
+
+  private static boolean shop;
+
+  /**
+   * An application ShopApp: the EJB package Store (a stateless session bean Cart, with a library
+   * jar, a skeleton and references, whose add method Buyer may call; an entity bean Account)
+   * and the web application ShopWeb (a servlet and a page), in the server's repository.
+   */
+  private void shop() throws Exception
+  {
+    if (shop) return;
+    shop = true;
+    Path classes = jaguar.resolve("java/classes");
+    compile(classes, "package Store; public interface Cart extends javax.ejb.EJBObject { void add(String item) throws java.rmi.RemoteException; }",
+      "package Store; public interface CartHome extends javax.ejb.EJBHome { Cart create() throws javax.ejb.CreateException, java.rmi.RemoteException; }",
+      "package Store; public abstract class CartBean implements javax.ejb.SessionBean { public void add(String item) { } }",
+      "package Store; public class _sk_Store_Cart { }",
+      "package Store; public interface Account extends javax.ejb.EJBObject { int balance() throws java.rmi.RemoteException; }",
+      "package Store; public interface AccountHome extends javax.ejb.EJBHome { Account findByPrimaryKey(String id) throws javax.ejb.FinderException, java.rmi.RemoteException; }",
+      "package Store; public abstract class AccountBean implements javax.ejb.EntityBean { }",
+      "package Lib; public class Util { }");
+    try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(classes.resolve("util.jar")))) {
+      jar.putNextEntry(new ZipEntry("Lib/Util.class"));
+      jar.write(Files.readAllBytes(classes.resolve("Lib/Util.class")));
+      jar.putNextEntry(new ZipEntry("Lib/notes.txt"));
+      jar.write("notes".getBytes());
+    }
+    Path web = jaguar.resolve("Repository/WebApplication/ShopWeb");
+    compile(web.resolve("WEB-INF/classes"), "package shop; public class Hello extends javax.servlet.http.HttpServlet { }");
+    Files.writeString(web.resolve("index.html"), "<html>Shop</html>");
+
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    String c = "com.sybase.jaguar.component.";
+    rep.define("Package", "Store", props("com.sybase.jaguar.package.security-roles", "Buyer"));
+    rep.define("Component", "Store/Cart", props(c + "type", "ejb", c + "control", "JaguarEJB::StatelessSessionBean",
+      c + "java.class", "Store.CartBean", c + "java.classes", "util.jar", c + "roles", "Buyer", "maxItems", "20",
+      c + "env-entry", "(env-entry-name=maxItems,env-entry-type=java.lang.Integer,env-entry-value=20)",
+      c + "ejb-ref", "(ejb-ref-name=ejb/Account,ejb-ref-type=Entity,home=Store.AccountHome,remote=Store.Account,ejb-link=Account)",
+      c + "resource-ref", "(res-ref-name=jdbc/ShopDB,res-type=javax.sql.DataSource,res-auth=Container)"));
+    rep.define("Method", "Store/Cart/add", props("com.sybase.jaguar.method.security-roles", "Buyer"));
+    rep.define("Component", "Store/Account", props(c + "type", "ejb", c + "control", "JaguarEJB::EntityBean",
+      c + "java.class", "Store.AccountBean", c + "key", "string"));
+    rep.define("WebApplication", "ShopWeb", props("com.sybase.jaguar.webapplication.context-path", "/shop"));
+    rep.define("Servlet", "ShopWeb/hello", props("com.sybase.jaguar.servlet.java.class", "shop.Hello"));
+    rep.define("Application", "ShopApp", props("com.sybase.jaguar.application.packages", "Store",
+      "com.sybase.jaguar.application.webapplications", "ShopWeb", "com.sybase.jaguar.application.security-roles", "Buyer"));
+  }
+
+  private static void compile(Path to, String... sources) throws Exception
+  {
+    Path src = Files.createTempDirectory("src");
+    List<String> args = new ArrayList<>(Arrays.asList("-d", to.toString(), "-cp", System.getProperty("java.class.path")));
+    for (String s : sources) {
+      String name = s.replaceAll("package (\\w+);.*? (class|interface) (\\w+) .*", "$1/$3.java");
+      Files.createDirectories(src.resolve(name).getParent());
+      args.add(Files.writeString(src.resolve(name), s).toString());
+    }
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+  }
+
+  private static Property[] props(String... pairs)
+  {
+    Property[] p = new Property[pairs.length / 2];
+    for (int i = 0; i < p.length; i++) p[i] = new Property(pairs[2 * i], pairs[2 * i + 1]);
+    return p;
+  }
+
+  private JEarPackager packager() throws Exception
+  {
+    shop();
+    return new JEarPackager(new JRepository("jagadmin", "secret", "127.0.0.1", String.valueOf(port), "rw"));
+  }
+
+  private static String entry(Path archive, String name) throws Exception
+  {
+    try (JarFile jar = new JarFile(archive.toFile())) {
+      return jar.getEntry(name) == null ? null : new String(jar.getInputStream(jar.getEntry(name)).readAllBytes());
+    }
+  }
+
+  @Test
+  void earPackagerExportsAnApplicationWithItsModules(@TempDir Path out) throws Exception
+  {
+    Path ear = out.resolve("ShopApp.ear");
+    packager().exportApplicationEar("ShopApp", ear.toString());
+    String xml = entry(ear, "META-INF/application.xml");
+    assertTrue(xml.matches("(?s).*<ejb>Store.jar</ejb>.*<web-uri>ShopWeb.war</web-uri>\\s*<context-root>/shop</context-root>"
+      + ".*<role-name>Buyer</role-name>.*"), xml);
+    assertNotNull(entry(ear, "Store.jar"));
+    assertNotNull(entry(ear, "ShopWeb.war"));
+    JException e = assertThrows(JException.class, () -> packager().exportApplicationEar("Nope", out.resolve("x.ear").toString()));
+    assertEquals("Application not found - Nope", e.getMessage());
+  }
+
+  /** The beans with their references and permissions; the package's classes and libraries, without skeletons. */
+  @Test
+  void ejbJarHoldsTheBeansAndTheirClasses(@TempDir Path out) throws Exception
+  {
+    Path jar = out.resolve("Store.jar");
+    packager().exportEJBJar("Store", jar.toString());
+    String xml = entry(jar, "META-INF/ejb-jar.xml");
+    for (String part : new String[] { "<ejb-class>Store.CartBean</ejb-class>", "<session-type>Stateless</session-type>",
+        "<env-entry-name>maxItems</env-entry-name>", "<ejb-link>Account</ejb-link>", "<res-ref-name>jdbc/ShopDB</res-ref-name>",
+        "<prim-key-class>java.lang.String</prim-key-class>" })
+      assertTrue(xml.contains(part), part + " in " + xml);
+    assertTrue(xml.matches("(?s).*<method-permission>\\s*<role-name>Buyer</role-name>\\s*<method>\\s*<ejb-name>Cart</ejb-name>"
+      + "\\s*<method-intf>Remote</method-intf>\\s*<method-name>add</method-name>.*"), xml);
+    assertNotNull(entry(jar, "Store/CartBean.class"));
+    assertNotNull(entry(jar, "Store/AccountHome.class"));
+    assertNotNull(entry(jar, "Lib/Util.class"), "a library's classes are taken out of its jar");
+    assertNull(entry(jar, "Lib/notes.txt"));
+    assertNull(entry(jar, "util.jar"));
+    assertNull(entry(jar, "Store/_sk_Store_Cart.class"));
+  }
+
+  @Test
+  void warHoldsTheServletsAndTheFilesOfTheWebApplication(@TempDir Path out) throws Exception
+  {
+    Path war = out.resolve("ShopWeb.war");
+    packager().exportWar("ShopWeb", war.toString());
+    assertTrue(entry(war, "WEB-INF/web.xml").matches(
+      "(?s).*<servlet-name>hello</servlet-name>.*<servlet-class>shop.Hello</servlet-class>.*"), entry(war, "WEB-INF/web.xml"));
+    assertNotNull(entry(war, "WEB-INF/classes/shop/Hello.class"));
+    assertEquals("<html>Shop</html>", entry(war, "index.html"));
+  }
+
+  /**
+   * EJB 1.0: each bean's serialised deployment descriptor, marked in the manifest; its
+   * environment is the component's own (non-server) properties, its access control the
+   * component's roles.
+   */
+  @Test
+  void ejb10PackagerSerialisesTheDeploymentDescriptors(@TempDir Path out) throws Exception
+  {
+    shop();
+    JRepository rep = new JRepository("jagadmin", "secret", "127.0.0.1", String.valueOf(port), "rw");
+    JEJBPackager packager = new JEJBPackager(rep.getPackage("Store"), rep, out.toString());
+    packager.openJarFile();
+    packager.getDeploymentDescriptors();
+    packager.createEJBJar();
+    try (JarFile jar = new JarFile(out.resolve("Store.jar").toFile())) {
+      assertEquals("True", jar.getManifest().getAttributes("Store/Cart.ser").getValue("Enterprise-Bean"));
+      SessionDescriptor cart = (SessionDescriptor)new java.io.ObjectInputStream(
+        jar.getInputStream(jar.getEntry("Store/Cart.ser"))).readObject();
+      assertEquals("Store.CartBean", cart.getEnterpriseBeanClassName());
+      assertEquals("20", cart.getEnvironmentProperties().getProperty("maxItems"));
+      assertNull(cart.getAccessControlEntries()[0].getMethod());
+      assertEquals("Buyer", cart.getAccessControlEntries()[0].getAllowedIdentities()[0].getName());
+      assertNotNull(jar.getEntry("Store/CartBean.class"));
     }
   }
 }

@@ -1,0 +1,4 @@
+package shop;
+public interface CartHome extends javax.ejb.EJBHome {
+    Cart create() throws javax.ejb.CreateException, java.rmi.RemoteException;
+}

@@ -45,7 +45,9 @@ import org.omg.PortableServer.Servant;
  * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from.
  *
  * Settings, as system properties: JAGUAR, the install directory; standin.port (9000);
- * standin.password, the password of jagadmin (empty); standin.server, the server's name (Jaguar).
+ * standin.password, the password of jagadmin (empty); standin.server, the server's name (Jaguar);
+ * standin.http.port, the HTTP listener's port (none when unset), and standin.http.users, the users
+ * of HTTP authentication (see Web).
  * A new password (setJagadminPassword) holds until the stand-in stops.
  */
 public class Server
@@ -120,6 +122,7 @@ public class Server
     ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("M\0", _poa.servant_to_reference(new Manager()));
     register();
     Jaguar.log.println("Server " + _name + " listening on iiop://127.0.0.1:" + _port);
+    Web.start(_jaguar, Integer.getInteger("standin.http.port", 0).intValue(), System.getProperty("standin.http.users", ""));
     startServices();
   }
 
@@ -132,6 +135,11 @@ public class Server
   public void stop()
   {
     stopServices();
+    try {
+      Web.stop();
+    } catch (java.io.IOException e) {
+      e.printStackTrace(Jaguar.log);
+    }
     _wire.shutdown(true);
     _wire.destroy();
   }
@@ -158,7 +166,7 @@ public class Server
   /** A new instance of the component, from its skeleton's create(). */
   private Object create(String name) throws Exception
   {
-    return Class.forName(_components.getProperty(name) + "._sk_" + name.replace('/', '_'))
+    return Class.forName(_components.getProperty(name).split(",")[0] + "._sk_" + name.replace('/', '_'))
       .getMethod("create").invoke(null);
   }
 

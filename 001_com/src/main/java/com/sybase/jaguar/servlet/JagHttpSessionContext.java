@@ -37,7 +37,6 @@ public class JagHttpSessionContext implements HttpSessionContext {
     private Hashtable usedIds = new Hashtable();
 
     private static byte[] _colon = { (byte) 0x3a };
-    private static byte[] systemPassword = (ORB.getSystemPassword()).getBytes();
 
     // Seed component derived from the listeners
     private static int seedStart = ORB.getListeners().toString().hashCode();
@@ -479,6 +478,7 @@ public class JagHttpSessionContext implements HttpSessionContext {
     private long hash(long seed, byte[] loop_d, byte[] subject_d, byte[] x509ID) {
 
 	long result=0L;
+	byte[] systemPassword = (ORB.getSystemPassword()).getBytes();
 
 	long curTime=seed+System.currentTimeMillis();
 	long cookie=curTime;

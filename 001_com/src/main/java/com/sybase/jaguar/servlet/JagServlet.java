@@ -204,7 +204,7 @@ public class JagServlet {
     private void restoreWebApplicationName(String previousWebAppName) {
 	ServletEngine.trace("restoreWebApplicationName(" + previousWebAppName + ")");
 	// The server name is only reset when it differs from this context's name.
-	if (!previousWebAppName.equals(_ctx.getContextName()))
+	if (previousWebAppName != null && !previousWebAppName.equals(_ctx.getContextName()))
 	    ServletEngine.getJavatoServer().sc().
 		setWebApplicationName(previousWebAppName);
     }

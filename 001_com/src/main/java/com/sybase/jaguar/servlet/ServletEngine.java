@@ -202,6 +202,7 @@ public class ServletEngine {
       if (internal == 0) 
           jconn = new JaguarConnection();
       
+      checkServletEngineAvailability();
       pathInfo = new JagPathInfo();
       isServlet = ServletEngine.isServletUrl(pathBuffer, ctx,
                                              jconn, pathInfo);
@@ -235,7 +236,6 @@ public class ServletEngine {
       
       trace("isStaticWebAppResource: " + isStaticWebAppResource);
       trace("ServletEngine.service()");
-      checkServletEngineAvailability();
       request = new JaguarRequest(ctx, jconn);
       response = new JaguarResponse(ctx, jconn, request);
       
@@ -417,7 +417,7 @@ public class ServletEngine {
                 e.getMessage();
         else
             errorMessage = e.getMessage();
-        ctx.log(errorMessage, e);
+        logMessage(ctx, errorMessage, e);
         // Logs each nested root cause. The walk follows the chain only through ServletExceptions
         // and stops after logging the first cause of another type.
         Throwable rootCause = e.getRootCause();
@@ -1135,7 +1135,7 @@ public class ServletEngine {
         props = null;  // to allow GC for properties
         if (!ctx.isInitialized()) {
             props = null;
-            _ctx.log("Failed to load web application " + appName);
+            ctx.log("Failed to load web application " + appName);
             return null;
         }
         String contextPath = ctx.getContextPath();

@@ -50,7 +50,7 @@ public abstract class _sk_CtsServlet_ServletService {
     switch(m.intValue()) {
     case 0:
       try {
-        out.write_long(obj.doService());
+        out.write_long(obj.doService(in.read_string()).value());
       }
       catch(JagServletException ex) {
         // The repository id is written ahead of the exception body only when UserException.ok(out)

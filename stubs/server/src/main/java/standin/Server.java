@@ -3,6 +3,7 @@ package standin;
 import com.sun.corba.ee.impl.encoding.CDRInputObject;
 import com.sun.corba.ee.impl.encoding.CDROutputObject;
 import com.sybase.CORBA.ORB;
+import com.sybase.CORBA.PseudoCppSupport;
 import com.sybase.CORBA.iiop.CDRInputStream;
 import com.sybase.CORBA.iiop.CDROutputStream;
 import com.sybase.CORBA.iiop.Connection;
@@ -41,8 +42,10 @@ import org.omg.PortableServer.Servant;
  * <package>._sk_<Module>_<Interface> with the packages of components.props; Jaguar/Management,
  * Jaguar/Monitoring (what it counts itself, and the connection caches' counts from JCM) and
  * Jaguar/CMPing (the native connection libraries, which it has not), answered here; the services that the server's com.sybase.jaguar.server.services property lists,
- * started with start() and then run() on a thread of their own; and ORB.local(...) with the
- * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from.
+ * started with start() and then run() on a thread of their own; ORB.local(...) with the
+ * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from; the
+ * in-process objects of its library libjdispatch (pseudo://cpp/libjdispatch/...), answered by the
+ * skeletons of this package; and the servlet engine's native side and HTTP listener (Web).
  *
  * Settings, as system properties: JAGUAR, the install directory; standin.port (9000);
  * standin.password, the password of jagadmin (empty); standin.server, the server's name (Jaguar);
@@ -121,6 +124,7 @@ public class Server
     _poa.the_POAManager().activate();
     ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("M\0", _poa.servant_to_reference(new Manager()));
     register();
+    PseudoCppSupport.register("libjdispatch", "standin");
     Jaguar.log.println("Server " + _name + " listening on iiop://127.0.0.1:" + _port);
     Web.start(_jaguar, Integer.getInteger("standin.http.port", 0).intValue(), System.getProperty("standin.http.users", ""));
     startServices();
@@ -360,6 +364,11 @@ public class Server
         String kind = in.read_string();
         String entity = in.read_string();
         if (kind.equals("ConnCache")) JCM.refresh(entity);
+        try {
+          Web.refresh(kind, entity);
+        } catch (Exception e) {
+          throw new INTERNAL(e.toString());
+        }
         Jaguar.log.println("Refreshed " + kind + " " + entity);
         break;
       case "restart":

@@ -5,6 +5,7 @@ import com.sybase.CORBA.iiop.CDRInputStream;
 import com.sybase.CORBA.iiop.CDROutputStream;
 import com.sybase.jaguar.server.Jaguar;
 import com.sybase.jaguar.servlet.ServletEngine;
+import com.sybase.jaguar.servlet.ServletServiceImpl;
 import com.sybase.jaguar.servlet.SessionInvalidator;
 
 import java.io.BufferedInputStream;
@@ -104,6 +105,12 @@ public class Web
     Jaguar.log.println("HTTP listening on http://127.0.0.1:" + port);
   }
 
+  /** A repository refresh, told to the servlet engine as the ServletService component takes it. */
+  static void refresh(String kind, String name) throws Exception
+  {
+    if (_servant != null) ((ServletServiceImpl)_servant).refreshServletEngine(kind, name);
+  }
+
   static void stop() throws IOException
   {
     if (_listener != null) _listener.close();
@@ -135,7 +142,8 @@ public class Web
         if (status == 0) {
           finish();
         } else if (status == 2) {
-          file(new File(_jaguar + "/Repository/WebApplication/" + r.webApplication, r.filePath), r.mimeType);
+          file(new File(_jaguar + "/Repository/WebApplication/" + r.webApplication,
+            r.filePath != null ? r.filePath : r.path.substring(r.contextPath.length())), r.mimeType);
         } else if (status == 3) {
           file(new File(getDocumentRoot(), r.path), null);
         } else {
@@ -230,8 +238,8 @@ public class Web
     }
     byte[] content = Files.readAllBytes(f.toPath());
     String type = mimeType != null ? mimeType : getMimeType(f.getName());
-    byte[] head = ("Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\nContent-Length: "
-      + content.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
+    byte[] head = head("Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\nContent-Length: "
+      + content.length + "\r\n");
     writeHeaders(null, 0, 0, head, 0, head.length);
     writeClient(content, 0, content.length);
     finish();
@@ -283,7 +291,8 @@ public class Web
   public static void setStatusCode(int code, String msg)
   {
     current().status = code;
-    current().message = msg != null ? msg : code == 200 ? "OK" : "Status " + code;
+    current().message = msg != null ? msg : code == 200 ? "OK" : code == 401 ? "Unauthorized" : code == 403 ? "Forbidden"
+      : code == 404 ? "Not Found" : "Error";
   }
 
   public static void setServletName(String s) { current().servletName = s; }
@@ -333,7 +342,7 @@ public class Web
   public static void sendRedirect(String location) throws IOException
   {
     setStatusCode(302, "Found");
-    byte[] head = ("Location: " + location + "\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
+    byte[] head = head("Location: " + location + "\r\nContent-Length: 0\r\n");
     writeHeaders(null, 0, 0, head, 0, head.length);
     finish();
   }
@@ -344,9 +353,9 @@ public class Web
     Request r = current();
     if (r.headersSent) return;
     setStatusCode(code, msg);
-    byte[] page = ("<html><head><title>" + code + " " + msg + "</title></head><body><h1>" + code + " " + msg
+    byte[] page = ("<html><head><title>" + code + " " + r.message + "</title></head><body><h1>" + code + " " + r.message
       + "</h1></body></html>").getBytes(StandardCharsets.ISO_8859_1);
-    byte[] head = ("Content-Type: text/html\r\nContent-Length: " + page.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
+    byte[] head = head("Content-Type: text/html\r\nContent-Length: " + page.length + "\r\n");
     writeHeaders(null, 0, 0, head, 0, head.length);
     writeClient(page, 0, page.length);
     finish();
@@ -361,14 +370,19 @@ public class Web
     return n;
   }
 
+  /** The header lines of a response of the host's own. */
+  private static byte[] head(String lines)
+  {
+    return ("Server: " + getServerInfo() + "\r\nConnection: close\r\n" + lines + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
+  }
+
   /** The status line, the extra headers, then the two ranges (header lines and the blank line). */
   public static void writeHeaders(byte[] b1, int o1, int l1, byte[] b2, int o2, int l2) throws IOException
   {
     Request r = current();
     if (r.done || r.headersSent) return;
     r.headersSent = true;
-    r.out.write(("HTTP/1.1 " + r.status + " " + r.message + "\r\nServer: " + getServerInfo() + "\r\nConnection: close\r\n"
-      + r.extraHeaders).getBytes(StandardCharsets.ISO_8859_1));
+    r.out.write(("HTTP/1.1 " + r.status + " " + r.message + "\r\n" + r.extraHeaders).getBytes(StandardCharsets.ISO_8859_1));
     if (b1 != null) r.out.write(b1, o1, l1);
     if (b2 != null) r.out.write(b2, o2, l2);
   }
@@ -384,7 +398,7 @@ public class Web
     Request r = current();
     if (r.done) return;
     if (!r.headersSent) {
-      byte[] head = "Content-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+      byte[] head = head("Content-Length: 0\r\n");
       writeHeaders(null, 0, 0, head, 0, head.length);
     }
     r.out.flush();

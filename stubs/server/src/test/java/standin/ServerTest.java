@@ -53,6 +53,7 @@ class ServerTest
   static Path jaguar;
 
   private static int port;
+  private static int http;
   private static Server server;
   private int status;
   private String output;
@@ -61,7 +62,10 @@ class ServerTest
   static void start() throws Exception
   {
     port = freePort();
-    server = new Server(install(jaguar).toString(), port, "secret", "Jaguar");
+    http = freePort();
+    System.setProperty("standin.http.port", String.valueOf(http));
+    System.setProperty("standin.http.users", "alice:secret:Buyer,bob:pw");
+    server = new Server(web(install(jaguar)).toString(), port, "secret", "Jaguar");
     server.start();
   }
 
@@ -83,6 +87,63 @@ class ServerTest
     Path servers = Files.createDirectories(dir.resolve("Repository/Server"));
     Files.copy(Path.of("../../001_com/src/main/install/Repository/Server/Jaguar.props"), servers.resolve("Jaguar.props"));
     return dir;
+  }
+
+  /**
+   * The web application Shop (/shop) of the servlet engine, which the server runs as a service:
+   * the README's example ShopServlet (also in the default context) as hello (mapped exactly, by prefix and by extension), count, dispatch and who
+   * (under /secure, for the role Buyer with BASIC authentication), and PoolServlet as pool (two
+   * instances at most); a welcome file, error pages for
+   * 404 and IllegalStateException, a style sheet; a page of the document root.
+   */
+  private static Path web(Path dir) throws Exception
+  {
+    String w = "com.sybase.jaguar.webapplication.";
+    Files.writeString(dir.resolve("Repository/Server/Jaguar.props"), "com.sybase.jaguar.server.services=CtsServlet/ServletService\n"
+      + "com.sybase.jaguar.server.webapplications=Shop\ncom.sybase.jaguar.server.servlet.java.classes=shop.ShopServlet\n",
+      java.nio.file.StandardOpenOption.APPEND);
+    Path shop = Files.createDirectories(dir.resolve("Repository/WebApplication/Shop/WEB-INF"));
+    String example = Files.readString(Path.of("../../examples/web/ShopServlet.java"));
+    compile(shop.resolve("classes"), example);
+    compile(dir.resolve("java/classes"), example);
+    Files.writeString(dir.resolve("Repository/WebApplication/Shop.props"), w + "context-path=/shop\n"
+      + w + "welcome-file-list=index.html\n"
+      + w + "servlet-mapping=(servlet-name=hello,url-pattern=/hello),(servlet-name=hello,url-pattern=/cart/*),"
+      + "(servlet-name=hello,url-pattern=*.do),(servlet-name=count,url-pattern=/count),"
+      + "(servlet-name=dispatch,url-pattern=/dispatch),(servlet-name=who,url-pattern=/secure/who),"
+      + "(servlet-name=pool,url-pattern=/pool)\n"
+      + w + "error-page=(error-code=404,location=/notfound.html),(exception-type=java.lang.IllegalStateException,location=/oops.html)\n"
+      + w + "login-config=(auth-method=BASIC,realm-name=Shop)\n"
+      + w + "security-role.Buyer=Buyer\n"
+      + w + "security-constraint=(name=buyers,web-res-list=secure,auth-constraint=(name=Buyer))\n"
+      + w + "web-resource-collection=(web-resource-name=secure,url-pattern=/secure/*)\n");
+    Path servlets = Files.createDirectories(dir.resolve("Repository/Servlet/Shop"));
+    for (String name : new String[] { "hello", "count", "dispatch", "who" })
+      Files.writeString(servlets.resolve(name + ".props"), "com.sybase.jaguar.servlet.name=Shop/" + name
+        + "\ncom.sybase.jaguar.servlet.java.class=shop.ShopServlet\n");
+    Files.writeString(servlets.resolve("pool.props"), "com.sybase.jaguar.servlet.name=Shop/pool\n"
+      + "com.sybase.jaguar.servlet.java.class=standin.PoolServlet\ncom.sybase.jaguar.servlet.singlethread.poolsize=2\n");
+    Files.writeString(shop.resolve("web.xml"), "secret");
+    Files.writeString(shop.resolveSibling("index.html"), "welcome");
+    Files.writeString(shop.resolveSibling("notfound.html"), "not here");
+    Files.writeString(shop.resolveSibling("oops.html"), "oops");
+    Files.writeString(shop.resolveSibling("shop.css"), "body {}");
+    Files.writeString(Files.createDirectories(dir.resolve("html")).resolve("home.html"), "home");
+    return dir;
+  }
+
+  /** An HTTP/1.0 request to the server's listener; the whole response. */
+  private static String http(String request) throws Exception
+  {
+    try (java.net.Socket s = new java.net.Socket("127.0.0.1", http)) {
+      s.getOutputStream().write(request.replace("\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+      return new String(s.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+    }
+  }
+
+  private static String get(String path, String... headers) throws Exception
+  {
+    return http("GET " + path + " HTTP/1.0\n" + String.join("", headers) + "\n");
   }
 
   private void jagtool(int port, String password, String... args) throws Exception
@@ -353,7 +414,7 @@ class ServerTest
     Path src = Files.createTempDirectory("src");
     List<String> args = new ArrayList<>(Arrays.asList("-d", to.toString(), "-cp", System.getProperty("java.class.path")));
     for (String s : sources) {
-      String name = s.replaceAll("package (\\w+);.*? (class|interface) (\\w+) .*", "$1/$3.java");
+      String name = s.replaceAll("(?s)package (\\w+);.*? (class|interface) (\\w+) .*", "$1/$3.java");
       Files.createDirectories(src.resolve(name).getParent());
       args.add(Files.writeString(src.resolve(name), s).toString());
     }
@@ -450,5 +511,86 @@ class ServerTest
       assertEquals("Buyer", cart.getAccessControlEntries()[0].getAllowedIdentities()[0].getName());
       assertNotNull(jar.getEntry("Store/CartBean.class"));
     }
+  }
+
+  @Test
+  void servletsAnswerTheirMappingsAndTheDefaultContext() throws Exception
+  {
+    assertTrue(get("/shop/hello?who=world").matches("(?s)HTTP/1.1 200 .*\r\n\r\nHello world at /hello null\r?\n"),
+      get("/shop/hello?who=world"));
+    assertTrue(get("/shop/cart/items/1?who=x").endsWith("Hello x at /cart /items/1\n"));
+    assertTrue(get("/shop/buy.do").endsWith("Hello null at /buy.do null\n"));
+    assertTrue(http("POST /shop/hello HTTP/1.0\nContent-Type: application/x-www-form-urlencoded\nContent-Length: 10\n\nitem=apple")
+      .endsWith("Posted apple\n"));
+    assertTrue(get("/servlet/shop.ShopServlet?who=all").endsWith("Hello all at /servlet/shop.ShopServlet null\n"));
+  }
+
+  @Test
+  void staticFilesWelcomeFilesAndWebInf() throws Exception
+  {
+    String css = get("/shop/shop.css");
+    assertTrue(css.startsWith("HTTP/1.1 200 ") && css.contains("Content-Type: text/css") && css.endsWith("body {}"), css);
+    assertTrue(get("/shop/").endsWith("\r\n\r\nwelcome"), get("/shop/"));
+    assertTrue(get("/shop/WEB-INF/web.xml").startsWith("HTTP/1.1 403 "));
+    assertTrue(get("/home.html").endsWith("\r\n\r\nhome"), "the document root serves the default context's files");
+  }
+
+  @Test
+  void requestsAreForwardedAndIncluded() throws Exception
+  {
+    assertTrue(get("/shop/dispatch?how=forward&who=f").endsWith("Hello f at /hello null\n"));
+    assertTrue(get("/shop/dispatch?how=include&who=i").endsWith("before\nHello i at /dispatch null\nafter\n"));
+  }
+
+  @Test
+  void errorPagesAnswerAStatusOrAnException() throws Exception
+  {
+    assertTrue(get("/shop/nothing").endsWith("\r\n\r\nnot here"), get("/shop/nothing"));
+    assertTrue(get("/shop/dispatch?how=fail").endsWith("\r\n\r\noops"), get("/shop/dispatch?how=fail"));
+  }
+
+  @Test
+  void aSessionLastsByCookieOrByUrl() throws Exception
+  {
+    String first = get("/shop/count");
+    assertTrue(first.contains("count 1 /shop/count;jsessionid="), first);
+    String url = first.replaceAll("(?s).*count 1 (\\S+)\n", "$1");
+    String second = get(url);
+    assertTrue(second.endsWith("count 2 " + url + "\n"), second);
+    String cookie = first.replaceAll("(?s).*Set-Cookie:(JSESSIONID=[^;\r]*).*", "$1");
+    assertTrue(get("/shop/count", "Cookie: " + cookie + "\n").contains("count 3 /shop/count"));
+  }
+
+  @Test
+  void aProtectedPathTakesAUserInItsRole() throws Exception
+  {
+    String none = get("/shop/secure/who");
+    assertTrue(none.startsWith("HTTP/1.1 401 ") && none.contains("WWW-Authenticate:Basic realm=\"Shop\""), none);
+    String basic = "Authorization: Basic ";
+    assertTrue(get("/shop/secure/who", basic + "YWxpY2U6c2VjcmV0\n").endsWith("user alice\n"));
+    assertTrue(get("/shop/secure/who", basic + "Ym9iOnB3\n").startsWith("HTTP/1.1 403 "));
+    assertTrue(get("/shop/secure/who", basic + "YWxpY2U6d3Jvbmc=\n").startsWith("HTTP/1.1 401 "));
+  }
+
+  /** Five requests at once to a single-threaded servlet take turns on its pool of two instances. */
+  @Test
+  void aSingleThreadedServletHasAtMostItsPoolSizeOfInstances() throws Exception
+  {
+    List<Thread> threads = new ArrayList<>();
+    List<String> answers = java.util.Collections.synchronizedList(new ArrayList<>());
+    for (int i = 0; i < 5; i++) {
+      Thread t = new Thread(() -> {
+        try {
+          answers.add(get("/shop/pool"));
+        } catch (Exception e) {
+          answers.add(e.toString());
+        }
+      });
+      t.start();
+      threads.add(t);
+    }
+    for (Thread t : threads) t.join();
+    assertTrue(answers.stream().allMatch(a -> a.endsWith("served\n")), answers.toString());
+    assertEquals(2, PoolServlet.INSTANCES.get());
   }
 }

@@ -1,14 +1,21 @@
 package com.sybase.CORBA;
 
+import com.sybase.CORBA.iiop.PseudoJavaProfile;
+
 /**
- * Profile of a C++ component reached through the native bridge (see PseudoCppSupport).
+ * Profile of a C++ component reached through the native bridge (see PseudoCppSupport):
+ * pseudo://cpp/<library>/<Module>/<Interface> is served as pseudo://java/<package>/<Module>/<Interface>
+ * is, with the package the host registered for the library.
  */
-public class PseudoCppProfile extends Profile
+public class PseudoCppProfile extends PseudoJavaProfile
 {
   /**
-   * The bridge's reference data for the URL; null, as no native bridge is present.
+   * The reference data for the URL; null when no host answers its library or object.
    */
   public static byte[] newObjectRef(String url) {
-    return null;
+    String path = url.substring("pseudo://cpp/".length());
+    int i = path.indexOf('/');
+    String pkg = i < 0 ? null : PseudoCppSupport.javaPackage(path.substring(0, i));
+    return pkg == null ? null : PseudoJavaProfile.newObjectRef("pseudo://java/" + pkg + path.substring(i));
   }
 }

@@ -158,16 +158,21 @@ public class JagServlet {
 	    }
 	    _srv.service(req, res);
 	} catch (Throwable e) {
-	    // ServletExceptions and IOExceptions are passed on as they are;
-	    // any other Throwable is wrapped in a ServletException.
+	    // ServletExceptions, IOExceptions and unchecked exceptions are passed on as they
+	    // are; any other Throwable is wrapped in a ServletException.
 
 	    String errmsg = "Servlet " + _name +
 		" threw the exception: " + e.toString();
 
-	    // ServletException and IOException are rethrown unchanged. Anything else, including
-	    // Errors, becomes a ServletException carrying the cause.
+	    // ServletException, IOException and unchecked exceptions are rethrown unchanged, so that
+	    // the dispatcher finds their error pages. Anything else, including Errors, becomes a
+	    // ServletException carrying the cause.
 	    if (e instanceof ServletException) {
 		throw (ServletException)e;
+	    }
+
+	    if (e instanceof RuntimeException) {
+		throw (RuntimeException)e;
 	    }
 
 	    if (e instanceof IOException) {

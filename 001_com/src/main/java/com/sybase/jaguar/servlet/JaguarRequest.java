@@ -396,7 +396,7 @@ class JaguarRequest implements HttpServletRequest {
     }
 
     public void setAttribute(String name, Object obj) {
-        _attributes.put(name, obj);
+        if (obj == null) _attributes.remove(name); else _attributes.put(name, obj);
     }
 
     public void removeAttribute(String name) {

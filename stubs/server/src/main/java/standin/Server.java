@@ -41,8 +41,9 @@ import org.omg.PortableServer.Servant;
  * "M\0"; the components a session creates, served by their skeletons
  * <package>._sk_<Module>_<Interface> with the packages of components.props; Jaguar/Management,
  * Jaguar/Monitoring (what it counts itself, and the connection caches' counts from JCM) and
- * Jaguar/CMPing (the native connection libraries, which it has not), answered here; the services that the server's com.sybase.jaguar.server.services property lists,
- * started with start() and then run() on a thread of their own; ORB.local(...) with the
+ * Jaguar/CMPing (the native connection libraries, which it has not), answered here; the services
+ * that the server's com.sybase.jaguar.server.services property lists, started with start() and
+ * then run() on a thread of their own; ORB.local(...) with the
  * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from; the
  * in-process objects of its library libjdispatch (pseudo://cpp/libjdispatch/...), answered by the
  * skeletons of this package; and the servlet engine's native side and HTTP listener (Web).
@@ -167,10 +168,17 @@ public class Server
     if (_status.equals(STARTING)) _status = READY;
   }
 
+  /** The component's entry of components.props: its package, then its interface if another; null if none. */
+  private String[] entry(String name)
+  {
+    String entry = _components.getProperty(name);
+    return entry == null ? null : entry.split(",", -1);
+  }
+
   /** A new instance of the component, from its skeleton's create(). */
   private Object create(String name) throws Exception
   {
-    return Class.forName(_components.getProperty(name).split(",")[0] + "._sk_" + name.replace('/', '_'))
+    return Class.forName(entry(name)[0] + "._sk_" + name.replace('/', '_'))
       .getMethod("create").invoke(null);
   }
 
@@ -272,9 +280,8 @@ public class Server
       if (name.equals("Jaguar/Management")) return reply(rh, new Management());
       if (name.equals("Jaguar/Monitoring")) return reply(rh, new Monitoring());
       if (name.equals("Jaguar/CMPing")) return reply(rh, new CMPing());
-      String pkg = _components.getProperty(name);
-      if (pkg == null) throw new OBJECT_NOT_EXIST(name);
-      String[] entry = pkg.split(",", -1);
+      String[] entry = entry(name);
+      if (entry == null) throw new OBJECT_NOT_EXIST(name);
       return reply(rh, new Component(name, entry[0], entry.length > 1 ? entry[1] : name));
     }
   }

@@ -4,6 +4,8 @@ import com.sybase.CORBA.ORB;
 import com.sybase.CORBA.iiop.CDRInputStream;
 import com.sybase.CORBA.iiop.CDROutputStream;
 import com.sybase.jaguar.server.Jaguar;
+import com.sybase.jaguar.servlet.Constants;
+import com.sybase.jaguar.servlet.HTTPMethods;
 import com.sybase.jaguar.servlet.ServletEngine;
 import com.sybase.jaguar.servlet.ServletServiceImpl;
 import com.sybase.jaguar.servlet.SessionInvalidator;
@@ -180,15 +182,15 @@ public class Web
     int q = r.uri.indexOf('?');
     r.path = q < 0 ? r.uri : r.uri.substring(0, q);
     r.query = q < 0 ? null : r.uri.substring(q + 1);
-    r.securitySessionId = fromUrl(r, ";secsessionid=");
+    r.securitySessionId = fromUrl(r, ";" + Constants.getJagSecuritySessionIdInURL());
     r.securitySessionFromUrl = r.securitySessionId != null;
-    r.sessionId = fromUrl(r, ";jsessionid=");
+    r.sessionId = fromUrl(r, ";" + Constants.getJ2EESessionIdInURL());
     r.sessionFromUrl = r.sessionId != null;
     for (String cookie : getCookies(r)) {
       String name = cookie.substring(0, cookie.indexOf('='));
       String value = cookie.substring(name.length() + 1, cookie.indexOf(';'));
-      if (name.equals("JSESSIONID") && r.sessionId == null) r.sessionId = value;
-      if (name.equals("SECSESSIONID") && r.securitySessionId == null) r.securitySessionId = value;
+      if (name.equals(Constants.getJ2EESessionIdInCookie()) && r.sessionId == null) r.sessionId = value;
+      if (name.equals(Constants.getJagSecuritySessionIdInCookie()) && r.securitySessionId == null) r.securitySessionId = value;
     }
     return r;
   }
@@ -446,13 +448,7 @@ public class Web
   /** No SSL listener here: no peer certificate. */
   public static byte[] getPeerX509Der() { return null; }
 
-  public static int getMethodId()
-  {
-    String[] methods = { "GET", "HEAD", "POST", "PUT", "DELETE", "OPTIONS", "TRACE", "CONNECT" };
-    for (int i = 0; i < methods.length; i++)
-      if (methods[i].equals(current().method)) return i + 1;
-    return 9;
-  }
+  public static int getMethodId() { return HTTPMethods.toInt(current().method); }
 
   /** Whether the request's user has one of the roles. */
   public static boolean roleCheck(int methodId, String[] roles)

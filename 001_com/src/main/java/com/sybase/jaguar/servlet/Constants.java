@@ -4,7 +4,7 @@ package com.sybase.jaguar.servlet;
  * Names shared by the request, the response and the authenticators: the cookie and URL parameter
  * that carry the servlet session id and the security session id, and the auth method names.
  */
-class Constants {
+public class Constants {
     private static final String J2EE_SESSION_ID_IN_COOKIE = "JSESSIONID";
     private static final String J2EE_SESSION_ID_IN_URL = "jsessionid=";
     private static final String SECURITY_SESSION_ID_IN_COOKIE = "SECSESSIONID";
@@ -26,19 +26,19 @@ class Constants {
         return null;
     }
 
-    static String getJ2EESessionIdInCookie() {
+    public static String getJ2EESessionIdInCookie() {
         return J2EE_SESSION_ID_IN_COOKIE;
     }
 
-    static String getJ2EESessionIdInURL() {
+    public static String getJ2EESessionIdInURL() {
         return J2EE_SESSION_ID_IN_URL;
     }
 
-    static String getJagSecuritySessionIdInCookie() {
+    public static String getJagSecuritySessionIdInCookie() {
         return SECURITY_SESSION_ID_IN_COOKIE;
     }
 
-    static String getJagSecuritySessionIdInURL() {
+    public static String getJagSecuritySessionIdInURL() {
         return SECURITY_SESSION_ID_IN_URL;
     }
 }

@@ -4,7 +4,7 @@ package com.sybase.jaguar.servlet;
  * HTTP method ids, as the connection's getMethodId() returns them: 1 GET, 2 HEAD, 3 POST, 4 PUT,
  * 5 DELETE, 6 OPTIONS, 7 TRACE, 8 CONNECT, and 9 for any other (extension) method.
  */
-class HTTPMethods {
+public class HTTPMethods {
     private static final String[] NAMES = {
         "GET", "HEAD", "POST", "PUT", "DELETE", "OPTIONS", "TRACE", "CONNECT"
     };
@@ -20,7 +20,7 @@ class HTTPMethods {
     /**
      * The id of a method name; a name that is not one of the eight above is an extension method.
      */
-    static int toInt(String method) {
+    public static int toInt(String method) {
         for (int i = 0; i < NAMES.length; i++) {
             if (NAMES[i].equals(method))
                 return i + 1;

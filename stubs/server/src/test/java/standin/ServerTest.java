@@ -6,6 +6,8 @@ import com.sybase.ejb.cts.ObjectData;
 import com.sybase.ejb.cts.Storage;
 import com.sybase.ejb.cts.StorageHelper;
 import com.sybase.ejb.cts.StorageKey;
+import com.sybase.jaguar.importer.JEarImporter;
+import com.sybase.jaguar.importer.JStatusDialogInterface;
 import com.sybase.jaguar.jcm.JCM;
 import com.sybase.jaguar.jndi.CosNaming.JagDataSource;
 import com.sybase.jaguar.management.JRepository;
@@ -84,8 +86,11 @@ class ServerTest
 
   private static Path install(Path dir) throws Exception
   {
-    Path servers = Files.createDirectories(dir.resolve("Repository/Server"));
-    Files.copy(Path.of("../../001_com/src/main/install/Repository/Server/Jaguar.props"), servers.resolve("Jaguar.props"));
+    Path from = Path.of("../../001_com/src/main/install");
+    try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+      for (Path f : (Iterable<Path>)files::iterator)
+        if (!Files.isDirectory(f)) Files.copy(f, Files.createDirectories(dir.resolve(from.relativize(f)).getParent()).resolve(f.getFileName()));
+    }
     return dir;
   }
 
@@ -592,5 +597,184 @@ class ServerTest
     for (Thread t : threads) t.join();
     assertTrue(answers.stream().allMatch(a -> a.endsWith("served\n")), answers.toString());
     assertEquals(2, PoolServlet.INSTANCES.get());
+  }
+
+  private static final String EJB_JAR_XML = "<ejb-jar><display-name>Mall</display-name><enterprise-beans>"
+    + "<session><ejb-name>Basket</ejb-name><home>mall.BasketHome</home><remote>mall.Basket</remote>"
+    + "<ejb-class>mall.BasketBean</ejb-class><session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
+    + "<env-entry><env-entry-name>limit</env-entry-name><env-entry-type>java.lang.Integer</env-entry-type>"
+    + "<env-entry-value>5</env-entry-value></env-entry><ejb-ref><ejb-ref-name>ejb/Client</ejb-ref-name>"
+    + "<ejb-ref-type>Entity</ejb-ref-type><home>mall.ClientHome</home><remote>mall.Client</remote>"
+    + "<ejb-link>Client</ejb-link></ejb-ref></session>"
+    + "<entity><ejb-name>Client</ejb-name><home>mall.ClientHome</home><remote>mall.Client</remote>"
+    + "<ejb-class>mall.ClientBean</ejb-class><persistence-type>Bean</persistence-type>"
+    + "<prim-key-class>java.lang.String</prim-key-class><reentrant>False</reentrant></entity></enterprise-beans>"
+    + "<assembly-descriptor><security-role><role-name>Shopper</role-name></security-role>"
+    + "<method-permission><role-name>Shopper</role-name><method><ejb-name>Basket</ejb-name><method-name>add</method-name>"
+    + "<method-params><method-param>java.lang.String</method-param></method-params></method></method-permission>"
+    + "<container-transaction><method><ejb-name>Basket</ejb-name><method-name>items</method-name></method>"
+    + "<trans-attribute>Required</trans-attribute></container-transaction></assembly-descriptor></ejb-jar>";
+
+  private static final String WEB_XML = "<web-app><display-name>MallWeb</display-name><servlet><servlet-name>front</servlet-name>"
+    + "<servlet-class>mall.Front</servlet-class><load-on-startup>1</load-on-startup></servlet>"
+    + "<servlet-mapping><servlet-name>front</servlet-name><url-pattern>/front</url-pattern></servlet-mapping>"
+    + "<session-config><session-timeout>5</session-timeout></session-config><welcome-file-list><welcome-file>index.html"
+    + "</welcome-file></welcome-file-list><security-constraint><web-resource-collection><web-resource-name>admin"
+    + "</web-resource-name><url-pattern>/admin/*</url-pattern></web-resource-collection><auth-constraint>"
+    + "<role-name>Shopper</role-name></auth-constraint></security-constraint><login-config><auth-method>BASIC</auth-method>"
+    + "<realm-name>Mall</realm-name></login-config><security-role><role-name>Shopper</role-name></security-role>"
+    + "<ejb-ref><ejb-ref-name>ejb/Basket</ejb-ref-name><ejb-ref-type>Session</ejb-ref-type><home>mall.BasketHome</home>"
+    + "<remote>mall.Basket</remote></ejb-ref></web-app>";
+
+  /** A zip archive of (name, String or byte[] content) pairs. */
+  private static Path archive(Path file, Object... entries) throws Exception
+  {
+    try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(file))) {
+      for (int i = 0; i < entries.length; i += 2) {
+        jar.putNextEntry(new ZipEntry((String)entries[i]));
+        jar.write(entries[i + 1] instanceof String ? ((String)entries[i + 1]).getBytes() : (byte[])entries[i + 1]);
+      }
+    }
+    return file;
+  }
+
+  /**
+   * The EJB jar Mall (a stateless session bean Basket with an overloaded add, whose add(String)
+   * Shopper may call; an entity bean Client with finders) and the war MallWeb (a servlet, a page
+   * and a protected path); each entry with ".." is one the import must refuse.
+   */
+  private static Path[] mall(Path dir, String pkg, String webApp) throws Exception
+  {
+    Path classes = dir.resolve("classes");
+    compile(classes, "package mall; public interface Basket extends javax.ejb.EJBObject { void add(String item) throws java.rmi.RemoteException; "
+        + "void add(String item, int count) throws java.rmi.RemoteException; String[] items() throws java.rmi.RemoteException; }",
+      "package mall; public interface BasketHome extends javax.ejb.EJBHome { Basket create() throws javax.ejb.CreateException, java.rmi.RemoteException; }",
+      "package mall; public abstract class BasketBean implements javax.ejb.SessionBean { }",
+      "package mall; public interface Client extends javax.ejb.EJBObject { int balance() throws java.rmi.RemoteException; }",
+      "package mall; public interface ClientHome extends javax.ejb.EJBHome { Client create(String id) throws javax.ejb.CreateException, java.rmi.RemoteException; "
+        + "Client findByPrimaryKey(String id) throws javax.ejb.FinderException, java.rmi.RemoteException; "
+        + "java.util.Collection findAll() throws javax.ejb.FinderException, java.rmi.RemoteException; }",
+      "package mall; public abstract class ClientBean implements javax.ejb.EntityBean { }");
+    List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", EJB_JAR_XML,
+      "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nClass-Path: lib.jar ../outside.jar\n"));
+    for (String c : new String[] { "Basket", "BasketHome", "BasketBean", "Client", "ClientHome", "ClientBean" })
+      jar.addAll(Arrays.asList("mall/" + c + ".class", Files.readAllBytes(classes.resolve("mall/" + c + ".class"))));
+    jar.set(1, EJB_JAR_XML.replace(">Mall<", ">" + pkg + "<"));
+    Path ejb = archive(dir.resolve(pkg + ".jar"), jar.toArray());
+    Path war = archive(dir.resolve(webApp + ".war"), "WEB-INF/web.xml", WEB_XML.replace(">MallWeb<", ">" + webApp + "<"), "index.html", "<html>Mall</html>",
+      "../escape.html", "out");
+    Path ear = archive(dir.resolve("MallApp.ear"), "META-INF/application.xml", "<application><display-name>MallApp</display-name>"
+      + "<module><ejb>Mall.jar</ejb></module><module><web><web-uri>MallWeb.war</web-uri><context-root>/mall</context-root></web>"
+      + "</module><security-role><role-name>Shopper</role-name></security-role></application>",
+      "Mall.jar", Files.readAllBytes(ejb), "MallWeb.war", Files.readAllBytes(war), "lib.jar", "library", "../outside.jar", "x");
+    return new Path[] { ear, ejb, war };
+  }
+
+  /**
+   * Deploys the archive as JEarImporter's main does (EJB bundles, references, web bundles) and
+   * gives the status messages.
+   */
+  private String importArchive(Path archive) throws Exception
+  {
+    StringBuilder messages = new StringBuilder();
+    JEarImporter importer = new JEarImporter(new JRepository("jagadmin", "secret", "127.0.0.1", String.valueOf(port), "rw"),
+      archive.toString());
+    importer.setStatusDialogInterface(new JStatusDialogInterface() {
+      public void setStatusMsg(String msg) { messages.append(msg).append('\n'); }
+      public void addConsoleMsg(String msg) { messages.append(msg).append('\n'); }
+      public void setProgressBarValue(int value) { }
+    });
+    for (java.util.Enumeration e = importer.getEJBBundleDescriptors(); e.hasMoreElements();)
+      importer.deployEJBBundle((com.sun.enterprise.deployment.EjbBundleDescriptor)e.nextElement());
+    if (importer.isApplication() || importer.isEJBJar())
+      importer.setEjbReferences();
+    for (java.util.Enumeration e = importer.getWebBundleDescriptors(); e.hasMoreElements();)
+      importer.deployWebAppBundle((com.sun.enterprise.deployment.WebBundleDescriptor)e.nextElement());
+    return messages.toString();
+  }
+
+  private static java.util.Properties lookup(Repository rep, String kind, String name) throws Exception
+  {
+    java.util.Properties p = new java.util.Properties();
+    for (Property property : rep.lookup(kind, name)) p.put(property.name, property.value);
+    return p;
+  }
+
+  /**
+   * An ear: the application, its package with the beans, their IDL (overloaded methods by their
+   * parameter types, finders returning the remote's list), the web application with its servlet,
+   * roles created once, the jars and pages as files, and no entry with "..". Exported again by the
+   * packager, it imports to the same properties.
+   */
+  @Test
+  void anEarDeploysItsBeansAndWebApplication(@TempDir Path dir) throws Exception
+  {
+    String messages = importArchive(mall(dir, "Mall", "MallWeb")[0]);
+    assertEquals(1, messages.split("Role 'Shopper' mapped to a new Jaguar Role", -1).length - 1, messages);
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    assertTrue(Files.exists(jaguar.resolve("Repository/Role/Shopper.props")));
+    assertEquals("Mall", lookup(rep, "Application", "MallApp").getProperty("com.sybase.jaguar.application.packages"));
+    assertEquals("MallApp", lookup(rep, "Package", "Mall").getProperty("com.sybase.jaguar.package.application"));
+    String c = "com.sybase.jaguar.component.";
+    java.util.Properties basket = lookup(rep, "Component", "Mall/Basket");
+    assertEquals("JaguarEJB::StatelessSessionBean", basket.getProperty(c + "control"));
+    assertEquals("mall::Basket", basket.getProperty(c + "remote"));
+    assertEquals("mall::BasketHome", basket.getProperty(c + "home"));
+    assertTrue(basket.getProperty(c + "methods").matches(".*add__String\\([^)]*security-roles=Shopper.*"), basket.toString());
+    assertTrue(basket.getProperty(c + "methods").matches(".*items\\([^)]*tx_type=requires.*"), basket.toString());
+    assertTrue(basket.getProperty(c + "ejb-ref").contains("jaguar-link=Mall/Client"), basket.toString());
+    assertTrue(basket.getProperty(c + "env-entry").contains("env-entry-value=5"));
+    assertEquals("string", lookup(rep, "Component", "Mall/Client").getProperty(c + "key"));
+    String idl = new String(rep.get("IDL/mall/Basket.idl", 0, 0));
+    assertTrue(idl.contains("void add__String(in string p1);") && idl.contains("void add__String_int(in string p1, in long p2);")
+      && idl.contains("sequence<string> items();"), idl);
+    idl = new String(rep.get("IDL/mall/ClientHome.idl", 0, 0));
+    assertTrue(idl.contains("::mall::ClientList findAll() raises (CtsComponents::FinderException);"), idl);
+    java.util.Properties web = lookup(rep, "WebApplication", "MallWeb");
+    assertEquals("/mall", web.getProperty("com.sybase.jaguar.webapplication.context-path"));
+    assertEquals("(session-timeout=5)", web.getProperty("com.sybase.jaguar.webapplication.session-config"));
+    assertTrue(web.getProperty("com.sybase.jaguar.webapplication.ejb-ref").contains("jaguar-link=Mall/Basket"), web.toString());
+    assertTrue(web.getProperty("com.sybase.jaguar.webapplication.servlet-mapping").contains("url-pattern=/front,servlet-name=front"));
+    assertEquals("mall.Front", lookup(rep, "Servlet", "MallWeb/front").getProperty("com.sybase.jaguar.servlet.java.class"));
+    assertTrue(Files.exists(jaguar.resolve("java/classes/Mall.jar")) && Files.exists(jaguar.resolve("java/classes/lib.jar")));
+    assertEquals("<html>Mall</html>", Files.readString(jaguar.resolve("Repository/WebApplication/MallWeb/index.html")));
+    assertFalse(Files.exists(jaguar.resolve("java/outside.jar")) || Files.exists(jaguar.resolve("Repository/WebApplication/escape.html")));
+
+    Path again = dir.resolve("again.ear");
+    new JEarPackager(new JRepository("jagadmin", "secret", "127.0.0.1", String.valueOf(port), "rw"))
+      .exportApplicationEar("MallApp", again.toString());
+    java.util.Properties client = lookup(rep, "Component", "Mall/Client");
+    for (String[] entity : new String[][] { { "Servlet", "MallWeb/front" }, { "WebApplication", "MallWeb" },
+        { "Component", "Mall/Basket" }, { "Component", "Mall/Client" }, { "Package", "Mall" }, { "Application", "MallApp" } })
+      rep.remove(entity[0], entity[1]);
+    assertTrue(importArchive(again).contains("Role 'Shopper' mapped to already existing Jaguar Role"));
+    assertEquals(basket, lookup(rep, "Component", "Mall/Basket"));
+    assertEquals(client, lookup(rep, "Component", "Mall/Client"));
+  }
+
+  /**
+   * An EJB jar alone makes a package of no application, a war alone a web application whose
+   * references stay unresolved; a zip that is no J2EE archive deploys nothing, and a file that is
+   * no zip is refused.
+   */
+  @Test
+  void aLoneEjbJarOrWarDeploysByItself(@TempDir Path dir) throws Exception
+  {
+    Path[] solo = mall(dir, "Solo", "SoloWeb");
+    importArchive(solo[1]);
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    assertEquals("", lookup(rep, "Package", "Solo").getProperty("com.sybase.jaguar.package.application", ""));
+    assertEquals("JaguarEJB::EntityBean", lookup(rep, "Component", "Solo/Client").getProperty("com.sybase.jaguar.component.control"));
+    assertTrue(Files.exists(jaguar.resolve("java/classes/Solo.jar")));
+    assertTrue(importArchive(solo[2]).contains("WARNING: ejb-reference for ejb/Basket and home = mall.BasketHome and "
+      + "remote = mall.Basket could not be resolved"));
+    assertEquals("mall.Front", lookup(rep, "Servlet", "SoloWeb/front").getProperty("com.sybase.jaguar.servlet.java.class"));
+    assertEquals("<html>Mall</html>", Files.readString(jaguar.resolve("Repository/WebApplication/SoloWeb/index.html")));
+
+    JRepository repository = new JRepository("jagadmin", "secret", "127.0.0.1", String.valueOf(port), "rw");
+    JEarImporter other = new JEarImporter(repository, archive(dir.resolve("notes.zip"), "notes.txt", "hello").toString());
+    assertFalse(other.isApplication() || other.isEJBJar() || other.isWar() || other.isApplicationClientJar());
+    Path text = Files.writeString(dir.resolve("notes.txt"), "hello");
+    assertThrows(java.io.IOException.class, () -> new JEarImporter(repository, text.toString()));
   }
 }

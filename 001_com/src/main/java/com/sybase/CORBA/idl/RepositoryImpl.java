@@ -5827,9 +5827,9 @@ private void saveImplRepositoryProps(String kind, String name, Properties props)
 
 		keystr	  = new String(base + "authorizedusers");
 		String userPropValue = (String)props.get(keystr);
-		// addRoleInfo runs even when the property is absent. The other role lists skip the call on
-		// null. Its return value and the old flag decide whether jagadmin is restored.
-		boolean foundJaguarAdminNew = addRoleInfo (
+		// As for the other role lists, addRoleInfo is skipped when the property is absent. Its
+		// return value and the old flag decide whether jagadmin is restored.
+		boolean foundJaguarAdminNew = userPropValue != null && addRoleInfo (
 									role,
 									 userPropValue,
 									 "authorizedusers",

@@ -33,6 +33,7 @@ public class Connection
   private java.io.InputStream _sin;
   private java.io.OutputStream _sout;
   private boolean _used;
+  private boolean _busy;
 
   /**
    * A buffer pair: the output stream writes from offset on, the input stream reads the input buffer
@@ -119,6 +120,8 @@ public class Connection
         // A shared connection that the server has closed meanwhile is opened again once.
         if (!reused || attempt > 0)
           throw new COMM_FAILURE(e.toString(), 0, CompletionStatus.COMPLETED_MAYBE);
+      } finally {
+        c.release();
       }
     }
     if (!twoway) return null;
@@ -160,8 +163,10 @@ public class Connection
   }
 
   /**
-   * The shared connection to the profile's endpoint, connecting on first use. A refused
-   * connection is a COMM_FAILURE that completed nothing.
+   * The shared connection to the profile's endpoint, connecting on first use, for one call. While
+   * it is in a call (of another thread, or one that waits for a call back into this process), a
+   * connection of its own is opened, closed after the call. A refused connection is a
+   * COMM_FAILURE that completed nothing.
    */
   private static Connection open(Profile p) {
     if (p.getSSLComponent())
@@ -169,7 +174,10 @@ public class Connection
     String endpoint = p.getEndpoint();
     synchronized (_open) {
       Connection c = (Connection)_open.get(endpoint);
-      if (c != null) return c;
+      if (c != null && !c._busy) {
+        c._busy = true;
+        return c;
+      }
     }
     Connection c = new Connection();
     c._endpoint = endpoint;
@@ -189,17 +197,23 @@ public class Connection
     } catch (java.io.IOException e) {
       throw new COMM_FAILURE("cannot connect to " + endpoint + ": " + e.getMessage(), 0, CompletionStatus.COMPLETED_NO);
     }
-    Connection other;
+    c._busy = true;
     synchronized (_open) {
-      other = (Connection)_open.get(endpoint);
-      if (other == null) {
-        _open.put(endpoint, c);
-        return c;
-      }
+      if (_open.get(endpoint) == null) _open.put(endpoint, c);
     }
-    // Another thread connected meanwhile: its connection is shared, this one is dropped.
-    c.close();
-    return other;
+    return c;
+  }
+
+  /**
+   * Ends a call: the shared connection is free again, another one is closed.
+   */
+  private void release() {
+    boolean shared;
+    synchronized (_open) {
+      _busy = false;
+      shared = _open.get(_endpoint) == this;
+    }
+    if (!shared) try { _socket.close(); } catch (java.io.IOException e) { }
   }
 
   private void close() {

@@ -296,7 +296,8 @@ public class JRepository
         String key = kind + "/" + name;
         JEntity e = (JEntity)_entities.get(key);
         if (e == null) {
-            Properties p = lookup(kind, name);
+            // The repository reads a missing ConnCache, Role or Server as empty properties.
+            Properties p = "ConnCache,Role,Server".indexOf(kind) != -1 && !exists(kind, name) ? null : lookup(kind, name);
             if (p != null) {
                 e = make(kind, name, p);
                 _entities.put(key, e);

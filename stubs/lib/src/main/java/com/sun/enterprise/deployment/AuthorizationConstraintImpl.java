@@ -1,5 +1,6 @@
 package com.sun.enterprise.deployment;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -13,4 +14,6 @@ public class AuthorizationConstraintImpl
 
     public void setDescription(String description) { _description = description; }
     public void addSecurityRole(SecurityRoleDescriptor role) { _securityRoles.addElement(role); }
+    public String getDescription() { return _description; }
+    public Enumeration getSecurityRoles() { return _securityRoles.elements(); }
 }

@@ -14,4 +14,7 @@ public class ErrorPageDescriptorImpl
     public void setErrorCode(int code) { _errorCode = code; }
     public void setExceptionType(String type) { _exceptionType = type; }
     public void setLocation(String location) { _location = location; }
+    public int getErrorCode() { return _errorCode; }
+    public String getExceptionType() { return _exceptionType; }
+    public String getLocation() { return _location; }
 }

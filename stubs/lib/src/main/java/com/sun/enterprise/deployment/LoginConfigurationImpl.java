@@ -15,4 +15,8 @@ public class LoginConfigurationImpl
     public void setAuthenticationMethod(String method) { _authenticationMethod = method; }
     public void setFormLoginPage(String page) { _formLoginPage = page; }
     public void setFormErrorPage(String page) { _formErrorPage = page; }
+    public String getRealmName() { return _realmName; }
+    public String getAuthenticationMethod() { return _authenticationMethod; }
+    public String getFormLoginPage() { return _formLoginPage; }
+    public String getFormErrorPage() { return _formErrorPage; }
 }

@@ -1,5 +1,6 @@
 package com.sun.enterprise.deployment;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -15,4 +16,8 @@ public class SecurityConstraintImpl
     public void addWebResourceCollection(WebResourceCollectionImpl collection) { _webResourceCollections.addElement(collection); }
     public void setUserDataConstraint(UserDataConstraintImpl constraint) { _userDataConstraint = constraint; }
     public void setAuthorizationConstraint(AuthorizationConstraintImpl constraint) { _authorizationConstraint = constraint; }
+    public Enumeration getWebResourceCollections() { return _webResourceCollections.elements(); }
+    /** null when there is none, as for getAuthorizationConstraint */
+    public UserDataConstraintImpl getUserDataConstraint() { return _userDataConstraint; }
+    public AuthorizationConstraintImpl getAuthorizationConstraint() { return _authorizationConstraint; }
 }

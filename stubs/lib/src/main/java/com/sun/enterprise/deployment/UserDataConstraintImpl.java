@@ -12,4 +12,6 @@ public class UserDataConstraintImpl
 
     public void setDescription(String description) { _description = description; }
     public void setTransportGuarantee(String guarantee) { _transportGuarantee = guarantee; }
+    public String getDescription() { return _description; }
+    public String getTransportGuarantee() { return _transportGuarantee; }
 }

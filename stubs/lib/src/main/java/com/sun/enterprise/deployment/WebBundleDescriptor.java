@@ -89,4 +89,11 @@ public class WebBundleDescriptor extends Descriptor
     public void addErrorPageDescriptor(ErrorPageDescriptorImpl errorPage) { _errorPages.addElement(errorPage); }
     public void addSecurityConstraint(SecurityConstraintImpl constraint) { _securityConstraints.addElement(constraint); }
     public void setLoginConfiguration(LoginConfigurationImpl configuration) { _loginConfiguration = configuration; }
+    public Enumeration getContextParameters() { return _contextParameters.elements(); }
+    public Enumeration getMimeMappings() { return _mimeMappings.elements(); }
+    public Enumeration getWelcomeFiles() { return _welcomeFiles.elements(); }
+    public Enumeration getErrorPageDescriptors() { return _errorPages.elements(); }
+    public Enumeration getSecurityConstraints() { return _securityConstraints.elements(); }
+    /** null when the web application has no login-config */
+    public LoginConfigurationImpl getLoginConfiguration() { return _loginConfiguration; }
 }

@@ -1,5 +1,6 @@
 package com.sun.enterprise.deployment;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -13,4 +14,6 @@ public class WebResourceCollectionImpl extends Descriptor
 
     public void addUrlPattern(String pattern) { _urlPatterns.addElement(pattern); }
     public void addHttpMethod(String method) { _httpMethods.addElement(method); }
+    public Enumeration getUrlPatterns() { return _urlPatterns.elements(); }
+    public Enumeration getHttpMethods() { return _httpMethods.elements(); }
 }

@@ -9,4 +9,6 @@ public interface MessageQueueOperations {
     public Message[] receive(int maximum, int timeout);
 
     public Message[] flush(int maximum, int timeout);
+    public void acknowledge(MessageKey key);
+    public void close();
 }

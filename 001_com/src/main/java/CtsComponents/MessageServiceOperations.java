@@ -29,4 +29,6 @@ public interface MessageServiceOperations {
     public void create(int type, String name);
 
     public void destroy(int type, String name);
+    public void send(String queue, Message msg, int options);
+    public void publish(String topic, Message msg, int options);
 }

@@ -58,4 +58,51 @@ class _st_MessageQueue extends ObjectRef implements MessageQueue {
          }
       }
    }
+
+   public void acknowledge(MessageKey key) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("acknowledge");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            MessageKeyHelper.write(_out, key);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void close() {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("close");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
 }

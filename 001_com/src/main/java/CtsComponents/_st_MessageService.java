@@ -318,4 +318,56 @@ class _st_MessageService extends ObjectRef implements MessageService {
          }
       }
    }
+
+   public void send(String queue, Message msg, int options) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("send");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(queue);
+            MessageHelper.write(_out, msg);
+            _out.write_long(options);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void publish(String topic, Message msg, int options) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("publish");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(topic);
+            MessageHelper.write(_out, msg);
+            _out.write_long(options);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
 }

@@ -7,7 +7,6 @@ import com.sybase.CORBA.PseudoCppSupport;
 import com.sybase.CORBA.iiop.CDRInputStream;
 import com.sybase.CORBA.iiop.CDROutputStream;
 import com.sybase.CORBA.iiop.Connection;
-import com.sybase.CORBA.iiop.PseudoJavaProfile;
 import com.sybase.CORBA.idl.Props;
 import com.sybase.CORBA.idl.RepositoryImpl;
 import com.sybase.jaguar.jcm.JCM;
@@ -18,6 +17,7 @@ import com.sybase.jaguar.util.JSystem;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -72,7 +72,10 @@ public class Server
   private volatile String _password;
   private volatile String _status = STARTING;
   private final Properties _components = new Properties();
-  private final Vector _services = new Vector();
+  /** The running services by name: a session's create gives the running instance. */
+  private final Hashtable _running = new Hashtable();
+  /** The components whose threads the thread manager runs. */
+  private final java.util.Set _threaded = java.util.Collections.synchronizedSet(new java.util.HashSet());
   /** Component name to its sessions and requests; and those of IIOP as a whole. */
   private final Hashtable _counts = new Hashtable();
   private final int[] _network = new int[2];
@@ -125,6 +128,7 @@ public class Server
     _poa.the_POAManager().activate();
     ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("M\0", _poa.servant_to_reference(new Manager()));
     register();
+    listener();
     PseudoCppSupport.register("libjdispatch", "standin");
     Jaguar.log.println("Server " + _name + " listening on iiop://127.0.0.1:" + _port);
     Web.start(_jaguar, Integer.getInteger("standin.http.port", 0).intValue(), System.getProperty("standin.http.users", ""));
@@ -137,6 +141,19 @@ public class Server
     ORB.local("127.0.0.1", _port, ADMIN, _password, false, 0, 0, 0);
   }
 
+  /**
+   * The listener's settings, which the server's components read from the install (the message
+   * service opens its own endpoint beside it): Repository/Listener/<server>_iiop.props.
+   */
+  private void listener() throws java.io.IOException
+  {
+    java.io.File file = new java.io.File(_jaguar, "Repository/Listener/" + _name + "_iiop.props");
+    file.getParentFile().mkdirs();
+    try (java.io.Writer w = new java.io.FileWriter(file)) {
+      w.write("com.sybase.jaguar.listener.host=127.0.0.1\ncom.sybase.jaguar.listener.port=" + _port + "\n");
+    }
+  }
+
   public void stop()
   {
     stopServices();
@@ -145,8 +162,9 @@ public class Server
     } catch (java.io.IOException e) {
       e.printStackTrace(Jaguar.log);
     }
-    _wire.shutdown(true);
-    _wire.destroy();
+    // without waiting for the requests in progress (the services' threads are calls that do not
+    // end, and go with the process)
+    _wire.shutdown(false);
   }
 
   private void startServices() throws Exception
@@ -156,11 +174,18 @@ public class Server
       .getProperty("com.sybase.jaguar.server.services", "");
     for (StringTokenizer t = new StringTokenizer(services, ","); t.hasMoreTokens(); ) {
       String name = t.nextToken().trim();
+      if (_running.get(name) != null) continue;
       try {
         Object service = create(name);
+        // a service calls itself by name while it starts
+        _running.put(name, service);
+        try {
+          service.getClass().getMethod("setObjectContext", CtsComponents.ObjectContext.class)
+            .invoke(service, new Context(name));
+        } catch (NoSuchMethodException e) {
+        }
         call(service, "start");
         new Thread(() -> call(service, "run"), name).start();
-        _services.add(service);
       } catch (Throwable e) {
         Jaguar.log.println("Service " + name + " did not start: " + e);
       }
@@ -184,9 +209,13 @@ public class Server
 
   private void stopServices()
   {
-    for (int i = 0; i < _services.size(); i++)
-      call(_services.get(i), "stop");
-    _services.clear();
+    // a service whose threads the thread manager runs keeps running, as they cannot be ended
+    for (Iterator i = _running.entrySet().iterator(); i.hasNext(); ) {
+      java.util.Map.Entry e = (java.util.Map.Entry)i.next();
+      if (_threaded.contains(e.getKey())) continue;
+      call(e.getValue(), "stop");
+      i.remove();
+    }
   }
 
   private static void call(Object service, String method)
@@ -221,19 +250,25 @@ public class Server
 
   abstract class Host extends Servant implements InvokeHandler
   {
-    private final String _id;
+    private final String[] _ids;
     private final String _name;
 
     /** name: the component's, null for the session manager and sessions. */
     Host(String id, String name)
     {
-      _id = id;
+      this(new String[] { id }, name);
+    }
+
+    /** ids: the repository ids of its interfaces. */
+    Host(String[] ids, String name)
+    {
+      _ids = ids;
       _name = name;
     }
 
     public String[] _all_interfaces(POA poa, byte[] oid)
     {
-      return new String[] { _id };
+      return _ids;
     }
 
     public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
@@ -274,15 +309,109 @@ public class Server
 
     OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
-      if (!op.equals("create")) throw new BAD_OPERATION(op);
+      if (!op.equals("create") && !op.equals("lookup")) throw new BAD_OPERATION(op);
       String name = in.read_string();
+      if (op.equals("lookup")) return reply(rh, new Home(name.startsWith("local:") ? name.substring(6) : name));
       count(name, 0);
       if (name.equals("Jaguar/Management")) return reply(rh, new Management());
       if (name.equals("Jaguar/Monitoring")) return reply(rh, new Monitoring());
       if (name.equals("Jaguar/CMPing")) return reply(rh, new CMPing());
-      String[] entry = entry(name);
-      if (entry == null) throw new OBJECT_NOT_EXIST(name);
-      return reply(rh, new Component(name, entry[0], entry.length > 1 ? entry[1] : name));
+      if (name.equals("CtsComponents/ThreadManager")) return reply(rh, new ThreadManager());
+      return reply(rh, component(name, _running.get(name)));
+    }
+  }
+
+  /** The component of that name, with servant, or a new instance of it when servant is null. */
+  private Component component(String name, Object servant)
+  {
+    String[] entry = resolve(name);
+    return new Component(name, entry[0], entry.length > 1 ? entry[1] : name, servant);
+  }
+
+  /**
+   * The entry of components.props, else that of a component defined in the repository: the
+   * package of its Java class, and the first of its interfaces.
+   */
+  private String[] resolve(String name)
+  {
+    String[] entry = entry(name);
+    if (entry != null) return entry;
+    try {
+      Properties p = Props.convert(((RepositoryImpl)create("Jaguar/Repository")).lookup("Component", name));
+      String java = p.getProperty("com.sybase.jaguar.component.java.class", "");
+      String iface = p.getProperty("com.sybase.jaguar.component.interfaces", "").split(",")[0];
+      if (java.lastIndexOf('.') > 0 && iface.length() > 0)
+        return new String[] { java.substring(0, java.lastIndexOf('.')), iface.replace("::", "/") };
+    } catch (Exception e) {
+    }
+    throw new OBJECT_NOT_EXIST(name);
+  }
+
+  /**
+   * The home of a component (a session's lookup): create() makes a new instance; arguments given
+   * to it go to the instance's own create, its state.
+   */
+  class Home extends Host
+  {
+    private final String _component;
+
+    Home(String name)
+    {
+      super("IDL:" + home(name) + ":1.0", name);
+      _component = name;
+    }
+
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
+    {
+      if (!op.equals("create")) throw new BAD_OPERATION(op);
+      Component c = component(_component, null);
+      CDRInputObject request = (CDRInputObject)in;
+      if (request.getBufferLength() > request.getPosition()) {
+        String result = c.invoke("create", in, new CDROutputStream(_orb));
+        if (result != null) throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_NO);
+      }
+      return reply(rh, c);
+    }
+  }
+
+  /** The home interface: Module/<Interface>Home, the module of the component's interface. */
+  private String home(String name)
+  {
+    String[] entry = resolve(name);
+    String iface = entry.length > 1 ? entry[1] : name;
+    return iface.substring(0, iface.indexOf('/')) + name.substring(name.indexOf('/')) + "Home";
+  }
+
+  /**
+   * CtsComponents::ThreadManager, the host's threads: start(component, thread) runs the thread
+   * component's run(component) on a thread of its own.
+   */
+  class ThreadManager extends Host
+  {
+    ThreadManager()
+    {
+      super("IDL:CtsComponents/ThreadManager:1.0", "CtsComponents/ThreadManager");
+    }
+
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
+    {
+      if (!op.equals("start")) throw new BAD_OPERATION(op);
+      String component = in.read_string();
+      _threaded.add(component);
+      Component thread;
+      try {
+        thread = (Component)_poa.reference_to_servant(in.read_Object());
+      } catch (Exception e) {
+        throw new BAD_OPERATION(e.toString());
+      }
+      CDROutputStream args = new CDROutputStream(_orb);
+      args.write_string(component);
+      byte[] b = args.toByteArray(0);
+      new Thread(() -> {
+        String result = thread.invoke("run", new CDRInputStream(_orb, b, 0, b.length, 0, false), new CDROutputStream(_orb));
+        if (result != null) Jaguar.log.println(component + " thread ended: " + result);
+      }, component).start();
+      return rh.createReply();
     }
   }
 
@@ -294,35 +423,57 @@ public class Server
    */
   class Component extends Host
   {
-    private PseudoJavaProfile _skeleton;
+    private Object _servant;
+    private java.lang.reflect.Method _invoke;
 
-    /** iface: the component's interface, as Module/Interface. */
-    Component(String name, String pkg, String iface)
+    /** iface: the component's interface, as Module/Interface; servant: its instance, or null for a new one. */
+    Component(String name, String pkg, String iface, Object servant)
     {
-      super("IDL:" + iface + ":1.0", name);
+      super(new String[] { "IDL:" + iface + ":1.0", "IDL:" + name + ":1.0" }, name);
       if (pkg.length() == 0) return;
-      byte[] path = PseudoJavaProfile.newObjectRef("pseudo://java/" + pkg + "/" + name);
-      if (path == null) throw new OBJECT_NOT_EXIST(name);
-      _skeleton = new PseudoJavaProfile();
-      _skeleton.setOtherStuff(path);
+      try {
+        Class sk = Class.forName(pkg + "._sk_" + name.replace('/', '_'));
+        _invoke = sk.getMethod("invoke", Object.class, String.class, InputStream.class, OutputStream.class);
+        _servant = servant != null ? servant : sk.getMethod("create").invoke(null);
+      } catch (Exception e) {
+        throw new OBJECT_NOT_EXIST(name + ": " + e);
+      }
     }
 
     OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
-      if (_skeleton == null) throw new BAD_OPERATION(op);
-      CDRInputObject request = (CDRInputObject)in;
-      int base = request.getPosition();
-      byte[] args = new byte[request.getBufferLength() - base];
-      in.read_octet_array(args, 0, args.length);
+      if (_servant == null) throw new BAD_OPERATION(op);
       CDROutputStream results = new CDROutputStream(_orb);
-      String result = _skeleton.invoke(op, new CDRInputStream(_orb, args, 0, args.length, base,
-        request.getByteOrder() == java.nio.ByteOrder.LITTLE_ENDIAN), results);
+      String result = invoke(op, in, results);
       if (result != null && !result.startsWith("IDL:"))
         throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_MAYBE);
       OutputStream out = result == null ? rh.createReply() : rh.createExceptionReply();
       byte[] b = results.toByteArray(((CDROutputObject)out).getBufferPosition());
       out.write_octet_array(b, 0, b.length);
       return out;
+    }
+
+    /**
+     * Runs op with the request's arguments, which are the project's CDR laid out at their offsets
+     * in the GIOP message, writing the results; what the skeleton returns.
+     */
+    String invoke(String op, InputStream in, CDROutputStream results)
+    {
+      CDRInputStream args = in instanceof CDRInputStream ? (CDRInputStream)in : null;
+      if (args == null) {
+        CDRInputObject request = (CDRInputObject)in;
+        int base = request.getPosition();
+        byte[] b = new byte[request.getBufferLength() - base];
+        in.read_octet_array(b, 0, b.length);
+        args = new CDRInputStream(_orb, b, 0, b.length, base, request.getByteOrder() == java.nio.ByteOrder.LITTLE_ENDIAN);
+      }
+      try {
+        return (String)_invoke.invoke(null, _servant, op, args, results);
+      } catch (java.lang.reflect.InvocationTargetException e) {
+        return e.getTargetException().getClass().getName();
+      } catch (Exception e) {
+        return e.getClass().getName();
+      }
     }
   }
 

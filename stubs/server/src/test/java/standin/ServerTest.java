@@ -67,7 +67,7 @@ class ServerTest
     http = freePort();
     System.setProperty("standin.http.port", String.valueOf(http));
     System.setProperty("standin.http.users", "alice:secret:Buyer,bob:pw");
-    server = new Server(web(install(jaguar)).toString(), port, "secret", "Jaguar");
+    server = new Server(messages(web(install(jaguar))).toString(), port, "secret", "Jaguar");
     server.start();
   }
 
@@ -104,7 +104,7 @@ class ServerTest
   private static Path web(Path dir) throws Exception
   {
     String w = "com.sybase.jaguar.webapplication.";
-    Files.writeString(dir.resolve("Repository/Server/Jaguar.props"), "com.sybase.jaguar.server.services=CtsServlet/ServletService\n"
+    Files.writeString(dir.resolve("Repository/Server/Jaguar.props"), "com.sybase.jaguar.server.services=CtsServlet/ServletService,CtsComponents/MessageService\n"
       + "com.sybase.jaguar.server.webapplications=Shop\ncom.sybase.jaguar.server.servlet.java.classes=shop.ShopServlet\n",
       java.nio.file.StandardOpenOption.APPEND);
     Path shop = Files.createDirectories(dir.resolve("Repository/WebApplication/Shop/WEB-INF"));
@@ -134,6 +134,22 @@ class ServerTest
     Files.writeString(shop.resolveSibling("oops.html"), "oops");
     Files.writeString(shop.resolveSibling("shop.css"), "body {}");
     Files.writeString(Files.createDirectories(dir.resolve("html")).resolve("home.html"), "home");
+    return dir;
+  }
+
+  /**
+   * The message service's connection cache (an H2 database of the install) and its own endpoint on
+   * a free port.
+   */
+  private static Path messages(Path dir) throws Exception
+  {
+    Files.writeString(Files.createDirectories(dir.resolve("Repository/ConnCache")).resolve("MessageServiceCache.props"),
+      "com.sybase.jaguar.conncache.cachebyname=true\ncom.sybase.jaguar.conncache.conlibdll=org.h2.Driver\n"
+      + "com.sybase.jaguar.conncache.conlibname=JDBC\ncom.sybase.jaguar.conncache.name=MessageServiceCache\n"
+      + "com.sybase.jaguar.conncache.remotesvrname=jdbc:h2:" + dir.resolve("db/messages").toString().replace('\\', '/') + "\n"
+      + "com.sybase.jaguar.conncache.username=sa\ncom.sybase.jaguar.conncache.password=\n");
+    Files.writeString(dir.resolve("Repository/Component/CtsComponents/MessageService.props"), "iiop.port=" + freePort() + "\n",
+      java.nio.file.StandardOpenOption.APPEND);
     return dir;
   }
 
@@ -776,5 +792,184 @@ class ServerTest
     assertFalse(other.isApplication() || other.isEJBJar() || other.isWar() || other.isApplicationClientJar());
     Path text = Files.writeString(dir.resolve("notes.txt"), "hello");
     assertThrows(java.io.IOException.class, () -> new JEarImporter(repository, text.toString()));
+  }
+
+  private CtsComponents.MessageService service()
+  {
+    return CtsComponents.MessageServiceHelper.narrow(session().create("CtsComponents/MessageService"));
+  }
+
+  /** A message: its text and (name, value) properties, a value an Integer or a String. */
+  private static CtsComponents.Message message(String text, Object... props)
+  {
+    CtsComponents.Property[] p = new CtsComponents.Property[props.length / 2];
+    for (int i = 0; i < p.length; i++) {
+      p[i] = new CtsComponents.Property((String)props[2 * i], new CtsComponents.PropertyValue());
+      if (props[2 * i + 1] instanceof Integer) p[i].value.longValue((Integer)props[2 * i + 1]);
+      else p[i].value.stringValue((String)props[2 * i + 1]);
+    }
+    return new CtsComponents.Message(new CtsComponents.MessageKey(new byte[0]), p, 0, "", text);
+  }
+
+  private static String texts(CtsComponents.Message[] messages)
+  {
+    StringBuilder b = new StringBuilder();
+    for (CtsComponents.Message m : messages) b.append(b.length() == 0 ? "" : ",").append(m.text);
+    return b.toString();
+  }
+
+  /** jagtool's JMS commands: each kind of entity made, set, shown, listed and deleted; a type it refuses. */
+  @Test
+  void jmsCommandsManageQueuesTopicsPoolsAndFactories() throws Exception
+  {
+    for (String entity : new String[] { "MessageQueue:orders", "MessageTopic:news", "ThreadPool:fast", "QueueConnectionFactory:qcf" }) {
+      jagtool("jmscreate", entity);
+      assertEquals("Created " + entity.replace(':', ' ') + "\n", output);
+    }
+    jagtool("jmsset_props", "MessageQueue:orders", "maximum", "100");
+    jagtool("setjmsconf", "-name", "fast", "-type", "threadpool", "-props", "readers=2,writers=1");
+    jagtool("jmsprops", "MessageQueue:orders");
+    assertTrue(output.contains("maximum=100\n") && output.contains("receive=true\n"), output);
+    jagtool("jmsprops", "ThreadPool:fast");
+    assertTrue(output.contains("readers=2\n") && output.contains("writers=1\n"), output);
+    jagtool("jmsmanage_selectors", "-add", "topic = 'news'", "MessageQueue:orders");
+    assertEquals(0, status, output);
+    for (String type : new String[] { "ConfMessageQueue orders", "MessageTopic news", "ThreadPool fast", "QueueConnectionFactory qcf" }) {
+      jagtool("jmslist", type.split(" ")[0]);
+      assertTrue(output.contains(type + "\n"), output);
+    }
+    jagtool("jmsdelete", "QueueConnectionFactory:qcf");
+    jagtool("jmsdelete", "MessageQueue:orders");
+    jagtool("jmslist", "ConfMessageQueue");
+    assertFalse(output.contains("orders"), output);
+    jagtool("jmscreate", "Component:orders");
+    assertEquals(2, status);
+    assertTrue(output.startsWith("jmscreate: Invalid entity value: Component:orders"), output);
+  }
+
+  /**
+   * A client sends (persistent and not) to a queue that subscribes to a topic with a selector,
+   * publishes to the topic, receives from the service's own endpoint in acknowledge mode, and
+   * acknowledges; jmslist_messages shows a queue's messages and jmsflush empties it.
+   */
+  @Test
+  void aClientSendsPublishesReceivesAndAcknowledges() throws Exception
+  {
+    CtsComponents.MessageService ms = service();
+    ms.create(1, "inbox");
+    ms.addSelector("inbox", "topic = 'prices' and price > 10");
+    ms.send("inbox", message("first"), 0);
+    ms.send("inbox", message("second"), 1);
+    ms.publish("prices", message("cheap", "price", 5), 0);
+    ms.publish("prices", message("dear", "price", 20), 0);
+    CtsComponents.MessageQueue queue = ms.getMessageQueue("inbox", "[<system>]", 4);
+    assertTrue(((com.sybase.CORBA.ObjectRef)queue)._profiles[0].getPort() != port, "the service's own endpoint");
+    CtsComponents.Message[] got = queue.receive(10, 5);
+    assertEquals("first,second,dear", texts(got));
+    for (CtsComponents.Message m : got) queue.acknowledge(m.key);
+    queue.close();
+
+    ms.send("outbox", message("one"), 1);
+    ms.send("outbox", message("two"), 0);
+    jagtool("jmslist_messages", "MessageQueue:outbox");
+    assertTrue(output.contains("one") && output.contains("two"), output);
+    jagtool("jmsflush", "MessageQueue:outbox");
+    assertEquals("Successfully flushed MessageQueue outbox.\n", output);
+    assertEquals(0, ms.list("outbox", "TRUE", new CtsComponents.MessageKey(new byte[0]), 10).length);
+  }
+
+  /**
+   * Messages are delivered by priority, then in order; an expired one is not delivered. (A
+   * message that is not persistent goes only to an active queue.)
+   */
+  @Test
+  void messagesComeByPriorityAndExpire() throws Exception
+  {
+    CtsComponents.MessageService ms = service();
+    CtsComponents.MessageQueue queue = ms.getMessageQueue("ranked", "", 0);
+    ms.send("ranked", message("low"), 0);
+    ms.send("ranked", message("high", "priority", 9), 0);
+    ms.send("ranked", message("brief", "timeout", 1), 0);
+    ms.send("ranked", message("middle", "priority", 5), 0);
+    Thread.sleep(2500);
+    assertEquals("high,middle,low", texts(queue.receive(10, 0)));
+  }
+
+  /** A MessageListener component added with addlistener gets the queue's messages. */
+  @Test
+  void aListenerComponentGetsTheMessagesOfItsQueue() throws Exception
+  {
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    String c = "com.sybase.jaguar.component.";
+    rep.define("Component", "Shop/Listener", props(c + "type", "java", c + "interfaces", "CtsComponents::MessageListener",
+      c + "java.class", "standin.Listener"));
+    jagtool("addlistener", "-listenername", "Shop/Listener", "-destination", "events");
+    assertEquals(0, status, output);
+    service().send("events", message("hello"), 0);
+    for (int i = 0; i < 100 && Listener.RECEIVED.isEmpty(); i++) Thread.sleep(100);
+    assertEquals(List.of("hello"), Listener.RECEIVED);
+  }
+
+  /** The message service of a stand-in in a process of its own, once it has started. */
+  private static CtsComponents.MessageService service(int port) throws Exception
+  {
+    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[0], null);
+    for (int i = 0; ; i++) {
+      try {
+        CtsComponents.MessageService ms = CtsComponents.MessageServiceHelper.narrow(ManagerHelper.narrow(
+          orb.string_to_object("iiop://127.0.0.1:" + port)).createSession("jagadmin", "secret").create("CtsComponents/MessageService"));
+        ms.getProperties(0, "");
+        return ms;
+      } catch (org.omg.CORBA.SystemException e) {
+        if (i == 300) throw e;
+        Thread.sleep(100);
+      }
+    }
+  }
+
+  /**
+   * A persistent message of a stored queue is still there when the stand-in starts again (H2 file
+   * database); one that is not persistent is not.
+   */
+  @Test
+  void persistentMessagesSurviveARestartOfTheServer(@TempDir Path second) throws Exception
+  {
+    messages(install(second));
+    Files.writeString(second.resolve("Repository/Server/Jaguar.props"), "com.sybase.jaguar.server.services=CtsComponents/MessageService\n",
+      java.nio.file.StandardOpenOption.APPEND);
+    int port2 = freePort();
+    ProcessBuilder pb = new ProcessBuilder(JAVA, "-DJAGUAR=" + second, "-Dstandin.port=" + port2, "-Dstandin.password=secret",
+      "-Dorg.omg.CORBA.ORBClass=com.sybase.CORBA.ORB", "-Dorg.omg.CORBA.ORBSingletonClass=com.sybase.CORBA.ORB",
+      "-cp", System.getProperty("java.class.path"), Server.class.getName())
+      .redirectErrorStream(true).redirectOutput(second.resolve("server.log").toFile());
+    for (int run = 0; run < 2; run++) {
+      Process p = pb.start();
+      try {
+        CtsComponents.MessageService ms = service(port2);
+        if (run == 0) {
+          ms.create(1, "keep");
+          ms.send("keep", message("kept"), 1);
+          ms.send("keep", message("lost"), 0);
+        } else {
+          assertEquals("kept", texts(ms.getMessageQueue("keep", "", 0).receive(10, 0)));
+        }
+        jagtool(port2, "secret", "shutdown");
+        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+      } finally {
+        p.destroy();
+      }
+    }
+  }
+
+  /** Each second the clock topic of that second delivers to its subscribers. */
+  @Test
+  void aClockTopicDelivers() throws Exception
+  {
+    CtsComponents.MessageService ms = service();
+    String second = String.format("%02d", (java.time.LocalTime.now().getSecond() + 3) % 60);
+    ms.create(1, "ticks");
+    ms.addSelector("ticks", "topic = '<second:" + second + ">'");
+    CtsComponents.Message[] tick = ms.getMessageQueue("ticks", "", 0).receive(1, 10);
+    assertEquals(1, tick.length);
   }
 }

@@ -178,6 +178,8 @@ public class MessageServiceImpl
     private String _mpDelete;
     private String _mpInsert;
     private String _mpQueues;
+    private String _mpQueueConnectionFactories;
+    private String _mpTopicConnectionFactories;
     private String _mpSelect;
     private String _mpTopics;
     private String _mpUpdate;
@@ -4466,10 +4468,9 @@ public CtsComponents.MessageQueue getMessageQueue(String name, String qop, int f
 				continue;
 			String host = (String)values.get("host");
 			int port = ((Number)values.get("port")).intValue();
-			// Negative ports are mapped by (port + 0xFFFF) & 0xFFFF, so -1 becomes 65534 and -2
-			// becomes 65533.
+			// A port above 32767 is kept as a negative short: -1 is 65535 and -2 is 65534.
 			if (port < 0) {
-				port = (port + 0xFFFF) & 0xFFFF;
+				port = port & 0xFFFF;
 			}
 			address = protocol + "://" + host + ":" + port;
 			Profile p2 = ((ObjectRef)ManagerHelper.narrow(_orb.string_to_object(
@@ -4569,6 +4570,23 @@ public Property[] getProperties(int type, String name) {
 			Property op2 = new Property("workers", new PropertyValue());
 			op2.value.longValue(tp.workers);
 			v.addElement(op2);
+		}
+		Property p[] = new Property[v.size()];
+		v.copyInto(p);
+		return p;
+	} else if (type == 5 || type == 6) {
+		checkCreate(type, name);
+		String s = getFactory(type, name);
+		if (s == null)
+			throw new OBJECT_NOT_EXIST(name);
+		Vector v = new Vector();
+		StringTokenizer t = new StringTokenizer(s.equals(".") ? "" : s, ",");
+		while (t.hasMoreTokens()) {
+			String item = t.nextToken();
+			int k = item.indexOf('=');
+			Property op = new Property(item.substring(0, k), new PropertyValue());
+			op.value.stringValue(item.substring(k + 1));
+			v.addElement(op);
 		}
 		Property p[] = new Property[v.size()];
 		v.copyInto(p);
@@ -4808,6 +4826,23 @@ private void setProperties(int type, String name, Property[] props, boolean syst
 		} catch (org.omg.CORBA.BAD_OPERATION e) {
 			throw new BAD_PARAM(prop == null ? "?" : prop.name);
 		}
+	} else if (type == 5 || type == 6) {
+		// a connection factory's settings are strings, stored as "key=value,..."
+		checkCreate(type, name);
+		if (getFactory(type, name) == null)
+			throw new OBJECT_NOT_EXIST(name);
+		String s = "";
+		Property prop = null;
+		try {
+			for (int i = 0; i < props.length; i++) {
+				prop = props[i];
+				s = add(s, prop.name + "=" + prop.value.stringValue());
+			}
+		} catch (org.omg.CORBA.BAD_OPERATION e) {
+			throw new BAD_PARAM(prop == null ? "?" : prop.name);
+		}
+		((MessageServiceSystemOperations)_cms).updateProps(type, name, s.equals("") ? "." : s);
+		return;
 	} else {
 		throw new BAD_PARAM("type = " + type);
 	}
@@ -5013,6 +5048,10 @@ public double[] getStatistics(int type, String name, short[] statistics) {
       case 16 : // configured topics
          v = getConfiguredTopics();
          break;
+      case 5 : // queue connection factories
+      case 6 : // topic connection factories
+         v = getConfiguredFactories(type == 5 ? _mpQueueConnectionFactories : _mpTopicConnectionFactories);
+         break;
       default :
          throw new BAD_PARAM("type = " + type);
       }
@@ -5024,6 +5063,173 @@ public double[] getStatistics(int type, String name, short[] statistics) {
       ShellSort.sort(names);
 
       return names;
+   }
+
+   /**
+   The names of the stored queue or topic connection factories (SQL mp.queueConnectionFactories
+   or mp.topicConnectionFactories).
+   */
+   private Vector getConfiguredFactories
+      ( String sql
+      )
+   {
+      Vector v = new Vector();
+      Connection conn = null;
+      try
+      {
+         conn = getConn();
+         PreparedStatement st = conn.prepareStatement(sql);
+         ResultSet rs = st.executeQuery();
+         while (rs.next())
+            v.addElement(getString(rs, 1));
+         rs.close();
+         st.close();
+      }
+      catch (Exception e)
+      {
+         e.printStackTrace();
+         throw new org.omg.CORBA.PERSIST_STORE(e.toString());
+      }
+      finally
+      {
+         release(conn);
+      }
+      return v;
+   }
+
+   /**
+   Creates a queue (1) or topic (2) with stored settings, as setProperties stores them ("." for
+   the defaults), a thread pool (4) with no threads, or a queue or topic connection factory (5, 6),
+   a stored row of settings.
+   */
+   public void create
+      ( int type,
+        String name
+      )
+   {
+      checkService();
+      checkCreate(type, name);
+      if (type == 4)
+      {
+         synchronized (_component)
+         {
+            _props.put("[" + name + "]", "");
+         }
+         setComponentProperties();
+         getThreadPool(name, true);
+         return;
+      }
+      if (!((MessageServiceSystemOperations)_cms).updateProps(type, name, "."))
+         ((MessageServiceSystemOperations)_cms).insertProps(type, name, ".");
+      if (type == 1)
+      {
+         getMQ(name);
+         synchronized (_permanentQueues)
+         {
+            _permanentQueues.put(name, Boolean.TRUE);
+         }
+      }
+      else if (type == 2)
+      {
+         getMT(name);
+      }
+   }
+
+   /**
+   Removes what create made: the stored settings; a queue is closed as a temporary one times out,
+   a topic and a pool are dropped (a pool's threads stay until the service starts again).
+   */
+   public void destroy
+      ( int type,
+        String name
+      )
+   {
+      checkService();
+      checkCreate(type, name);
+      if (type == 4)
+      {
+         synchronized (_component)
+         {
+            _props.remove("[" + name + "]");
+         }
+         setComponentProperties();
+         synchronized (_threadPools)
+         {
+            _threadPools.remove(name);
+         }
+         return;
+      }
+      ((MessageServiceSystemOperations)_cms).deleteProps(type, name);
+      if (type == 1)
+      {
+         synchronized (_permanentQueues)
+         {
+            _permanentQueues.remove(name);
+         }
+         MessageQueue mq = getActiveMQ(name);
+         if (mq != null)
+            synchronized (mq)
+            {
+               mq.flags |= 1;
+               mq.addTimeout(4, 0);
+            }
+      }
+      else if (type == 2)
+      {
+         synchronized (_topics)
+         {
+            _topics.remove(name);
+         }
+      }
+   }
+
+   /**
+   Queues and topics need the manage role, pools and connection factories Admin Role.
+   */
+   private void checkCreate
+      ( int type,
+        String name
+      )
+   {
+      if (type == 1 || type == 2)
+         checkRoles(type + 0x20, name, getUser());
+      else if (type < 4 || type > 6)
+         throw new BAD_PARAM("type = " + type);
+      else if (!((ObjectContextOperations)_context).isCallerInRole("Admin Role"))
+         throw new NO_PERMISSION("create: " + type);
+   }
+
+   /**
+   The stored settings of a queue connection factory (5) or topic connection factory (6),
+   "key=value,..." ("." for none); null when there is none.
+   */
+   private String getFactory
+      ( int type,
+        String name
+      )
+   {
+      Connection conn = null;
+      try
+      {
+         conn = getConn();
+         PreparedStatement st = conn.prepareStatement(_mpSelect);
+         st.setInt(1, type);
+         setString(st, 2, name);
+         ResultSet rs = st.executeQuery();
+         String props = rs.next() ? getString(rs, 1) : null;
+         rs.close();
+         st.close();
+         return props;
+      }
+      catch (Exception e)
+      {
+         e.printStackTrace();
+         throw new org.omg.CORBA.PERSIST_STORE(e.toString());
+      }
+      finally
+      {
+         release(conn);
+      }
    }
 
    private Vector getConfiguredQueues
@@ -7441,6 +7647,8 @@ public double[] getStatistics(int type, String name, short[] statistics) {
 			_mpDelete = getSQL("mp.delete");
 			_mpInsert = getSQL("mp.insert");
 			_mpQueues = getSQL("mp.queues");
+			_mpQueueConnectionFactories = getSQL("mp.queueConnectionFactories");
+			_mpTopicConnectionFactories = getSQL("mp.topicConnectionFactories");
 			_mpSelect = getSQL("mp.select");
 			_mpTopics = getSQL("mp.topics");
 			_mpUpdate = getSQL("mp.update");

@@ -23,4 +23,10 @@ public interface MessageServiceSystemOperations extends CtsComponents.MessageSer
     public void running(String server);
 
     public void call(String method, String param);
+    public void add(String to, CtsComponents.Message msg);
+    public void check(String queueName, byte[] accessKey);
+    public void close(String queueName);
+    public CtsComponents.Message[] receive(String name, int count, int timeout, int flags);
+    public void recover(String name);
+    public void unlock(String name, CtsComponents.MessageKey key, boolean acknowledge);
 }

@@ -545,4 +545,207 @@ class _st_MessageServiceSystem extends ObjectRef implements MessageServiceSystem
          }
       }
    }
+
+   public void send(String queue, CtsComponents.Message msg, int options) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("send");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(queue);
+            CtsComponents.MessageHelper.write(_out, msg);
+            _out.write_long(options);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void publish(String topic, CtsComponents.Message msg, int options) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("publish");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(topic);
+            CtsComponents.MessageHelper.write(_out, msg);
+            _out.write_long(options);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void add(String to, CtsComponents.Message msg) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("add");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(to);
+            CtsComponents.MessageHelper.write(_out, msg);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void check(String queueName, byte[] accessKey) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("check");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(queueName);
+            BCD.BinaryHelper.write(_out, accessKey);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void close(String queueName) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("close");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(queueName);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public CtsComponents.Message[] receive(String name, int count, int timeout, int flags) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("receive");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(name);
+            _out.write_long(count);
+            _out.write_long(timeout);
+            _out.write_long(flags);
+            _req.invoke();
+            return CtsComponents.MessageSeqHelper.read(_req.getInputStream());
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void recover(String name) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("recover");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(name);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
+
+   public void unlock(String name, CtsComponents.MessageKey key, boolean acknowledge) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("unlock");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            _out.write_string(name);
+            CtsComponents.MessageKeyHelper.write(_out, key);
+            _out.write_boolean(acknowledge);
+            _req.invoke();
+            return ;
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
 }

@@ -950,6 +950,9 @@ public class JagServletContext implements ServletContext {
             // Multiple threads can be calling this method at the same
             // time. So lock the creation of the pool.
             synchronized(_createPoolLock) {
+                // Another thread may have made the pool while this one waited for the lock.
+                pool = (ServletPool) _loadedServlets.get(servletName);
+                if (pool != null) return pool;
                 ServletEngine.trace(_name + ": no pool for " + servletName);
 
                 // Create a new pool for this servlet name

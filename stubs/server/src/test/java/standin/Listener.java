@@ -1,0 +1,17 @@
+package standin;
+
+import CtsComponents.Message;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** A MessageListener component (Shop/Listener) that keeps the texts of the messages it gets. */
+public class Listener
+{
+  static final List<String> RECEIVED = new CopyOnWriteArrayList<>();
+
+  public void onMessage(Message msg)
+  {
+    RECEIVED.add(msg.text);
+  }
+}

@@ -507,7 +507,7 @@ public class MessageServiceImpl
                         break;
 
                     case 5:
-                        super.put(key, new Short(value.shortValue()));
+                        super.put(key, new Short(value.ushortValue()));
                         break;
 
                     case 6:
@@ -515,7 +515,7 @@ public class MessageServiceImpl
                         break;
 
                     case 7:
-                        super.put(key, new Integer(value.longValue()));
+                        super.put(key, new Integer(value.ulongValue()));
                         break;
 
                     case 8:
@@ -1811,7 +1811,8 @@ public class MessageServiceImpl
 	    if( victim.topic == null ) {
 		boolean found = false;
 		Vector v = victim.parent.selectors;
-		for( int i = 0, count = v.size(); i < count; i++ ) {
+		// The queue's list is null once its last selector is gone.
+		for( int i = 0, count = v == null ? 0 : v.size(); i < count; i++ ) {
 		    Selector s = (Selector)v.elementAt(i);
 		    if( s != victim && s.topic == null ) {
 			found = true;
@@ -3536,10 +3537,11 @@ public class MessageServiceImpl
             }
             boolean deliveredToAnyoneElse=false;
             Vector v=mqD.listeners;
-            int size;
-            synchronized (v) {
-               size=v==null ? 0 : v.size();
-            }
+            int size=0;
+            if (v != null)
+               synchronized (v) {
+                  size=v.size();
+               }
             // The size is read once, but the bounds are checked again on each pass because
             // listeners may be removed in the meantime.
             for (int i=0; i<size; i++) {
@@ -4576,9 +4578,10 @@ public Property[] getProperties(int type, String name) {
 		return p;
 	} else if (type == 5 || type == 6) {
 		checkCreate(type, name);
+		// none when there is no such factory (jagtool reads no properties as no entity)
 		String s = getFactory(type, name);
 		if (s == null)
-			throw new OBJECT_NOT_EXIST(name);
+			s = ".";
 		Vector v = new Vector();
 		StringTokenizer t = new StringTokenizer(s.equals(".") ? "" : s, ",");
 		while (t.hasMoreTokens()) {

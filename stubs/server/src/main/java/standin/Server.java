@@ -42,8 +42,10 @@ import org.omg.PortableServer.Servant;
  * <package>._sk_<Module>_<Interface> with the packages of components.props; Jaguar/Management,
  * Jaguar/Monitoring (what it counts itself, and the connection caches' counts from JCM) and
  * Jaguar/CMPing (the native connection libraries, which it has not), answered here; the services
- * that the server's com.sybase.jaguar.server.services property lists, started with start() and
- * then run() on a thread of their own; ORB.local(...) with the
+ * that the server's com.sybase.jaguar.server.services property lists, one instance each, given a
+ * container context (Context), started with start() and then run() on a thread of their own;
+ * components of the repository (by the package of their Java class); homes (a session's lookup)
+ * and CtsComponents/ThreadManager; ORB.local(...) with the
  * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from; the
  * in-process objects of its library libjdispatch (pseudo://cpp/libjdispatch/...), answered by the
  * skeletons of this package; and the servlet engine's native side and HTTP listener (Web).

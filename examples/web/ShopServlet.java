@@ -11,8 +11,9 @@ import javax.servlet.http.HttpSession;
 
 /**
  * The servlets of the example web application: hello (its parameter and where it was mapped, or
- * what was posted), count (a session's requests), dispatch (forward, include or fail) and who
- * (the user).
+ * what was posted), count (a session's requests), dispatch (forward, include or fail), who (the
+ * user) and names (its java:comp/env: an env-entry, a row through a data source, the names bound
+ * and one that is not).
  */
 public class ShopServlet extends HttpServlet
 {
@@ -40,6 +41,21 @@ public class ShopServlet extends HttpServlet
       out.println("count " + n + " " + res.encodeURL(req.getContextPath() + "/count"));
     } else if (name.equals("who")) {
       out.println("user " + req.getRemoteUser());
+    } else if (name.equals("names")) {
+      try {
+        javax.naming.Context env = (javax.naming.Context)new javax.naming.InitialContext().lookup("java:comp/env");
+        Object limit = env.lookup("limit");
+        out.println("greeting " + env.lookup("greeting") + ", limit " + limit + " (" + limit.getClass().getName() + ")");
+        java.sql.Connection c = ((javax.sql.DataSource)env.lookup("jdbc/ShopDB")).getConnection();
+        java.sql.ResultSet rs = c.createStatement().executeQuery("select name from item");
+        out.println("item " + (rs.next() ? rs.getString(1) : "none"));
+        c.close();
+        for (javax.naming.NamingEnumeration e = env.list(""); e.hasMore();)
+          out.println("name " + e.next());
+        env.lookup("nothing");
+      } catch (Exception e) {
+        out.println(e.getClass().getName() + " " + e.getMessage());
+      }
     } else {
       out.println("Hello " + req.getParameter("who") + " at " + req.getServletPath() + " " + req.getPathInfo());
     }

@@ -129,6 +129,11 @@ public class Server
     _poa = (POA)_wire.resolve_initial_references("RootPOA");
     _poa.the_POAManager().activate();
     ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("M\0", _poa.servant_to_reference(new Manager()));
+    // the name service (glassfish's), under the key the project's ORB gives the server's root context
+    new com.sun.corba.ee.impl.naming.cosnaming.TransientNameService((com.sun.corba.ee.spi.orb.ORB)_wire);
+    ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("PCosNaming/NamingContext\0/",
+      _wire.resolve_initial_references("NameService"));
+    System.setProperty(javax.naming.Context.INITIAL_CONTEXT_FACTORY, Naming.class.getName());
     register();
     listener();
     PseudoCppSupport.register("libjdispatch", "standin");

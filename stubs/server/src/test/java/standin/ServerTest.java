@@ -116,14 +116,28 @@ class ServerTest
       + w + "servlet-mapping=(servlet-name=hello,url-pattern=/hello),(servlet-name=hello,url-pattern=/cart/*),"
       + "(servlet-name=hello,url-pattern=*.do),(servlet-name=count,url-pattern=/count),"
       + "(servlet-name=dispatch,url-pattern=/dispatch),(servlet-name=who,url-pattern=/secure/who),"
-      + "(servlet-name=pool,url-pattern=/pool)\n"
+      + "(servlet-name=pool,url-pattern=/pool),(servlet-name=names,url-pattern=/names)\n"
       + w + "error-page=(error-code=404,location=/notfound.html),(exception-type=java.lang.IllegalStateException,location=/oops.html)\n"
       + w + "login-config=(auth-method=BASIC,realm-name=Shop)\n"
       + w + "security-role.Buyer=Buyer\n"
       + w + "security-constraint=(name=buyers,web-res-list=secure,auth-constraint=(name=Buyer))\n"
-      + w + "web-resource-collection=(web-resource-name=secure,url-pattern=/secure/*)\n");
+      + w + "web-resource-collection=(web-resource-name=secure,url-pattern=/secure/*)\n"
+      + w + "env-entry=(env-entry-name=greeting,env-entry-type=java.lang.String,env-entry-value=Welcome),"
+      + "(env-entry-name=limit,env-entry-type=java.lang.Integer,env-entry-value=5)\n"
+      + w + "resource-ref=(res-ref-name=jdbc/ShopDB,res-type=javax.sql.DataSource,res-auth=Container,res-link=ShopDB)\n"
+      + w + "ejb-ref=(ejb-ref-name=ejb/Cart,ejb-ref-type=Session,home=shop.CartHome,remote=shop.Cart,jaguar-link=Store/Cart)\n");
+    String db = "jdbc:h2:" + dir.resolve("db/shop").toString().replace('\\', '/');
+    try (Connection c = DriverManager.getConnection(db, "sa", "")) {
+      c.createStatement().execute("create table item (name varchar(40))");
+      c.createStatement().execute("insert into item values ('apple')");
+    }
+    Files.writeString(Files.createDirectories(dir.resolve("Repository/ConnCache")).resolve("ShopDB.props"),
+      "com.sybase.jaguar.conncache.cachebyname=true\ncom.sybase.jaguar.conncache.conlibdll=org.h2.Driver\n"
+      + "com.sybase.jaguar.conncache.conlibname=JDBC\ncom.sybase.jaguar.conncache.name=ShopDB\n"
+      + "com.sybase.jaguar.conncache.remotesvrname=" + db + "\ncom.sybase.jaguar.conncache.username=sa\n"
+      + "com.sybase.jaguar.conncache.password=\n");
     Path servlets = Files.createDirectories(dir.resolve("Repository/Servlet/Shop"));
-    for (String name : new String[] { "hello", "count", "dispatch", "who" })
+    for (String name : new String[] { "hello", "count", "dispatch", "who", "names" })
       Files.writeString(servlets.resolve(name + ".props"), "com.sybase.jaguar.servlet.name=Shop/" + name
         + "\ncom.sybase.jaguar.servlet.java.class=shop.ShopServlet\n");
     Files.writeString(servlets.resolve("pool.props"), "com.sybase.jaguar.servlet.name=Shop/pool\n"
@@ -971,5 +985,20 @@ class ServerTest
     ms.addSelector("ticks", "topic = '<second:" + second + ">'");
     CtsComponents.Message[] tick = ms.getMessageQueue("ticks", "", 0).receive(1, 10);
     assertEquals(1, tick.length);
+  }
+
+  /**
+   * A servlet's java:comp/env: an env-entry by its type, a row through the data source of the
+   * connection cache its resource-ref links to, the top-level names bound, and a name that is not.
+   */
+  @Test
+  void aServletLooksUpItsEnvironment() throws Exception
+  {
+    String page = get("/shop/names");
+    assertTrue(page.endsWith("\r\n\r\ngreeting Welcome, limit 5 (java.lang.Integer)\nitem apple\n"
+      + page.replaceAll("(?s).*item apple\n((name \\S+\n)+).*", "$1")
+      + "javax.naming.NameNotFoundException java:comp/env/nothing\n"), page);
+    for (String name : new String[] { "name ejb\n", "name jdbc\n", "name greeting\n", "name limit\n" })
+      assertTrue(page.contains(name), page);
   }
 }

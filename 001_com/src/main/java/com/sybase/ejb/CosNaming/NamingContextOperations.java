@@ -7,4 +7,5 @@ package com.sybase.ejb.CosNaming;
  */
 public interface NamingContextOperations {
     public void list(int how_many, BindingListHolder bl, BindingIteratorHolder bi);
+    public org.omg.CORBA.Object resolve(NameComponent[] n);
 }

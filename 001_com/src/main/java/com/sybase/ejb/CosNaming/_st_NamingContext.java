@@ -40,4 +40,28 @@ class _st_NamingContext extends ObjectRef implements NamingContext {
          }
       }
    }
+
+   public org.omg.CORBA.Object resolve(NameComponent[] n) {
+      for (int try_count = 1;; try_count++) {
+         _Request _req = null;
+         try {
+            _req = __request("resolve");
+            org.omg.CORBA.portable.OutputStream _out = _req.getOutputStream();
+            NameHelper.write(_out, n);
+            _req.invoke();
+            return _req.getInputStream().read_Object();
+         }
+         catch (org.omg.CORBA.TRANSIENT v) {
+            if (try_count == 10)
+               throw v;
+         }
+         catch (com.sybase.CORBA.UserException _v) {
+            throw new org.omg.CORBA.UNKNOWN(_v.type);
+         }
+         finally {
+            if (_req != null)
+               _req.close();
+         }
+      }
+   }
 }

@@ -331,7 +331,11 @@ public class Server
   /** The component of that name, with servant, or a new instance of it when servant is null. */
   private Component component(String name, Object servant)
   {
-    String[] entry = resolve(name);
+    return component(name, resolve(name), servant);
+  }
+
+  private Component component(String name, String[] entry, Object servant)
+  {
     return new Component(name, entry[0], entry.length > 1 ? entry[1] : name, servant);
   }
 
@@ -361,17 +365,24 @@ public class Server
   class Home extends Host
   {
     private final String _component;
+    private final String[] _entry;
 
     Home(String name)
     {
-      super("IDL:" + home(name) + ":1.0", name);
+      this(name, resolve(name));
+    }
+
+    private Home(String name, String[] entry)
+    {
+      super("IDL:" + home(name, entry) + ":1.0", name);
       _component = name;
+      _entry = entry;
     }
 
     OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
       if (!op.equals("create")) throw new BAD_OPERATION(op);
-      Component c = component(_component, null);
+      Component c = component(_component, _entry, null);
       CDRInputObject request = (CDRInputObject)in;
       if (request.getBufferLength() > request.getPosition()) {
         String result = c.invoke("create", in, new CDROutputStream(_orb));
@@ -382,9 +393,8 @@ public class Server
   }
 
   /** The home interface: Module/<Interface>Home, the module of the component's interface. */
-  private String home(String name)
+  private static String home(String name, String[] entry)
   {
-    String[] entry = resolve(name);
     String iface = entry.length > 1 ? entry[1] : name;
     return iface.substring(0, iface.indexOf('/')) + name.substring(name.indexOf('/')) + "Home";
   }

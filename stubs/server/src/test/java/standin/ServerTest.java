@@ -131,11 +131,7 @@ class ServerTest
       c.createStatement().execute("create table item (name varchar(40))");
       c.createStatement().execute("insert into item values ('apple')");
     }
-    Files.writeString(Files.createDirectories(dir.resolve("Repository/ConnCache")).resolve("ShopDB.props"),
-      "com.sybase.jaguar.conncache.cachebyname=true\ncom.sybase.jaguar.conncache.conlibdll=org.h2.Driver\n"
-      + "com.sybase.jaguar.conncache.conlibname=JDBC\ncom.sybase.jaguar.conncache.name=ShopDB\n"
-      + "com.sybase.jaguar.conncache.remotesvrname=" + db + "\ncom.sybase.jaguar.conncache.username=sa\n"
-      + "com.sybase.jaguar.conncache.password=\n");
+    connCache(dir, "ShopDB", db);
     Path servlets = Files.createDirectories(dir.resolve("Repository/Servlet/Shop"));
     for (String name : new String[] { "hello", "count", "dispatch", "who", "names" })
       Files.writeString(servlets.resolve(name + ".props"), "com.sybase.jaguar.servlet.name=Shop/" + name
@@ -157,14 +153,20 @@ class ServerTest
    */
   private static Path messages(Path dir) throws Exception
   {
-    Files.writeString(Files.createDirectories(dir.resolve("Repository/ConnCache")).resolve("MessageServiceCache.props"),
-      "com.sybase.jaguar.conncache.cachebyname=true\ncom.sybase.jaguar.conncache.conlibdll=org.h2.Driver\n"
-      + "com.sybase.jaguar.conncache.conlibname=JDBC\ncom.sybase.jaguar.conncache.name=MessageServiceCache\n"
-      + "com.sybase.jaguar.conncache.remotesvrname=jdbc:h2:" + dir.resolve("db/messages").toString().replace('\\', '/') + "\n"
-      + "com.sybase.jaguar.conncache.username=sa\ncom.sybase.jaguar.conncache.password=\n");
+    connCache(dir, "MessageServiceCache", "jdbc:h2:" + dir.resolve("db/messages").toString().replace('\\', '/'));
     Files.writeString(dir.resolve("Repository/Component/CtsComponents/MessageService.props"), "iiop.port=" + freePort() + "\n",
       java.nio.file.StandardOpenOption.APPEND);
     return dir;
+  }
+
+  /** A connection cache of the install, by name, over the H2 database at url (user sa). */
+  private static void connCache(Path dir, String name, String url) throws Exception
+  {
+    Files.writeString(Files.createDirectories(dir.resolve("Repository/ConnCache")).resolve(name + ".props"),
+      "com.sybase.jaguar.conncache.cachebyname=true\ncom.sybase.jaguar.conncache.conlibdll=org.h2.Driver\n"
+      + "com.sybase.jaguar.conncache.conlibname=JDBC\ncom.sybase.jaguar.conncache.name=" + name + "\n"
+      + "com.sybase.jaguar.conncache.remotesvrname=" + url + "\ncom.sybase.jaguar.conncache.username=sa\n"
+      + "com.sybase.jaguar.conncache.password=\n");
   }
 
   /** An HTTP/1.0 request to the server's listener; the whole response. */

@@ -9,7 +9,7 @@ import CtsComponents.Message;
 public class MessageMoverImpl
 {
   public void move(String from, Message msg, String to) {
-    MessageServiceSystem cms = MessageSenderImpl.service();
+    MessageServiceSystem cms = MessageSenderImpl.service(MessageSenderImpl.SERVICE);
     cms.send(to, msg, msg.options);
     cms.unlock(from, msg.key, true);
   }

@@ -9,6 +9,6 @@ import CtsComponents.Message;
 public class MessagePublisherImpl
 {
   public void publish(String topic, Message msg, int options) {
-    MessageSenderImpl.service().publish(topic, msg, options & ~8);
+    MessageSenderImpl.service(MessageSenderImpl.SERVICE).publish(topic, msg, options & ~8);
   }
 }

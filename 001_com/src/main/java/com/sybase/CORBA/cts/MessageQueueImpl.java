@@ -20,7 +20,7 @@ public class MessageQueueImpl
     _name = name;
     _flags = flags;
     _accessKey = accessKey;
-    _cms = MessageSenderImpl.service();
+    _cms = MessageSenderImpl.service(MessageSenderImpl.SERVICE);
   }
 
   public Message[] receive(int maximum, int timeout) {

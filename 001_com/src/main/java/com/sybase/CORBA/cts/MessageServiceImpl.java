@@ -5046,14 +5046,16 @@ public double[] getStatistics(int type, String name, short[] statistics) {
          }
          break;
       case 8 : // configured queues
-         v = getConfiguredQueues();
+         v = getConfigured(_mpQueues);
          break;
       case 16 : // configured topics
-         v = getConfiguredTopics();
+         v = getConfigured(_mpTopics);
          break;
       case 5 : // queue connection factories
+         v = getConfigured(_mpQueueConnectionFactories);
+         break;
       case 6 : // topic connection factories
-         v = getConfiguredFactories(type == 5 ? _mpQueueConnectionFactories : _mpTopicConnectionFactories);
+         v = getConfigured(_mpTopicConnectionFactories);
          break;
       default :
          throw new BAD_PARAM("type = " + type);
@@ -5069,10 +5071,10 @@ public double[] getStatistics(int type, String name, short[] statistics) {
    }
 
    /**
-   The names of the stored queue or topic connection factories (SQL mp.queueConnectionFactories
-   or mp.topicConnectionFactories).
+   The names of the stored queues, topics, or queue or topic connection factories: the SQL
+   mp.queues, mp.topics, mp.queueConnectionFactories or mp.topicConnectionFactories.
    */
-   private Vector getConfiguredFactories
+   private Vector getConfigured
       ( String sql
       )
    {
@@ -5091,6 +5093,8 @@ public double[] getStatistics(int type, String name, short[] statistics) {
       catch (Exception e)
       {
          e.printStackTrace();
+         // Any database failure, including from getConn, surfaces as PERSIST_STORE. The connection
+         // is still released in finally.
          throw new org.omg.CORBA.PERSIST_STORE(e.toString());
       }
       finally
@@ -5235,73 +5239,6 @@ public double[] getStatistics(int type, String name, short[] statistics) {
       }
    }
 
-   private Vector getConfiguredQueues
-      (
-      )
-   {
-      Vector v = new Vector();
-      Connection conn = null;
-
-      try
-      {
-         conn = getConn();
-         PreparedStatement st = conn.prepareStatement(_mpQueues);
-         ResultSet rs = st.executeQuery();
-         while (rs.next())
-         {
-            String name = getString(rs, 1);
-            v.addElement(name);
-         }
-         rs.close();
-         st.close();
-      }
-      catch (Exception e)
-      {
-         e.printStackTrace();
-         // Any database failure, including from getConn, surfaces as PERSIST_STORE. The connection
-         // is still released in finally.
-         throw new org.omg.CORBA.PERSIST_STORE(e.toString());
-      }
-      finally
-      {
-         release(conn);
-      }
-
-      return v;
-   }
-
-   private Vector getConfiguredTopics
-      (
-      )
-   {
-      Vector v = new Vector();
-      Connection conn = null;
-
-      try
-      {
-         conn = getConn();
-         PreparedStatement st = conn.prepareStatement(_mpTopics);
-         ResultSet rs = st.executeQuery();
-         while (rs.next())
-         {
-            String name = getString(rs, 1);
-            v.addElement(name);
-         }
-         rs.close();
-         st.close();
-      }
-      catch (Exception e)
-      {
-         e.printStackTrace();
-         throw new org.omg.CORBA.PERSIST_STORE(e.toString());
-      }
-      finally
-      {
-         release(conn);
-      }
-
-      return v;
-   }
 
    //-----------------------
    // Listeners and selectors

@@ -19,7 +19,6 @@ public class MessageThreadImpl
    * Runs the thread's method in the service component (returns when the method does).
    */
   public void run(String component) {
-    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[] { "-org.omg.CORBA.ORBClass", "com.sybase.CORBA.ORB" }, null);
-    MessageServiceSystemHelper.narrow(orb.string_to_object(component)).call(_method, _param);
+    MessageSenderImpl.service(component).call(_method, _param);
   }
 }

@@ -34,12 +34,10 @@ public class JagIDLGenerator extends JIDLGenerator
      */
     protected Method[] AllEJBMthds = null;
 
-    private ClassLoader _classLoader;
     private Class _class;
     private String _interfaceName;
     private String _moduleName = "";
     private Repository _repository;
-    private String _primaryKeyClassName;
     private String _remoteInterfaceClassName;
     private Vector _skippedMethodMsgs = new Vector();
     private String _finderMethods = "";
@@ -53,14 +51,19 @@ public class JagIDLGenerator extends JIDLGenerator
     }
 
     /**
-     * The loader of the bean's archive, which loaded the interface.
+     * The loader of the bean's archive, which loaded the interface. The IDL is written from the
+     * interface's own classes, so it is not needed.
      */
-    public void setClassLoader(ClassLoader loader) { _classLoader = loader; }
+    public void setClassLoader(ClassLoader loader) { }
     public void setClassname(Class javaInterface) { _class = javaInterface; }
     public void setIDLInterfaceName(String name) { _interfaceName = name; }
     public void setIDLModuleName(String name) { _moduleName = name; }
     public void setIDLRepository(Repository repository) { _repository = repository; }
-    public void setPrimaryKeyClassName(String name) { _primaryKeyClassName = name; }
+    /**
+     * The entity bean's primary key class. The key types come from the home's methods, so it is not
+     * needed.
+     */
+    public void setPrimaryKeyClassName(String name) { }
     public void setRemoteInterfaceClassName(String name) { _remoteInterfaceClassName = name; }
 
     /**

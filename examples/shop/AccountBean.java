@@ -4,6 +4,7 @@ public class AccountBean implements javax.ejb.EntityBean {
     public int balance;
     public String ejbCreate(String id) { this.id = id; return null; }
     public void ejbPostCreate(String id) {}
+    public String ejbFindByPrimaryKey(String id) { return id; }
     public int balance() { return balance; }
     public void setEntityContext(javax.ejb.EntityContext c) {}
     public void unsetEntityContext() {}

@@ -13,6 +13,9 @@ import com.sybase.jaguar.jndi.CosNaming.JagDataSource;
 import com.sybase.jaguar.management.JRepository;
 import com.sybase.jaguar.packager.JEJBPackager;
 import com.sybase.jaguar.packager.JEarPackager;
+import com.sybase.jaguar.system.Deployment;
+import com.sybase.jaguar.system.DeploymentHelper;
+import com.sybase.jaguar.system.JaguarException;
 import com.sybase.jaguar.system.Property;
 import com.sybase.jaguar.system.Repository;
 import com.sybase.jaguar.system.RepositoryHelper;
@@ -37,6 +40,7 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 import javax.ejb.deployment.SessionDescriptor;
 import javax.tools.ToolProvider;
+import org.omg.CORBA.StringHolder;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -183,10 +187,14 @@ class ServerTest
     return http("GET " + path + " HTTP/1.0\n" + String.join("", headers) + "\n");
   }
 
+  /** Options of jagtool's JVM. */
+  private List<String> jvm = new ArrayList<>();
+
   private void jagtool(int port, String password, String... args) throws Exception
   {
-    List<String> command = new ArrayList<>(Arrays.asList(JAVA,
-      "-Dorg.omg.CORBA.ORBClass=com.sybase.CORBA.ORB", "-Dorg.omg.CORBA.ORBSingletonClass=com.sybase.CORBA.ORB",
+    List<String> command = new ArrayList<>(Arrays.asList(JAVA));
+    command.addAll(jvm);
+    command.addAll(Arrays.asList("-Dorg.omg.CORBA.ORBClass=com.sybase.CORBA.ORB", "-Dorg.omg.CORBA.ORBSingletonClass=com.sybase.CORBA.ORB",
       "-cp", System.getProperty("java.class.path"), "com.sybase.jaguar.management.jagtool.jagtool",
       "-host", "127.0.0.1", "-port", String.valueOf(port), "-user", "jagadmin", "-password", password));
     command.addAll(Arrays.asList(args));
@@ -698,7 +706,7 @@ class ServerTest
     Path ear = archive(dir.resolve("MallApp.ear"), "META-INF/application.xml", "<application><display-name>MallApp</display-name>"
       + "<module><ejb>Mall.jar</ejb></module><module><web><web-uri>MallWeb.war</web-uri><context-root>/mall</context-root></web>"
       + "</module><security-role><role-name>Shopper</role-name></security-role></application>",
-      "Mall.jar", Files.readAllBytes(ejb), "MallWeb.war", Files.readAllBytes(war), "lib.jar", "library", "../outside.jar", "x");
+      "Mall.jar", Files.readAllBytes(ejb), "MallWeb.war", Files.readAllBytes(war), "lib.jar", Files.readAllBytes(archive(dir.resolve("lib.jar"), "lib.txt", "library")), "../outside.jar", "x");
     return new Path[] { ear, ejb, war };
   }
 
@@ -1002,5 +1010,198 @@ class ServerTest
       + "javax.naming.NameNotFoundException java:comp/env/nothing\n"), page);
     for (String name : new String[] { "name ejb\n", "name jdbc\n", "name greeting\n", "name limit\n" })
       assertTrue(page.contains(name), page);
+  }
+
+  /** The ear DealApp made of the README's example beans (package Deal) and a war, deployed by jagtool once. */
+  private static Path dealApp;
+
+  private Path dealApp() throws Exception
+  {
+    if (dealApp != null) return dealApp;
+    Path dir = Files.createTempDirectory(jaguar.getParent(), "deal"), classes = dir.resolve("classes");
+    List<String> sources = new ArrayList<>();
+    for (String c : new String[] { "Cart", "CartHome", "CartBean", "Account", "AccountHome", "AccountBean" })
+      sources.add(Files.readString(Path.of("../../examples/shop/" + c + ".java")));
+    compile(classes, sources.toArray(new String[0]));
+    List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", "<ejb-jar><display-name>Deal</display-name>"
+      + "<enterprise-beans><session><ejb-name>Cart</ejb-name><home>shop.CartHome</home><remote>shop.Cart</remote>"
+      + "<ejb-class>shop.CartBean</ejb-class><session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
+      + "</session><entity><ejb-name>Account</ejb-name><home>shop.AccountHome</home><remote>shop.Account</remote>"
+      + "<ejb-class>shop.AccountBean</ejb-class><persistence-type>Bean</persistence-type>"
+      + "<prim-key-class>java.lang.String</prim-key-class><reentrant>False</reentrant></entity></enterprise-beans></ejb-jar>"));
+    for (String c : new String[] { "Cart", "CartHome", "CartBean", "Account", "AccountHome", "AccountBean" })
+      jar.addAll(Arrays.asList("shop/" + c + ".class", Files.readAllBytes(classes.resolve("shop/" + c + ".class"))));
+    Path ejb = archive(dir.resolve("Deal.jar"), jar.toArray());
+    Path war = archive(dir.resolve("DealWeb.war"), "WEB-INF/web.xml", "<web-app><display-name>DealWeb</display-name></web-app>",
+      "index.html", "deals");
+    Path ear = archive(dir.resolve("DealApp.ear"), "META-INF/application.xml", "<application><display-name>DealApp</display-name>"
+      + "<module><ejb>Deal.jar</ejb></module><module><web><web-uri>DealWeb.war</web-uri><context-root>/deal</context-root></web>"
+      + "</module></application>", "Deal.jar", Files.readAllBytes(ejb), "DealWeb.war", Files.readAllBytes(war));
+    jagtool("deploy", ear.toString());
+    assertEquals(0, status, output);
+    assertTrue(output.startsWith("Deployed file " + ear), output);
+    return dealApp = ear;
+  }
+
+  /**
+   * An ear deploys its application, package and web application, installs the application and
+   * generates the beans' stubs and skeletons; without overwrite it is refused the second time.
+   * The options reach the server: a lone jar named after its file, not installed, nothing
+   * generated. A file of another type and one that does not exist are refused.
+   */
+  @Test
+  void deployImportsAnArchiveAsItsOptionsSay(@TempDir Path dir) throws Exception
+  {
+    Path ear = dealApp();
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    assertEquals("Deal", lookup(rep, "Application", "DealApp").getProperty("com.sybase.jaguar.application.packages"));
+    assertEquals("/deal", lookup(rep, "WebApplication", "DealWeb").getProperty("com.sybase.jaguar.webapplication.context-path"));
+    assertTrue(lookup(rep, "Server", "Jaguar").getProperty("com.sybase.jaguar.server.applications").contains("DealApp"));
+    assertTrue(Files.exists(jaguar.resolve("java/classes/shop/_sk_Deal_Cart.class")));
+    assertTrue(Files.exists(jaguar.resolve("html/classes/shop/_st_Account.class")));
+    jagtool("deploy", "-overwrite", "false", ear.toString());
+    assertEquals(1, status, output);
+    assertTrue(output.contains("Application DealApp already exists"), output);
+
+    Path jar = Files.copy(ear.resolveSibling("Deal.jar"), dir.resolve("Bargain.jar"));
+    jagtool("deploy", "-type", "ejbjar", "-jarfilepackagenaming", "true", "-install", "false", "-stubsandskels", "false", jar.toString());
+    assertEquals(0, status, output);
+    assertTrue(rep.exists("Component", "Bargain/Cart"));
+    assertFalse(lookup(rep, "Server", "Jaguar").getProperty("com.sybase.jaguar.server.packages", "").contains("Bargain"));
+    assertFalse(Files.exists(jaguar.resolve("java/classes/shop/_sk_Bargain_Cart.java")));
+    jagtool("deploy", "-type", "war", Files.copy(jar, dir.resolve("Bargain.war")).toString());
+    assertEquals(1, status, output);
+    assertTrue(output.contains("File Bargain.war is not of type war"), output);
+    jagtool("deploy", dir.resolve("none.ear").toString());
+    assertEquals(2, status, output);
+    assertTrue(output.contains("File " + dir.resolve("none.ear") + " does not exist"), output);
+  }
+
+  /**
+   * The application as an ear (with its configuration file), the package as a Jaguar jar with
+   * the types its generators need, which deploys again only with overwrite.
+   */
+  @Test
+  void exportWritesJ2eeArchivesAndJaguarJars(@TempDir Path dir) throws Exception
+  {
+    dealApp();
+    jagtool("export", "-jagjar", "false", "-dir", dir.toString(), "Application:DealApp");
+    assertEquals(0, status, output);
+    Path ear = dir.resolve("DealApp.ear");
+    assertTrue(entry(ear, "META-INF/application.xml").contains("<web-uri>DealWeb.war</web-uri>"));
+    assertNotNull(entry(ear, "Deal.jar"));
+    assertTrue(entry(ear, "META-INF/sybase-easerver-config.xml").contains("<entity kind=\"Package\" name=\"Deal\" type=\"update\">"));
+    jagtool("export", "-dir", dir.toString(), "Package:Deal");
+    assertEquals(0, status, output);
+    Path jar = dir.resolve("Deal.jar");
+    assertNotNull(entry(jar, "Component/Deal/Cart.props"));
+    assertNotNull(entry(jar, "IDL/shop/AccountKeys.idl"));
+    jagtool("deploy", "-type", "jagjar", "-jagjartype", "Package", "-overwrite", "false", jar.toString());
+    assertEquals(1, status, output);
+    assertTrue(output.contains("Package Deal already exists"), output);
+    jagtool("deploy", "-type", "jagjar", "-jagjartype", "Package", jar.toString());
+    assertEquals(0, status, output);
+  }
+
+  /** A package's configuration file puts back what changed since, and a file of another format is refused. */
+  @Test
+  void configureSetsWhatExportconfigWrote(@TempDir Path dir) throws Exception
+  {
+    dealApp();
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    java.util.Properties cart = lookup(rep, "Component", "Deal/Cart"), account = lookup(rep, "Component", "Deal/Account");
+    jagtool("exportconfig", "-dir", dir.toString(), "Package:Deal");
+    assertEquals(0, status, output);
+    rep.define("Component", "Deal/Cart", props("com.sybase.jaguar.component.description", "changed"));
+    rep.remove("Component", "Deal/Account");
+    jagtool("configure", dir.resolve("sybase-easerver-config.xml").toString());
+    assertEquals(0, status, output);
+    assertEquals(cart, lookup(rep, "Component", "Deal/Cart"));
+    assertEquals(account, lookup(rep, "Component", "Deal/Account"));
+    jagtool("configure", Files.writeString(dir.resolve("notes.xml"), "<notes/>").toString());
+    assertEquals(1, status, output);
+    assertTrue(output.contains("File notes.xml is not a configuration file: its root element is notes"), output);
+  }
+
+  /** Java stubs compiled in their code base, C++ stubs in theirs, skeletons compiled, stubs in a jar. */
+  @Test
+  void generatedStubsAndSkeletonsCompile(@TempDir Path dir) throws Exception
+  {
+    dealApp();
+    jagtool("gen_stubs", "-javastubcodebase", dir.resolve("stubs").toString(), "-cppstubcodebase", dir.resolve("cpp").toString(),
+      "Component:Deal/Cart");
+    assertEquals(0, status, output);
+    assertTrue(Files.exists(dir.resolve("stubs/shop/_st_Cart.class")) && Files.exists(dir.resolve("cpp/shop_Cart.hpp")));
+    jagtool("gen_skels", "-javaskelcodebase", dir.resolve("skels").toString(), "Component:Deal/Cart");
+    assertEquals(0, status, output);
+    assertTrue(Files.exists(dir.resolve("skels/shop/_sk_Deal_Cart.class")));
+    jagtool("gen_stubsandskels", "-skels", "false", "-cppstubs", "false", "-javastubjarname", dir.resolve("stubs.jar").toString(),
+      "Package:Deal");
+    assertEquals(0, status, output);
+    assertNotNull(entry(dir.resolve("stubs.jar"), "shop/_st_Account.class"));
+  }
+
+  /** On Windows: the registry script and the MIDL source; elsewhere jagtool refuses. */
+  @Test
+  void genTlbRegWritesTheRegistryScriptAndMidl(@TempDir Path dir) throws Exception
+  {
+    dealApp();
+    String[] args = { "gen_tlbreg", "-proxyserverloc", "C:\\jaguar\\jagproxy.dll", "-outputdir", dir.toString(), "-savemidl", "true",
+      "Package:Deal" };
+    jagtool(args);
+    assertEquals(2, status, output);
+    assertTrue(output.contains("The gen_tlbreg command can only be run on a Windows OS"), output);
+    jvm = Arrays.asList("--limit-modules", "java.se", "-Dos.name=Windows");
+    jagtool(args);
+    assertEquals(0, status, output);
+    assertTrue(Files.readString(dir.resolve("shop.reg")).contains("C:\\\\jaguar\\\\jagproxy.dll"));
+    assertTrue(Files.readString(dir.resolve("shop.idl")).contains("library shop"));
+  }
+
+  /**
+   * Temporary files: chunks written at their offsets and read back with a short last chunk; names
+   * that leave the directory refused; deleting removes the upload's directory.
+   */
+  @Test
+  void temporaryFilesComeAndGoInChunks() throws Exception
+  {
+    Deployment d = DeploymentHelper.narrow(session().create("Jaguar/Deployment"));
+    String name = d.putTemporaryFile("notes", ".txt", 0, "hello ".getBytes(), true);
+    assertTrue(name.endsWith("/notes.txt"), name);
+    assertEquals(name, d.putTemporaryFile(name, ".txt", 6, "world".getBytes(), false));
+    assertEquals("hello", new String(d.getTemporaryFile(name, 0, 5)));
+    assertEquals(" world", new String(d.getTemporaryFile(name, 5, 32768)));
+    for (String outside : new String[] { "../notes.txt", "/etc/hostname", name + "/../../../x" })
+      assertEquals(3, assertThrows(JaguarException.class, () -> d.getTemporaryFile(outside, 0, 1)).errorCode);
+    assertThrows(JaguarException.class, () -> d.putTemporaryFile("d1/lost.txt", "", 6, "x".getBytes(), false));
+    assertTrue(d.deleteTemporaryFile(name));
+    assertFalse(Files.exists(jaguar.resolve("tmp/deploy").resolve(name).getParent()));
+    assertFalse(d.deleteTemporaryFile(name));
+  }
+
+  /**
+   * A configuration file keeps quotes, markup, line ends and tabs; update merges into the
+   * entity's properties, create replaces them.
+   */
+  @Test
+  void configurationFilesRoundTrip() throws Exception
+  {
+    Deployment d = DeploymentHelper.narrow(session().create("Jaguar/Deployment"));
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    String c = "com.sybase.jaguar.component.", odd = "a \"b\" <c> & d\nline\ttab";
+    rep.define("Package", "Xml", props("com.sybase.jaguar.package.description", "x"));
+    rep.define("Component", "Xml/Odd", props(c + "description", odd, c + "type", "java"));
+    java.util.Properties before = lookup(rep, "Component", "Xml/Odd");
+    StringHolder file = new StringHolder(), log = new StringHolder();
+    assertTrue(d.createXMLConfigFile("Package", "Xml", new Property[0], file, log), log.value);
+    String xml = new String(d.getTemporaryFile(file.value, 0, 1 << 20), StandardCharsets.UTF_8);
+    rep.define("Component", "Xml/Odd", props(c + "description", "changed", c + "type", "java", c + "extra", "kept"));
+    assertTrue(d.configureWithXML(d.putTemporaryFile("update", ".xml", 0, xml.getBytes(StandardCharsets.UTF_8), false),
+      new Property[0], log), log.value);
+    assertEquals(odd, lookup(rep, "Component", "Xml/Odd").getProperty(c + "description"));
+    assertEquals("kept", lookup(rep, "Component", "Xml/Odd").getProperty(c + "extra"));
+    byte[] create = xml.replace("type=\"update\"", "type=\"create\"").getBytes(StandardCharsets.UTF_8);
+    assertTrue(d.configureWithXML(d.putTemporaryFile("create", ".xml", 0, create, false), new Property[0], log), log.value);
+    assertEquals(before, lookup(rep, "Component", "Xml/Odd"));
   }
 }

@@ -1945,6 +1945,9 @@ public class RepositoryImpl {
                         // (cannot use addJavaClass here, as this is an IDL interface!)
                         Dependency.add( dependencies, listInterfaces( componentName, props, warnings ) );
                         Dependency.add( dependencies, homeInterfaces( componentName, props, warnings ) );
+                        // and the key and list types, which the generators need as well
+                        Dependency.add( dependencies, getKeys( props ) );
+                        Dependency.add( dependencies, getList( props ) );
 
                         componentFiles.put("Component/"+componentName+".props", Boolean.TRUE);
                         addMiscFiles("Component", componentName, componentFiles, warnings);

@@ -121,8 +121,9 @@ public class CDROutputStream extends org.omg.CORBA.portable.OutputStream impleme
   public void write_float(float v) { put(Float.floatToIntBits(v), 4); }
   public void write_double(double v) { put(Double.doubleToLongBits(v), 8); }
 
+  /** The callers send null for a string they leave unset: it goes as the empty string. */
   public void write_string(String v) {
-    if (v == null) throw new org.omg.CORBA.BAD_PARAM("null string");
+    if (v == null) v = "";
     byte[] b = v.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     write_ulong(b.length + 1);
     write_octet_array(b, 0, b.length);

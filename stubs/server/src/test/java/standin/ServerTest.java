@@ -1012,18 +1012,18 @@ class ServerTest
       assertTrue(page.contains(name), page);
   }
 
-  /** The ear DealApp made of the README's example beans (package Deal) and a war, deployed by jagtool once. */
-  private static Path dealApp;
-
-  private Path dealApp() throws Exception
+  /**
+   * The ear <name>App of the README's example beans (a stateless Cart, an entity Account) as the
+   * package <name> (<name>.jar) and a war <name>Web, with no roles.
+   */
+  private static Path ear(Path dir, String name) throws Exception
   {
-    if (dealApp != null) return dealApp;
-    Path dir = Files.createTempDirectory(jaguar.getParent(), "deal"), classes = dir.resolve("classes");
+    Path classes = dir.resolve("classes");
     List<String> sources = new ArrayList<>();
     for (String c : new String[] { "Cart", "CartHome", "CartBean", "Account", "AccountHome", "AccountBean" })
       sources.add(Files.readString(Path.of("../../examples/shop/" + c + ".java")));
     compile(classes, sources.toArray(new String[0]));
-    List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", "<ejb-jar><display-name>Deal</display-name>"
+    List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", "<ejb-jar><display-name>" + name + "</display-name>"
       + "<enterprise-beans><session><ejb-name>Cart</ejb-name><home>shop.CartHome</home><remote>shop.Cart</remote>"
       + "<ejb-class>shop.CartBean</ejb-class><session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
       + "</session><entity><ejb-name>Account</ejb-name><home>shop.AccountHome</home><remote>shop.Account</remote>"
@@ -1031,12 +1031,22 @@ class ServerTest
       + "<prim-key-class>java.lang.String</prim-key-class><reentrant>False</reentrant></entity></enterprise-beans></ejb-jar>"));
     for (String c : new String[] { "Cart", "CartHome", "CartBean", "Account", "AccountHome", "AccountBean" })
       jar.addAll(Arrays.asList("shop/" + c + ".class", Files.readAllBytes(classes.resolve("shop/" + c + ".class"))));
-    Path ejb = archive(dir.resolve("Deal.jar"), jar.toArray());
-    Path war = archive(dir.resolve("DealWeb.war"), "WEB-INF/web.xml", "<web-app><display-name>DealWeb</display-name></web-app>",
-      "index.html", "deals");
-    Path ear = archive(dir.resolve("DealApp.ear"), "META-INF/application.xml", "<application><display-name>DealApp</display-name>"
-      + "<module><ejb>Deal.jar</ejb></module><module><web><web-uri>DealWeb.war</web-uri><context-root>/deal</context-root></web>"
-      + "</module></application>", "Deal.jar", Files.readAllBytes(ejb), "DealWeb.war", Files.readAllBytes(war));
+    Path ejb = archive(dir.resolve(name + ".jar"), jar.toArray());
+    Path war = archive(dir.resolve(name + "Web.war"), "WEB-INF/web.xml", "<web-app><display-name>" + name + "Web</display-name></web-app>",
+      "index.html", name);
+    return archive(dir.resolve(name + "App.ear"), "META-INF/application.xml", "<application><display-name>" + name + "App</display-name>"
+      + "<module><ejb>" + name + ".jar</ejb></module><module><web><web-uri>" + name + "Web.war</web-uri><context-root>/"
+      + name.toLowerCase() + "</context-root></web></module></application>", name + ".jar", Files.readAllBytes(ejb),
+      name + "Web.war", Files.readAllBytes(war));
+  }
+
+  /** The ear DealApp (see ear), deployed by jagtool once. */
+  private static Path dealApp;
+
+  private Path dealApp() throws Exception
+  {
+    if (dealApp != null) return dealApp;
+    Path ear = ear(Files.createTempDirectory(jaguar.getParent(), "deal"), "Deal");
     jagtool("deploy", ear.toString());
     assertEquals(0, status, output);
     assertTrue(output.startsWith("Deployed file " + ear), output);
@@ -1078,7 +1088,7 @@ class ServerTest
   }
 
   /**
-   * The application as an ear (with its configuration file), the package as a Jaguar jar with
+   * The application as an ear (with its configuration file), the package as a package jar with
    * the types its generators need, which deploys again only with overwrite.
    */
   @Test
@@ -1203,5 +1213,224 @@ class ServerTest
     byte[] create = xml.replace("type=\"update\"", "type=\"create\"").getBytes(StandardCharsets.UTF_8);
     assertTrue(d.configureWithXML(d.putTemporaryFile("create", ".xml", 0, create, false), new Property[0], log), log.value);
     assertEquals(before, lookup(rep, "Component", "Xml/Odd"));
+  }
+
+  /** The status a program called System.exit with; while a wizard test runs, the exit itself is refused. */
+  private static volatile Integer exitStatus;
+
+  /** Refuses exits from now on, or allows them again and closes the windows a test left. */
+  @SuppressWarnings("removal")
+  private static void refuseExit(boolean refuse) throws Exception
+  {
+    if (!refuse)
+      javax.swing.SwingUtilities.invokeAndWait(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose(); });
+    exitStatus = null;
+    System.setSecurityManager(refuse ? new SecurityManager() {
+      public void checkPermission(java.security.Permission p) { }
+      public void checkExit(int status) { exitStatus = status; throw new SecurityException("exit " + status); }
+    } : null);
+  }
+
+  private static void until(java.util.function.BooleanSupplier done) throws Exception
+  {
+    for (int i = 0; i < 600 && !done.getAsBoolean(); i++) Thread.sleep(50);
+    assertTrue(done.getAsBoolean());
+  }
+
+  /** The showing window of that type whose title holds the text, once it shows. */
+  private static <T extends java.awt.Window> T window(Class<T> type, String title) throws Exception
+  {
+    java.util.function.Supplier<T> find = () -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (type.isInstance(w) && w.isShowing() && String.valueOf(w instanceof java.awt.Dialog ? ((java.awt.Dialog)w).getTitle()
+            : ((java.awt.Frame)w).getTitle()).contains(title)) return type.cast(w);
+      return null;
+    };
+    until(() -> find.get() != null);
+    return find.get();
+  }
+
+  /** The components of that type in the window, in the order of its tree. */
+  private static <T extends java.awt.Component> List<T> all(java.awt.Container root, Class<T> type)
+  {
+    List<T> found = new ArrayList<>();
+    for (java.awt.Component c : root.getComponents()) {
+      if (type.isInstance(c) && c.isShowing()) found.add(type.cast(c));
+      if (c instanceof java.awt.Container) found.addAll(all((java.awt.Container)c, type));
+    }
+    return found;
+  }
+
+  private static javax.swing.AbstractButton button(java.awt.Container root, String text)
+  {
+    return all(root, javax.swing.AbstractButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().orElse(null);
+  }
+
+  /** Presses the button later on the event thread: a modal dialog it opens does not stop the test. */
+  private static void click(java.awt.Container root, String text) throws Exception
+  {
+    until(() -> button(root, text) != null && button(root, text).isEnabled());
+    javax.swing.SwingUtilities.invokeLater(button(root, text)::doClick);
+  }
+
+  private static String texts(java.awt.Container root)
+  {
+    StringBuilder b = new StringBuilder();
+    for (javax.swing.text.JTextComponent t : all(root, javax.swing.text.JTextComponent.class)) b.append(t.getText()).append('\n');
+    for (javax.swing.JLabel l : all(root, javax.swing.JLabel.class)) b.append(l.getText()).append('\n');
+    return b.toString();
+  }
+
+  private static void type(java.awt.Container root, Class<? extends javax.swing.text.JTextComponent> type, int index, String text)
+    throws Exception
+  {
+    javax.swing.SwingUtilities.invokeAndWait(() -> all(root, type).get(index).setText(text));
+  }
+
+  /**
+   * The deploy wizard, as started with host, port, user and type: Back and Finish off on the first
+   * page, a missing and a wrong file name refused, the connection page, the deployment's status
+   * page; Close ends the program.
+   */
+  @Test
+  void deployWizardDeploysAnEar(@TempDir Path dir) throws Exception
+  {
+    Path ear = ear(dir, "Wiz");
+    com.sybase.jaguar.management.deploytool.Globals.setInvokedByJagMgr(false);
+    refuseExit(true);
+    try {
+      com.sybase.jaguar.management.deploytool.DeployTool.main(new String[] { "127.0.0.1", String.valueOf(port), "jagadmin", "ear" });
+      java.awt.Frame wizard = window(java.awt.Frame.class, "Deploy Wizard");
+      assertFalse(button(wizard, "< Back").isEnabled() || button(wizard, "Finish").isEnabled());
+      click(wizard, "Next >");
+      click(dialog("No File Specified", ""), "OK");
+      type(wizard, javax.swing.JTextField.class, 0, dir.resolve("none.ear").toString());
+      click(wizard, "Next >");
+      click(dialog("Invalid File", "File '" + dir.resolve("none.ear") + "' does not exist."), "OK");
+      type(wizard, javax.swing.JTextField.class, 0, ear.toString());
+      click(wizard, "Next >");
+      until(() -> !all(wizard, javax.swing.JPasswordField.class).isEmpty());
+      assertTrue(button(wizard, "< Back").isEnabled());
+      assertEquals("jagadmin", all(wizard, javax.swing.JTextField.class).get(0).getText());
+      type(wizard, javax.swing.JPasswordField.class, 0, "secret");
+      click(wizard, "Next >");
+      until(() -> texts(wizard).contains("Deployment Successful"));
+      Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+      assertTrue(rep.exists("Application", "WizApp") && rep.exists("Component", "Wiz/Cart") && rep.exists("WebApplication", "WizWeb"));
+      click(wizard, "Close");
+      until(() -> Integer.valueOf(0).equals(exitStatus));
+    } finally {
+      refuseExit(false);
+    }
+  }
+
+  /** The showing dialog whose title and texts hold those texts, once it shows. */
+  private static javax.swing.JDialog dialog(String title, String text) throws Exception
+  {
+    java.util.function.Supplier<javax.swing.JDialog> find = () -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof javax.swing.JDialog && w.isShowing() && String.valueOf(((javax.swing.JDialog)w).getTitle()).contains(title)
+            && texts((javax.swing.JDialog)w).contains(text)) return (javax.swing.JDialog)w;
+      return null;
+    };
+    until(() -> find.get() != null);
+    return find.get();
+  }
+
+  /**
+   * Started by the manager (one encoded argument), the deploy wizard asks before overwriting: an
+   * alternate name must be given, differ from the original and be free; the package and web
+   * application are overwritten.
+   */
+  @Test
+  void deployWizardAsksForAnotherNameOfAnApplicationThatExists() throws Exception
+  {
+    Path ear = dealApp();
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    rep.define("Application", "TakenApp", new Property[0]);
+    refuseExit(true);
+    try {
+      com.sybase.jaguar.management.deploytool.DeployTool.main(new String[] { com.sybase.jaguar.management.common.StringEncoder
+        .encodeArgs(new String[] { "127.0.0.1", String.valueOf(port), "jagadmin", "secret", "ear" }) });
+      java.awt.Frame wizard = window(java.awt.Frame.class, "Deploy Wizard");
+      type(wizard, javax.swing.JTextField.class, 0, ear.toString());
+      click(wizard, "Next >");
+      javax.swing.JDialog duplicate = dialog("Duplicate Object", "An Application named 'DealApp' already exists.");
+      click(duplicate, "Deploy the Application with an alternate name");
+      click(duplicate, "OK");
+      click(dialog("No Name Specified", ""), "OK");
+      type(duplicate, javax.swing.JTextField.class, 0, "DealApp");
+      click(duplicate, "OK");
+      click(dialog("Invalid Name", "the same as the original name"), "OK");
+      type(duplicate, javax.swing.JTextField.class, 0, "TakenApp");
+      click(duplicate, "OK");
+      javax.swing.JDialog taken = dialog("Duplicate Object", "An Application named 'TakenApp' already exists.");
+      click(taken, "Deploy the Application with an alternate name");
+      type(taken, javax.swing.JTextField.class, 0, "DealApp2");
+      click(taken, "OK");
+      javax.swing.JDialog pkg = dialog("Duplicate Object", "A Package named 'Deal' already exists.");
+      click(pkg, "Overwrite the existing Package");
+      click(pkg, "OK");
+      javax.swing.JDialog web = dialog("Duplicate Object", "A Web Application named 'DealWeb' already exists.");
+      click(web, "Overwrite the existing Web Application");
+      click(web, "OK");
+      until(() -> texts(wizard).contains("Deployment Successful"));
+      assertEquals("Deal", lookup(rep, "Application", "DealApp2").getProperty("com.sybase.jaguar.application.packages"));
+      click(wizard, "Close");
+      until(() -> Integer.valueOf(0).equals(exitStatus));
+    } finally {
+      refuseExit(false);
+    }
+  }
+
+  /**
+   * The export wizard writes <dir>/<name>.ear into a directory it offers to create; without the
+   * encoded argument it says it must be started by the manager and exits.
+   */
+  @Test
+  void exportWizardWritesTheArchive(@TempDir Path dir) throws Exception
+  {
+    dealApp();
+    refuseExit(true);
+    try {
+      new Thread(() -> com.sybase.jaguar.management.exporttool.ExportTool.main(new String[0])).start();
+      click(dialog("Error", "The export wizard must be run from the server manager."), "OK");
+      until(() -> Integer.valueOf(-1).equals(exitStatus));
+      com.sybase.jaguar.management.exporttool.ExportTool.main(new String[] { com.sybase.jaguar.management.common.StringEncoder
+        .encodeArgs(new String[] { "127.0.0.1", String.valueOf(port), "jagadmin", "secret", "ear", "DealApp" }) });
+      java.awt.Frame wizard = window(java.awt.Frame.class, "Export Wizard");
+      assertTrue(texts(wizard).contains("This wizard will export Application 'DealApp' to a J2EE .ear file."), texts(wizard));
+      type(wizard, javax.swing.JTextField.class, 0, " ");
+      click(wizard, "Next >");
+      click(dialog("No Directory Specified", ""), "OK");
+      type(wizard, javax.swing.JTextField.class, 0, dir.resolve("out").toString());
+      click(wizard, "Next >");
+      click(dialog("Create Directory", "does not exist.  Create a new directory?"), "Yes");
+      until(() -> texts(wizard).contains("Export Successful"));
+      assertTrue(entry(dir.resolve("out/DealApp.ear"), "META-INF/application.xml").contains("<display-name>DealApp</display-name>"));
+      click(wizard, "Close");
+      until(() -> Integer.valueOf(0).equals(exitStatus));
+    } finally {
+      refuseExit(false);
+    }
+  }
+
+  /** The exception dialog's demonstration: three dialogs, each dismissed by OK, details on request, then the end. */
+  @Test
+  void exceptionDialogDemoShowsThreeDialogs() throws Exception
+  {
+    refuseExit(true);
+    try {
+      new Thread(() -> com.sybase.jaguar.management.common.ExceptionDialog.main(new String[0])).start();
+      javax.swing.JDialog first = dialog("Error", "An exception occured.");
+      click(first, "Show Details");
+      until(() -> texts(first).contains("java.lang.Exception: Something bad happened"));
+      click(first, "OK");
+      click(dialog("Another Error Occurred Somewhere", "Another exception occured."), "OK");
+      click(dialog("Plain Exception", "This is an exception without an icon."), "OK");
+      until(() -> Integer.valueOf(0).equals(exitStatus));
+    } finally {
+      refuseExit(false);
+    }
   }
 }

@@ -284,7 +284,7 @@ public class DeploymentImpl
 
     /**
      * Exports an Application, Package or WebApplication to a file of the temporary directory,
-     * whose name is handed back in exportFile: with filetype jagjar a Jaguar jar, else a J2EE
+     * whose name is handed back in exportFile: with filetype jagjar a package jar, else a J2EE
      * archive (ear, EJB jar, war) that holds the entity's XML configuration file unless xmlconfig
      * is false.
      */

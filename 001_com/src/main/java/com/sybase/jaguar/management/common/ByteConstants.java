@@ -53,6 +53,7 @@ public static final Image getJaguar()
 		ie.printStackTrace();
 	}
 
-	return null;
+	// the icon's data is not in this copy of the code: a blank image of its size stands in
+	return new java.awt.image.BufferedImage( 16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB );
 }
 }

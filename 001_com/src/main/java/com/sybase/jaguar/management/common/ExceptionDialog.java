@@ -134,7 +134,7 @@ private ExceptionDialog( Frame owner, String title, String message, int type, Ex
 	// Add the OK button:
 	JPanel	buttonPanel	= new JPanel();
 	buttonPanel.setLayout( new FlowLayout( FlowLayout.CENTER ) );
-	_okButton	= new JButton( CommonResources.getString( "", "" ) );
+	_okButton	= new JButton( CommonResources.getString( "cmnOKButton", "OK" ) );
 	getRootPane().setDefaultButton( _okButton );
 	_okButton.addActionListener( this );
 	buttonPanel.add( _okButton );

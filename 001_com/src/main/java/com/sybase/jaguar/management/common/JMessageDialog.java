@@ -57,7 +57,7 @@ private JMessageDialog( Frame owner, String title, String message, int type )
 
 	JPanel	buttonPanel	= new JPanel();
 	buttonPanel.setLayout( new FlowLayout( FlowLayout.CENTER ) );
-	_okButton	= new JButton( CommonResources.getString( "", "" ) );
+	_okButton	= new JButton( CommonResources.getString( "cmnOKButton", "OK" ) );
 
 	// Make the ok button the default button:
 	getRootPane().setDefaultButton( _okButton );

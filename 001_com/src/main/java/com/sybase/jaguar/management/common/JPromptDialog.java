@@ -63,7 +63,7 @@ protected void setupLayout( String question )
 	// Add the buttons:
 	JPanel	buttonPanel	= new JPanel();
 	buttonPanel.setLayout( new FlowLayout( FlowLayout.RIGHT ) );
-	_okButton		= new JButton( CommonResources.getString( "", "" ) );
+	_okButton		= new JButton( CommonResources.getString( "cmnOKButton", "OK" ) );
 	getRootPane().setDefaultButton( _okButton );
 	_cancelButton	= new JButton( CommonResources.getString( "cmnCancelButton", "Cancel" ) );
 	_okButton.addActionListener( this );

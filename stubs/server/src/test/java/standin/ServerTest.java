@@ -147,6 +147,11 @@ class ServerTest
     Files.writeString(shop.resolveSibling("notfound.html"), "not here");
     Files.writeString(shop.resolveSibling("oops.html"), "oops");
     Files.writeString(shop.resolveSibling("shop.css"), "body {}");
+    for (String page : new String[] { "basket.jsp", "top.html" })
+      Files.copy(Path.of("../../examples/web/" + page), shop.resolveSibling(page));
+    Files.writeString(shop.resolveSibling("start.jsp"), "started");
+    Files.writeString(servlets.resolve("starter.props"), "com.sybase.jaguar.servlet.name=Shop/starter\n"
+      + "com.sybase.jaguar.servlet.jsp-file=start.jsp\ncom.sybase.jaguar.servlet.load-on-startup=1\n");
     Files.writeString(Files.createDirectories(dir.resolve("html")).resolve("home.html"), "home");
     return dir;
   }
@@ -1432,5 +1437,30 @@ class ServerTest
     } finally {
       refuseExit(false);
     }
+  }
+
+  /**
+   * JSP pages: a scriptlet, expressions, an include directive and a session's bean; an edited page
+   * is compiled again; a page that does not compile gives the engine's error page; the page of a
+   * servlet with a jsp-file was compiled when the server started.
+   */
+  @Test
+  void jspPagesAreCompiledAndServed() throws Exception
+  {
+    Path work = jaguar.resolve("work/Jaguar/Servlet/WebApp-Shop");
+    try (java.util.stream.Stream<Path> files = Files.list(work)) {
+      assertTrue(files.anyMatch(f -> f.getFileName().toString().matches(".*start.*\\.class")));
+    }
+    String first = get("/shop/basket.jsp?item=apple");
+    assertTrue(first.contains("<h1>Basket</h1>") && first.contains("1 items: [apple]"), first);
+    String cookie = first.replaceAll("(?s).*Set-Cookie:(JSESSIONID=[^;\r]*).*", "$1");
+    assertTrue(get("/shop/basket.jsp?item=pear", "Cookie: " + cookie + "\n").contains("2 items: [apple, pear]"));
+    Path page = jaguar.resolve("Repository/WebApplication/Shop/basket.jsp");
+    Files.writeString(page, Files.readString(page).replace("items:", "things:"));
+    Files.setLastModifiedTime(page, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 5000));
+    assertTrue(get("/shop/basket.jsp").contains("0 things: []"));
+    Files.writeString(page.resolveSibling("broken.jsp"), "<% int x = ; %>");
+    String broken = get("/shop/broken.jsp");
+    assertTrue(broken.startsWith("HTTP/1.1 500 ") && broken.contains("Unable to compile class for JSP"), broken);
   }
 }

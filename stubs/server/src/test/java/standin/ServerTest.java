@@ -1242,13 +1242,12 @@ class ServerTest
     assertTrue(done.getAsBoolean());
   }
 
-  /** The showing window of that type whose title holds the text, once it shows. */
-  private static <T extends java.awt.Window> T window(Class<T> type, String title) throws Exception
+  /** The showing frame whose title holds the text, once it shows. */
+  private static java.awt.Frame frame(String title) throws Exception
   {
-    java.util.function.Supplier<T> find = () -> {
-      for (java.awt.Window w : java.awt.Window.getWindows())
-        if (type.isInstance(w) && w.isShowing() && String.valueOf(w instanceof java.awt.Dialog ? ((java.awt.Dialog)w).getTitle()
-            : ((java.awt.Frame)w).getTitle()).contains(title)) return type.cast(w);
+    java.util.function.Supplier<java.awt.Frame> find = () -> {
+      for (java.awt.Frame f : java.awt.Frame.getFrames())
+        if (f.isShowing() && String.valueOf(f.getTitle()).contains(title)) return f;
       return null;
     };
     until(() -> find.get() != null);
@@ -1305,7 +1304,7 @@ class ServerTest
     refuseExit(true);
     try {
       com.sybase.jaguar.management.deploytool.DeployTool.main(new String[] { "127.0.0.1", String.valueOf(port), "jagadmin", "ear" });
-      java.awt.Frame wizard = window(java.awt.Frame.class, "Deploy Wizard");
+      java.awt.Frame wizard = frame("Deploy Wizard");
       assertFalse(button(wizard, "< Back").isEnabled() || button(wizard, "Finish").isEnabled());
       click(wizard, "Next >");
       click(dialog("No File Specified", ""), "OK");
@@ -1357,7 +1356,7 @@ class ServerTest
     try {
       com.sybase.jaguar.management.deploytool.DeployTool.main(new String[] { com.sybase.jaguar.management.common.StringEncoder
         .encodeArgs(new String[] { "127.0.0.1", String.valueOf(port), "jagadmin", "secret", "ear" }) });
-      java.awt.Frame wizard = window(java.awt.Frame.class, "Deploy Wizard");
+      java.awt.Frame wizard = frame("Deploy Wizard");
       type(wizard, javax.swing.JTextField.class, 0, ear.toString());
       click(wizard, "Next >");
       javax.swing.JDialog duplicate = dialog("Duplicate Object", "An Application named 'DealApp' already exists.");
@@ -1403,7 +1402,7 @@ class ServerTest
       until(() -> Integer.valueOf(-1).equals(exitStatus));
       com.sybase.jaguar.management.exporttool.ExportTool.main(new String[] { com.sybase.jaguar.management.common.StringEncoder
         .encodeArgs(new String[] { "127.0.0.1", String.valueOf(port), "jagadmin", "secret", "ear", "DealApp" }) });
-      java.awt.Frame wizard = window(java.awt.Frame.class, "Export Wizard");
+      java.awt.Frame wizard = frame("Export Wizard");
       assertTrue(texts(wizard).contains("This wizard will export Application 'DealApp' to a J2EE .ear file."), texts(wizard));
       type(wizard, javax.swing.JTextField.class, 0, " ");
       click(wizard, "Next >");

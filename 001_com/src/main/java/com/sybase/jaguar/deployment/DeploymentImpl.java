@@ -111,9 +111,7 @@ public class DeploymentImpl
     /** The value of an option, dflt when the client sent none. */
     static String option(Property[] options, String name, String dflt)
     {
-        for (int i = 0; i < options.length; i++)
-            if (options[i].name.equals(name) && options[i].value != null) return options[i].value;
-        return dflt;
+        return Props.convert(options).getProperty(name, dflt);
     }
 
     static boolean on(Property[] options, String name, boolean dflt)

@@ -1462,4 +1462,26 @@ class ServerTest
     String broken = get("/shop/broken.jsp");
     assertTrue(broken.startsWith("HTTP/1.1 500 ") && broken.contains("Unable to compile class for JSP"), broken);
   }
+
+  /**
+   * jagtool compilejsp compiles a web application's pages into its work directory, where the
+   * server's JSP servlet takes the class without compiling the page again; a page that does not
+   * exist gets its message.
+   */
+  @Test
+  void compilejspPrecompilesPagesForTheServer() throws Exception
+  {
+    Path page = jaguar.resolve("Repository/WebApplication/Shop/sub/early.jsp");
+    Files.createDirectories(page.getParent());
+    Files.writeString(page, "<%@ include file=\"../top.html\" %><%= 6 * 7 %>");
+    jvm.add("-DJAGUAR=" + jaguar);
+    jagtool("compilejsp", "-webapp", "Shop", "sub/early.jsp", "nope.jsp");
+    assertEquals(0, status, output);
+    assertTrue(output.contains("Compiling /sub/early.jsp...") && output.contains("Shop/nope.jsp does not exists"), output);
+    Path compiled = jaguar.resolve("work/Jaguar/Servlet/WebApp-Shop/_0002fsub_0002fearly_0002ejspearly.class");
+    java.nio.file.attribute.FileTime time = Files.getLastModifiedTime(compiled);
+    String served = get("/shop/sub/early.jsp");
+    assertTrue(served.contains("<h1>Basket</h1>") && served.contains("42"), served);
+    assertEquals(time, Files.getLastModifiedTime(compiled));
+  }
 }

@@ -36,6 +36,12 @@ public class ServletProps {
 	// contains a String[][] with Role-name and RoleLink
 	// we will refer to it as roleRef in servlet props.
 	String[][] _roleRef;
+	// Whether the servlet engine runs J2EE 1.3 web applications (servlet 2.3).
+	private static boolean _j2ee13Enabled = false;
+
+	public static void setJ2EE13Enabled(boolean enabled) {
+		_j2ee13Enabled = enabled;
+	}
 
 	/**
 	 * Only the class name and the context defaults are set here. The pool size stays 0 and the

@@ -360,7 +360,7 @@ public class CompileJspCommand implements Options {
             }
         } else {
             logMessage(_resources.getString("logJspRecursive"));
-            recursiveCompile(df);
+            recursiveCompile(new File(_canonicalRoot));
         }
     }
 

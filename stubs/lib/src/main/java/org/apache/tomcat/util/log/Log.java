@@ -1,9 +1,10 @@
 package org.apache.tomcat.util.log;
 
+import org.apache.jasper.logging.Logger;
+
 /**
  * Stand-in for the log of Tomcat's utilities, which the JSP engine writes to and which the served
- * tomcat-util jar lacks: a named log on standard error that keeps the messages up to its level
- * (errors and warnings).
+ * tomcat-util jar lacks: a named log that hands its messages on to Jasper's default logger.
  */
 public class Log
 {
@@ -22,7 +23,7 @@ public class Log
 
     public static Log getLog(String channel, String prefix)
     {
-        return new Log(prefix);
+        return new Log(prefix != null ? prefix : channel);
     }
 
     public static Log getLog(String channel, Object owner)
@@ -52,8 +53,6 @@ public class Log
 
     public void log(String msg, Throwable t, int level)
     {
-        if (level > getLevel()) return;
-        System.err.println(_name + ": " + msg);
-        if (t != null) t.printStackTrace();
+        Logger.getDefaultLogger().log(_name + ": " + msg, t, level);
     }
 }

@@ -46,8 +46,14 @@ class Context extends org.omg.CORBA.LocalObject implements CtsComponents.ObjectC
 
   public org.omg.CORBA.Object lookup(String name)
   {
+    return session().lookup(name);
+  }
+
+  /** A session of the server's administrative login with this server. */
+  static SessionManager.Session session()
+  {
     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[] { "-org.omg.CORBA.ORBClass", "com.sybase.CORBA.ORB" }, null);
     return SessionManager.ManagerHelper.narrow(orb.string_to_object("iiop://0:0"))
-      .createSession(com.sybase.jaguar.server.Jaguar.getUserName(), com.sybase.jaguar.server.Jaguar.getPassword()).lookup(name);
+      .createSession(com.sybase.jaguar.server.Jaguar.getUserName(), com.sybase.jaguar.server.Jaguar.getPassword());
   }
 }

@@ -1,5 +1,12 @@
 package standin;
 
+import BCD.BinaryHelper;
+
+import CtsComponents.ObjectData;
+import CtsComponents.ObjectDataHelper;
+import CtsComponents.StorageKey;
+import CtsComponents.StorageKeyHelper;
+
 import com.sun.corba.ee.impl.encoding.CDRInputObject;
 import com.sun.corba.ee.impl.encoding.CDROutputObject;
 import com.sybase.CORBA.ORB;
@@ -21,6 +28,8 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.omg.CORBA.BAD_OPERATION;
 import org.omg.CORBA.CompletionStatus;
@@ -44,8 +53,9 @@ import org.omg.PortableServer.Servant;
  * Jaguar/CMPing (the native connection libraries, which it has not), answered here; the services
  * that the server's com.sybase.jaguar.server.services property lists, one instance each, given a
  * container context (Context), started with start() and then run() on a thread of their own;
- * components of the repository (by the package of their Java class); homes (a session's lookup)
- * and CtsComponents/ThreadManager; ORB.local(...) with the
+ * components of the repository (by the package of their Java class); homes (a session's lookup),
+ * with the entity beans whose state it keeps through their storage component (Entity), and
+ * CtsComponents/ThreadManager; ORB.local(...) with the
  * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from; the
  * in-process objects of its library libjdispatch (pseudo://cpp/libjdispatch/...), answered by the
  * skeletons of this package; and the servlet engine's native side and HTTP listener (Web).
@@ -81,6 +91,10 @@ public class Server
   /** Component name to its sessions and requests; and those of IIOP as a whole. */
   private final Hashtable _counts = new Hashtable();
   private final int[] _network = new int[2];
+  /** The instances of entity beans by component and key, and the storages of their components. */
+  private final Hashtable _entities = new Hashtable();
+  private final Hashtable _storages = new Hashtable();
+  private org.omg.CORBA.Object _context;
   private org.omg.CORBA.ORB _wire;
   private POA _poa;
   private org.omg.CORBA.ORB _orb;
@@ -134,6 +148,7 @@ public class Server
     ((com.sun.corba.ee.spi.orb.ORB)_wire).register_initial_reference("PCosNaming/NamingContext\0/",
       _wire.resolve_initial_references("NameService"));
     System.setProperty(javax.naming.Context.INITIAL_CONTEXT_FACTORY, Naming.class.getName());
+    _context = reference(component("Jaguar/ObjectContext", null));
     register();
     listener();
     PseudoCppSupport.register("libjdispatch", "standin");
@@ -198,6 +213,7 @@ public class Server
       }
     }
     if (_status.equals(STARTING)) _status = READY;
+    Jaguar.log.println("Server " + _name + " started its services");
   }
 
   /** The component's entry of components.props: its package, then its interface if another; null if none. */
@@ -285,6 +301,11 @@ public class Server
     }
 
     abstract OutputStream answer(String op, InputStream in, ResponseHandler rh);
+
+    String name()
+    {
+      return _name;
+    }
   }
 
   /** SessionManager::Manager: a session for jagadmin with the server's password. */
@@ -381,6 +402,8 @@ public class Server
 
     OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
+      Properties entity = entityBean(_component);
+      if (entity != null) return entity(op, arguments(in), rh, entity);
       if (!op.equals("create")) throw new BAD_OPERATION(op);
       Component c = component(_component, _entry, null);
       CDRInputObject request = (CDRInputObject)in;
@@ -389,6 +412,176 @@ public class Server
         if (result != null) throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_NO);
       }
       return reply(rh, c);
+    }
+
+    /**
+     * The home of an entity bean: create<X> makes an instance (setEntityContext, ejbCreate<X>,
+     * which gives its key, and ejbPostCreate<X>) and stores its state under its key in the
+     * component's storage; findByPrimaryKey gives the instance of a key that the storage has, else
+     * raises CtsComponents::FinderException. Keys are Java objects (BCD::Binary).
+     */
+    private OutputStream entity(String op, Supplier<CDRInputStream> args, ResponseHandler rh, Properties props)
+    {
+      Component storage = storage(_component, props);
+      if (op.equals("findByPrimaryKey")) {
+        byte[] key = BinaryHelper.read(args.get());
+        String id = id(_component, key);
+        if (stream(storage.call("find", out -> StorageKeyHelper.write(out, new StorageKey(key)))).read_boolean()) {
+          Entity entity = (Entity)_entities.get(id);
+          return reply(rh, entity != null ? entity : new Entity(_component, _entry, props, storage).at(key));
+        }
+        // removed, perhaps by another server
+        _entities.remove(id);
+        OutputStream out = rh.createExceptionReply();
+        out.write_string(CtsComponents.FinderExceptionHelper.id());
+        CtsComponents.FinderExceptionHelper.write(out, new CtsComponents.FinderException(_component + ": no instance has that key"));
+        return out;
+      }
+      if (!op.startsWith("create")) throw new BAD_OPERATION(op);
+      Entity entity = new Entity(_component, _entry, props, storage);
+      byte[] key = BinaryHelper.read(stream(entity.call("ejbCreate" + op.substring(6), args.get())));
+      entity.call("ejbPostCreate" + op.substring(6), args.get());
+      byte[] state = entity.call(entity._getState);
+      storage.call("create", out -> {
+        StorageKeyHelper.write(out, new StorageKey(key));
+        ObjectDataHelper.write(out, new ObjectData(0, new byte[0], state));
+      });
+      return reply(rh, entity.at(key));
+    }
+  }
+
+  /** An entity bean's instance in _entities. */
+  private static String id(String component, byte[] key)
+  {
+    return component + "\0" + new String(key, java.nio.charset.StandardCharsets.ISO_8859_1);
+  }
+
+  /**
+   * The properties of an entity bean whose state the container keeps (control
+   * JaguarEJB::EntityBean, persistence automatic); null for another component.
+   */
+  private Properties entityBean(String name)
+  {
+    try {
+      Properties p = Props.convert(((RepositoryImpl)create("Jaguar/Repository")).lookup("Component", name));
+      if (p.getProperty("com.sybase.jaguar.component.control", "").equals("JaguarEJB::EntityBean")
+        && p.getProperty("com.sybase.jaguar.component.ps", "").equals("automatic")) return p;
+    } catch (Exception e) {
+    }
+    return null;
+  }
+
+  /**
+   * The storage component of an entity component, as its com.sybase.jaguar.component.storage
+   * names it with its settings ("Module/Name(settings)"), started once.
+   */
+  private Component storage(String component, Properties props)
+  {
+    synchronized (_storages) {
+      Component storage = (Component)_storages.get(component);
+      if (storage == null) {
+        String s = props.getProperty("com.sybase.jaguar.component.storage", "");
+        int i = s.indexOf('(');
+        String settings = (i < 0 ? "" : s.substring(i + 1, s.lastIndexOf(')')) + ",") + "comp=" + component;
+        storage = component(i < 0 ? s.trim() : s.substring(0, i).trim(), null);
+        storage.call("init", out -> out.write_string(settings));
+        _storages.put(component, storage);
+      }
+      return storage;
+    }
+  }
+
+  /** The reference of a servant of this server, as the project's ORB has it. */
+  private org.omg.CORBA.Object reference(Servant servant)
+  {
+    try {
+      return _orb.string_to_object(_wire.object_to_string(_poa.servant_to_reference(servant)));
+    } catch (Exception e) {
+      throw new INTERNAL(e.toString());
+    }
+  }
+
+  /**
+   * The request's arguments, the project's CDR laid out at their offset in the GIOP message, as
+   * often as they are asked for.
+   */
+  private Supplier<CDRInputStream> arguments(InputStream in)
+  {
+    CDRInputObject request = (CDRInputObject)in;
+    int base = request.getPosition();
+    byte[] b = new byte[request.getBufferLength() - base];
+    in.read_octet_array(b, 0, b.length);
+    boolean little = request.getByteOrder() == java.nio.ByteOrder.LITTLE_ENDIAN;
+    return () -> new CDRInputStream(_orb, b, 0, b.length, base, little);
+  }
+
+  /** Results written at offset 0, to read. */
+  private CDRInputStream stream(byte[] b)
+  {
+    return new CDRInputStream(_orb, b, 0, b.length, 0, false);
+  }
+
+  /**
+   * An instance of an entity bean, found by its key. A call's state is loaded from the storage
+   * before it (setState and ejbLoad, with the state accessors of
+   * com.sybase.jaguar.component.state.gs) and stored after it (ejbStore, getState); remove
+   * (ejbRemove) also removes the state. The bean's context is the host's object of a component's
+   * calls (Jaguar/ObjectContext).
+   */
+  class Entity extends Component
+  {
+    private final Component _storage;
+    private final String _getState;
+    private final String _setState;
+    private byte[] _key;
+
+    Entity(String name, String[] entry, Properties props, Component storage)
+    {
+      super(name, entry[0], entry.length > 1 ? entry[1] : name, null);
+      _storage = storage;
+      String[] gs = props.getProperty("com.sybase.jaguar.component.state.gs", "getState,setState").replace("[public]", "").split(",");
+      _getState = gs[0].trim();
+      _setState = gs[1].trim();
+      call("setEntityContext", out -> out.write_Object(_context));
+    }
+
+    /** The instance of that key, kept for later calls. */
+    Entity at(byte[] key)
+    {
+      _key = key;
+      _entities.put(id(name(), key), this);
+      return this;
+    }
+
+    private void key(CDROutputStream out)
+    {
+      StorageKeyHelper.write(out, new StorageKey(_key));
+    }
+
+    synchronized OutputStream answer(String op, InputStream in, ResponseHandler rh)
+    {
+      byte[] state = ObjectDataHelper.read(stream(_storage.call("load", this::key))).binaryData;
+      call(_setState, out -> out.write_octet_array(state, 0, state.length));
+      call("ejbLoad");
+      if (op.equals("remove")) {
+        call("ejbRemove");
+        _storage.call("remove", this::key);
+        _entities.remove(id(name(), _key));
+        try {
+          _poa.deactivate_object(_poa.servant_to_id(this));
+        } catch (Exception e) {
+          throw new INTERNAL(e.toString());
+        }
+        return rh.createReply();
+      }
+      OutputStream reply = super.answer(op, in, rh);
+      call("ejbStore");
+      byte[] stored = call(_getState);
+      _storage.call("store", out -> {
+        key(out);
+        ObjectDataHelper.write(out, new ObjectData(0, new byte[0], stored));
+      });
+      return reply;
     }
   }
 
@@ -476,21 +669,41 @@ public class Server
      */
     String invoke(String op, InputStream in, CDROutputStream results)
     {
-      CDRInputStream args = in instanceof CDRInputStream ? (CDRInputStream)in : null;
-      if (args == null) {
-        CDRInputObject request = (CDRInputObject)in;
-        int base = request.getPosition();
-        byte[] b = new byte[request.getBufferLength() - base];
-        in.read_octet_array(b, 0, b.length);
-        args = new CDRInputStream(_orb, b, 0, b.length, base, request.getByteOrder() == java.nio.ByteOrder.LITTLE_ENDIAN);
-      }
+      CDRInputStream args = in instanceof CDRInputStream ? (CDRInputStream)in : arguments(in).get();
+      String caller = ObjectContext.CALL.get();
+      ObjectContext.CALL.set(name());
       try {
         return (String)_invoke.invoke(null, _servant, op, args, results);
       } catch (java.lang.reflect.InvocationTargetException e) {
         return e.getTargetException().getClass().getName();
       } catch (Exception e) {
         return e.getClass().getName();
+      } finally {
+        ObjectContext.CALL.set(caller);
       }
+    }
+
+    /** Runs op with the arguments in args; the bytes of its results, at offset 0. */
+    byte[] call(String op, CDRInputStream args)
+    {
+      CDROutputStream results = new CDROutputStream(_orb);
+      String result = invoke(op, args, results);
+      if (result != null) throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_MAYBE);
+      return results.toByteArray(0);
+    }
+
+    /** Runs op with the arguments that write puts. */
+    byte[] call(String op, Consumer<CDROutputStream> write)
+    {
+      CDROutputStream args = new CDROutputStream(_orb);
+      write.accept(args);
+      return call(op, stream(args.toByteArray(0)));
+    }
+
+    /** Runs op without arguments. */
+    byte[] call(String op)
+    {
+      return call(op, out -> { });
     }
   }
 

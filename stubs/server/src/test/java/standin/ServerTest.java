@@ -181,7 +181,12 @@ class ServerTest
   /** An HTTP/1.0 request to the server's listener; the whole response. */
   private static String http(String request) throws Exception
   {
-    try (java.net.Socket s = new java.net.Socket("127.0.0.1", http)) {
+    return http(http, request);
+  }
+
+  private static String http(int port, String request) throws Exception
+  {
+    try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
       s.getOutputStream().write(request.replace("\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1));
       return new String(s.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
     }
@@ -307,6 +312,93 @@ class ServerTest
     }
     // the repository service started, asked this server's Management, and found no licence
     assertTrue(Files.readString(log).contains("Clustering is not licensed"), Files.readString(log));
+  }
+
+  /**
+   * The distributable web application Dist (/dist) of an install: the README's example servlet as
+   * count, whose sessions the HttpSession bean keeps.
+   */
+  private static void dist(Path dir) throws Exception
+  {
+    Path app = dir.resolve("Repository/WebApplication/Dist");
+    compile(Files.createDirectories(app.resolve("WEB-INF/classes")), Files.readString(Path.of("../../examples/web/ShopServlet.java")));
+    Files.writeString(app.resolveSibling("Dist.props"), "com.sybase.jaguar.webapplication.context-path=/dist\n"
+      + "com.sybase.jaguar.webapplication.distributable=true\n"
+      + "com.sybase.jaguar.webapplication.servlet-mapping=(servlet-name=count,url-pattern=/count)\n");
+    Files.writeString(Files.createDirectories(dir.resolve("Repository/Servlet/Dist")).resolve("count.props"),
+      "com.sybase.jaguar.servlet.name=Dist/count\ncom.sybase.jaguar.servlet.java.class=shop.ShopServlet\n");
+  }
+
+  /**
+   * Two servers that share the HttpSession bean's JDBC storage (an H2 database in server mode)
+   * share the sessions of a distributable web application: with the cookie that one server set,
+   * the other finds the session and what the servlet put in it, and the first one sees the
+   * other's change.
+   */
+  @Test
+  void aDistributableSessionGoesOnOnAnotherServer(@TempDir Path second) throws Exception
+  {
+    org.h2.tools.Server h2 = org.h2.tools.Server.createTcpServer("-tcpPort", String.valueOf(freePort()), "-ifNotExists").start();
+    String url = "jdbc:h2:tcp://127.0.0.1:" + h2.getPort() + "/mem:sessions;DB_CLOSE_DELAY=-1";
+    try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+      c.createStatement().execute("create table ps_HttpSession (ps_key varbinary(255) not null, ps_size integer not null,"
+        + " ps_bin1 varbinary(255), ps_bin2 varbinary(255), ps_bin3 varbinary(255), ps_bin4 varbinary(255),"
+        + " ps_data blob, primary key (ps_key))");
+    }
+    cache("JavaCache", url);
+    dist(jaguar);
+    jagtool("install", "WebApplication:Dist", "Server:Jaguar");
+    jagtool("refresh", "Server:Jaguar");
+    assertEquals(0, status, output);
+    dist(install(second));
+    connCache(second, "JavaCache", url);
+    Files.writeString(second.resolve("Repository/Server/Jaguar.props"),
+      "com.sybase.jaguar.server.services=CtsServlet/ServletService\ncom.sybase.jaguar.server.webapplications=Dist\n",
+      java.nio.file.StandardOpenOption.APPEND);
+    int port2 = freePort();
+    int http2 = freePort();
+    Path log = second.resolve("server.log");
+    Process p = new ProcessBuilder(JAVA, "-DJAGUAR=" + second, "-Dstandin.port=" + port2, "-Dstandin.password=secret",
+      "-Dstandin.http.port=" + http2, "-Dorg.omg.CORBA.ORBClass=com.sybase.CORBA.ORB",
+      "-Dorg.omg.CORBA.ORBSingletonClass=com.sybase.CORBA.ORB", "-cp", System.getProperty("java.class.path"), Server.class.getName())
+      .redirectErrorStream(true).redirectOutput(log.toFile()).start();
+    try {
+      String first = get("/dist/count");
+      assertTrue(first.contains("count 1"), first);
+      String cookie = "Cookie: " + first.replaceAll("(?s).*Set-Cookie:(JSESSIONID=[^;\r]*).*", "$1") + "\n";
+      for (int i = 0; i < 300 && !Files.readString(log).contains("started its services"); i++) Thread.sleep(100);
+      String there = http(http2, "GET /dist/count HTTP/1.0\n" + cookie + "\n");
+      assertTrue(there.contains("count 2") && !there.contains("Set-Cookie"), there + Files.readString(log));
+      assertTrue(get("/dist/count", cookie).contains("count 3"));
+      jagtool(port2, "secret", "shutdown");
+      assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+    } finally {
+      p.destroy();
+      h2.stop();
+    }
+  }
+
+  /**
+   * The EJB context of a bean asks the host's context of the call: the caller is the session's
+   * user, the administrator's login that the server uses itself (so "SYSTEM"), whose roles are
+   * those of the repository that list it.
+   */
+  @Test
+  void theEjbContextAnswersForTheSessionsUser() throws Exception
+  {
+    Path roles = Files.createDirectories(jaguar.resolve("Repository/Role"));
+    Files.writeString(roles.resolve("Managers.props"), "com.sybase.jaguar.role.name=Managers\ncom.sybase.jaguar.role.authorizedusers=alice,jagadmin\n");
+    Files.writeString(roles.resolve("Clerks.props"), "com.sybase.jaguar.role.name=Clerks\ncom.sybase.jaguar.role.authorizedusers=alice\n");
+    ObjectContext.CALL.set("Jaguar/HttpSession");
+    try {
+      javax.ejb.EntityContext context = new com.sybase.ejb.EntityContext(null);
+      assertEquals("SYSTEM", context.getCallerPrincipal().getName());
+      assertTrue(context.isCallerInRole("Managers"));
+      assertFalse(context.isCallerInRole("Clerks"));
+      assertFalse(context.isCallerInRole("Nobody"));
+    } finally {
+      ObjectContext.CALL.remove();
+    }
   }
 
   /** A JDBC cache of an H2 database in this process, known to the server's JCM. */

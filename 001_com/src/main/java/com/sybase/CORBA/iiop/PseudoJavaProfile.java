@@ -43,15 +43,25 @@ public class PseudoJavaProfile extends Profile
   }
 
   /**
+   * The interfaces of the object: the one its URL names, and those its servant names through an
+   * _ids() of its own (an object of a host that implements another interface than its name's).
+   */
+  private java.util.List ids() throws Exception {
+    java.util.List ids = new java.util.ArrayList();
+    ids.add(id());
+    try {
+      ids.addAll(java.util.Arrays.asList((String[])_servant.getClass().getMethod("_ids", new Class[0]).invoke(_servant, new Object[0])));
+    } catch (NoSuchMethodException e) {
+    }
+    return ids;
+  }
+
+  /**
    * Runs op with the arguments in in, writing the results to out. Returns what the skeleton
    * returns: null on success, a repository id for a user exception (written to out), or the class
-   * name of a failure. _is_a and _non_existent are answered here.
+   * name of a failure. _is_a (see ids) and _non_existent are answered here.
    */
   public String invoke(String op, org.omg.CORBA.portable.InputStream in, org.omg.CORBA.portable.OutputStream out) {
-    if (op.equals("_is_a")) {
-      out.write_boolean(in.read_string().equals(id()));
-      return null;
-    }
     if (op.equals("_non_existent")) {
       out.write_boolean(false);
       return null;
@@ -64,6 +74,10 @@ public class PseudoJavaProfile extends Profile
           _invoke = sk.getMethod("invoke", new Class[] { Object.class, String.class,
             org.omg.CORBA.portable.InputStream.class, org.omg.CORBA.portable.OutputStream.class });
         }
+      }
+      if (op.equals("_is_a")) {
+        out.write_boolean(ids().contains(in.read_string()));
+        return null;
       }
       return (String)_invoke.invoke(null, new Object[] { _servant, op, in, out });
     } catch (java.lang.reflect.InvocationTargetException e) {

@@ -417,8 +417,8 @@ public class Server
     /**
      * The home of an entity bean: create<X> makes an instance (setEntityContext, ejbCreate<X>,
      * which gives its key, and ejbPostCreate<X>) and stores its state under its key in the
-     * component's storage; findByPrimaryKey gives the instance of a key that the storage has, else
-     * raises CtsComponents::FinderException. Keys are Java objects (BCD::Binary).
+     * component's storage; findByPrimaryKey gives the instance of a key that the storage has (a new
+     * one activated, ejbActivate), else raises CtsComponents::FinderException. Keys are Java objects (BCD::Binary).
      */
     private OutputStream entity(String op, Supplier<CDRInputStream> args, ResponseHandler rh, Properties props)
     {
@@ -428,7 +428,11 @@ public class Server
         String id = id(_component, key);
         if (stream(storage.call("find", out -> StorageKeyHelper.write(out, new StorageKey(key)))).read_boolean()) {
           Entity entity = (Entity)_entities.get(id);
-          return reply(rh, entity != null ? entity : new Entity(_component, _entry, props, storage).at(key));
+          if (entity == null) {
+            entity = new Entity(_component, _entry, props, storage).at(key);
+            entity.call("ejbActivate");
+          }
+          return reply(rh, entity);
         }
         // removed, perhaps by another server
         _entities.remove(id);

@@ -2,12 +2,7 @@ package standin;
 
 import CtsComponents.PropertyValue;
 
-import com.sybase.CORBA.idl.Props;
-import com.sybase.CORBA.idl.RepositoryImpl;
-import com.sybase.CORBA.idl._sk_Jaguar_Repository;
-
 import java.util.Arrays;
-import java.util.Properties;
 
 /**
  * Stand-in for the host's context of the call that a component runs (JaguarEJB::ObjectContext,
@@ -36,23 +31,13 @@ public class ObjectContext
   public PropertyValue getProperty(String key)
   {
     PropertyValue value = new PropertyValue();
-    value.stringValue(properties("Component", CALL.get()).getProperty(key, ""));
+    value.stringValue(Server.properties("Component", CALL.get()).getProperty(key, ""));
     return value;
   }
 
   public boolean isCallerInRole(String role)
   {
-    String users = properties("Role", role).getProperty("com.sybase.jaguar.role.authorizedusers", "");
+    String users = Server.properties("Role", role).getProperty("com.sybase.jaguar.role.authorizedusers", "");
     return Arrays.asList(users.split(",")).contains(new SessionInfo().getName());
-  }
-
-  /** The properties of the entity in the repository; none when there is no such entity. */
-  private static Properties properties(String kind, String name)
-  {
-    try {
-      return Props.convert(((RepositoryImpl)_sk_Jaguar_Repository.create()).lookup(kind, name));
-    } catch (Exception e) {
-      return new Properties();
-    }
   }
 }

@@ -368,15 +368,22 @@ public class Server
   {
     String[] entry = entry(name);
     if (entry != null) return entry;
-    try {
-      Properties p = Props.convert(((RepositoryImpl)create("Jaguar/Repository")).lookup("Component", name));
-      String java = p.getProperty("com.sybase.jaguar.component.java.class", "");
-      String iface = p.getProperty("com.sybase.jaguar.component.interfaces", "").split(",")[0];
-      if (java.lastIndexOf('.') > 0 && iface.length() > 0)
-        return new String[] { java.substring(0, java.lastIndexOf('.')), iface.replace("::", "/") };
-    } catch (Exception e) {
-    }
+    Properties p = properties("Component", name);
+    String java = p.getProperty("com.sybase.jaguar.component.java.class", "");
+    String iface = p.getProperty("com.sybase.jaguar.component.interfaces", "").split(",")[0];
+    if (java.lastIndexOf('.') > 0 && iface.length() > 0)
+      return new String[] { java.substring(0, java.lastIndexOf('.')), iface.replace("::", "/") };
     throw new OBJECT_NOT_EXIST(name);
+  }
+
+  /** The properties of an entity of the repository; none when it has no such entity. */
+  static Properties properties(String kind, String name)
+  {
+    try {
+      return Props.convert(((RepositoryImpl)com.sybase.CORBA.idl._sk_Jaguar_Repository.create()).lookup(kind, name));
+    } catch (Exception e) {
+      return new Properties();
+    }
   }
 
   /**
@@ -387,6 +394,8 @@ public class Server
   {
     private final String _component;
     private final String[] _entry;
+    /** The component's properties when it is an entity bean whose state the container keeps. */
+    private final Properties _entity;
 
     Home(String name)
     {
@@ -398,12 +407,12 @@ public class Server
       super("IDL:" + home(name, entry) + ":1.0", name);
       _component = name;
       _entry = entry;
+      _entity = entityBean(name);
     }
 
     OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
-      Properties entity = entityBean(_component);
-      if (entity != null) return entity(op, arguments(in), rh, entity);
+      if (_entity != null) return entity(op, arguments(in), rh, _entity);
       if (!op.equals("create")) throw new BAD_OPERATION(op);
       Component c = component(_component, _entry, null);
       CDRInputObject request = (CDRInputObject)in;
@@ -464,15 +473,11 @@ public class Server
    * The properties of an entity bean whose state the container keeps (control
    * JaguarEJB::EntityBean, persistence automatic); null for another component.
    */
-  private Properties entityBean(String name)
+  private static Properties entityBean(String name)
   {
-    try {
-      Properties p = Props.convert(((RepositoryImpl)create("Jaguar/Repository")).lookup("Component", name));
-      if (p.getProperty("com.sybase.jaguar.component.control", "").equals("JaguarEJB::EntityBean")
-        && p.getProperty("com.sybase.jaguar.component.ps", "").equals("automatic")) return p;
-    } catch (Exception e) {
-    }
-    return null;
+    Properties p = properties("Component", name);
+    return p.getProperty("com.sybase.jaguar.component.control", "").equals("JaguarEJB::EntityBean")
+      && p.getProperty("com.sybase.jaguar.component.ps", "").equals("automatic") ? p : null;
   }
 
   /**
@@ -622,7 +627,7 @@ public class Server
       args.write_string(component);
       byte[] b = args.toByteArray(0);
       new Thread(() -> {
-        String result = thread.invoke("run", new CDRInputStream(_orb, b, 0, b.length, 0, false), new CDROutputStream(_orb));
+        String result = thread.invoke("run", stream(b), new CDROutputStream(_orb));
         if (result != null) Jaguar.log.println(component + " thread ended: " + result);
       }, component).start();
       return rh.createReply();

@@ -41,6 +41,11 @@ import java.util.zip.ZipEntry;
 import javax.ejb.deployment.SessionDescriptor;
 import javax.tools.ToolProvider;
 import org.omg.CORBA.StringHolder;
+import com.sybase.jaguar.management.jagtool.ant.ConnectTask;
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.DefaultLogger;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -1575,5 +1580,78 @@ class ServerTest
     String served = get("/shop/sub/early.jsp");
     assertTrue(served.contains("<h1>Basket</h1>") && served.contains("42"), served);
     assertEquals(time, Files.getLastModifiedTime(compiled));
+  }
+
+  /**
+   * Targets of the README's example build file, run by Ant in this process against the server,
+   * with its properties (name, value) after the server's; the log.
+   */
+  private static String ant(String targets, String... properties) throws Exception
+  {
+    Project project = new Project();
+    java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+    DefaultLogger logger = new DefaultLogger();
+    logger.setMessageOutputLevel(Project.MSG_INFO);
+    logger.setOutputPrintStream(new java.io.PrintStream(log, true));
+    logger.setErrorPrintStream(new java.io.PrintStream(log, true));
+    project.addBuildListener(logger);
+    project.init();
+    // basedir: surefire's system property of that name would otherwise be the build's
+    List<String> p = new ArrayList<>(Arrays.asList("basedir", new File("../..").getCanonicalPath(), "port", String.valueOf(port),
+      "password", "secret", "package", "AntStore", "out", Files.createTempDirectory("ant").toString(), "sync.servers", "iiop://127.0.0.1:" + freePort()));
+    p.addAll(Arrays.asList(properties));
+    for (int i = 0; i < p.size(); i += 2) project.setUserProperty(p.get(i), p.get(i + 1));
+    ProjectHelper.configureProject(project, new File("../../examples/build.xml"));
+    // as Ant's launcher does, what tasks print goes to their log
+    java.io.PrintStream out = System.out;
+    System.setOut(new java.io.PrintStream(new org.apache.tools.ant.DemuxOutputStream(project, false), true));
+    try {
+      project.executeTargets(new java.util.Vector<>(Arrays.asList(targets.split(" "))));
+    } finally {
+      System.setOut(out);
+    }
+    return log.toString(StandardCharsets.UTF_8);
+  }
+
+  /**
+   * The example build runs a task of each command family against the server: the entities and
+   * their versions, the server's modes and password, deployment, the message service, JSP pages;
+   * a task on an entity that does not exist stops the build with the command's message.
+   */
+  @Test
+  void antRunsTheExampleBuildAgainstTheServer() throws Exception
+  {
+    RepositoryHelper.narrow(session().create("Jaguar/Repository")).define("Component", "Shop/Listener", props(
+      "com.sybase.jaguar.component.interfaces", "CtsComponents::MessageListener", "com.sybase.jaguar.component.java.class", "standin.Listener"));
+    String log = ant("connect entities server deployment jms jsp");
+    for (String line : new String[] { "Connected to server at 127.0.0.1:" + port, "[echo] AntStore/Cart exists: true",
+      "Copied Component AntStore/Cart as Component AntStore/Cart2", "Restored version 1.0 of Package AntStore",
+      "Server Jaguar is set to ready mode", "Password was successfully changed.", "Sync for Package AntStore completed",
+      "Ping of MessageServiceCache was successful", "Deployed Package AntStore", "Configuration using file:",
+      "Stub Generation for Component AntStore/Cart was successful", "[jag:jmsprops] maximum=50",
+      "[jag:jmslist_listeners] Listener Shop/Listener", "Deleted MessageQueue orders", "Compiling /basket.jsp" })
+      assertTrue(log.contains(line), line + " in " + log);
+    Path rep = jaguar.resolve("Repository");
+    assertTrue(Files.readString(rep.resolve("Package/AntStore.props")).contains("security-roles=Manager,Buyer,Seller"));
+    assertTrue(Files.readString(rep.resolve("Component/AntStore/Cart2.props")).contains("env-entry-value=20"));
+    assertTrue(Files.readString(rep.resolve("Component/AntStore/Cart.props")).contains("env-entry-value=30"));
+    assertEquals("Cannot set properties for Component AntStore/Nothing",
+      assertThrows(BuildException.class, () -> ant("connect missing")).getCause().getMessage());
+  }
+
+  /**
+   * Ant's jagtool tasks need a connect that succeeded: a wrong password and a local server that
+   * the repository does not define fail the build and leave no connection.
+   */
+  @Test
+  void antTasksNeedAConnectThatSucceeded() throws Exception
+  {
+    new ConnectTask() { { setSharedContext(null); } };
+    assertEquals("Not connected to a Jaguar server", assertThrows(BuildException.class, () -> ant("server")).getMessage());
+    assertEquals("Cannot connect to server at 127.0.0.1:" + port,
+      assertThrows(BuildException.class, () -> ant("connect", "password", "wrong")).getMessage());
+    assertEquals("Error: Server Nope does not exist", assertThrows(BuildException.class, () -> ant("local", "server", "Nope")).getMessage());
+    assertEquals("Not connected to a Jaguar server", assertThrows(BuildException.class, () -> ant("server")).getMessage());
+    assertTrue(ant("local").contains("Using server Jaguar in a local mode"));
   }
 }

@@ -18,11 +18,17 @@ public class JSystem
     }
 
     /**
-     * Names the server whose repository a local (in-process) tool works on.
+     * Names the server whose repository a local (in-process) tool works on. A server that the
+     * install's repository does not define is flagged by the system property
+     * com.sybase.jaguar.local.NoSuchServer, which local tools check.
      */
     public static void setLocalServerName(String name)
     {
         _localServerName = name;
+        if (new java.io.File(System.getProperty("JAGUAR", ".."), "Repository/Server/" + name + ".props").exists())
+            System.clearProperty("com.sybase.jaguar.local.NoSuchServer");
+        else
+            System.setProperty("com.sybase.jaguar.local.NoSuchServer", name);
     }
 
     public static String getLocalServerName()

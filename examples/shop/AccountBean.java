@@ -2,7 +2,7 @@ package shop;
 public class AccountBean implements javax.ejb.EntityBean {
     public String id;
     public int balance;
-    public String ejbCreate(String id) { this.id = id; return null; }
+    public String ejbCreate(String id) { this.id = id; return id; }
     public void ejbPostCreate(String id) {}
     public String ejbFindByPrimaryKey(String id) { return id; }
     public int balance() { return balance; }

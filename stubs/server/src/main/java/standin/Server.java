@@ -17,11 +17,17 @@ import com.sybase.CORBA.iiop.Connection;
 import com.sybase.CORBA.idl.Props;
 import com.sybase.CORBA.idl.RepositoryImpl;
 import com.sybase.jaguar.jcm.JCM;
+import com.sybase.ejb.J40HomeHelper;
+import com.sybase.ejb.J40MetaData;
+import com.sybase.ejb.J40MetaDataHelper;
 import com.sybase.jaguar.server.Jaguar;
+import com.sybase.jaguar.server.JaguarClassLoader;
 import com.sybase.jaguar.system.ListHelper;
 import com.sybase.jaguar.util.JException;
 import com.sybase.jaguar.util.JSystem;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -40,6 +46,9 @@ import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.InvokeHandler;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.CORBA.portable.ResponseHandler;
+import org.omg.CosNaming.NameComponent;
+import org.omg.CosNaming.NamingContext;
+import org.omg.CosNaming.NamingContextHelper;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.Servant;
 
@@ -54,8 +63,9 @@ import org.omg.PortableServer.Servant;
  * that the server's com.sybase.jaguar.server.services property lists, one instance each, given a
  * container context (Context), started with start() and then run() on a thread of their own;
  * components of the repository (by the package of their Java class); homes (a session's lookup),
- * with the entity beans whose state it keeps through their storage component (Entity), and
- * CtsComponents/ThreadManager; ORB.local(...) with the
+ * with the host's EJB container: session and entity beans (Bean), their classes through the
+ * server's class loader, entity beans whose state it keeps through their storage component
+ * (Entity), their homes bound in the name service; CtsComponents/ThreadManager; ORB.local(...) with the
  * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from; the
  * in-process objects of its library libjdispatch (pseudo://cpp/libjdispatch/...), answered by the
  * skeletons of this package; and the servlet engine's native side and HTTP listener (Web).
@@ -94,6 +104,8 @@ public class Server
   /** The instances of entity beans by component and key, and the storages of their components. */
   private final Hashtable _entities = new Hashtable();
   private final Hashtable _storages = new Hashtable();
+  /** The class loaders of EJB components by name, each with the time of the skeleton it loads. */
+  private final Hashtable _loaders = new Hashtable();
   private org.omg.CORBA.Object _context;
   private org.omg.CORBA.ORB _wire;
   private POA _poa;
@@ -212,8 +224,45 @@ public class Server
         Jaguar.log.println("Service " + name + " did not start: " + e);
       }
     }
+    bind();
     if (_status.equals(STARTING)) _status = READY;
     Jaguar.log.println("Server " + _name + " started its services");
+  }
+
+  /**
+   * Binds the home of each EJB component of the packages the server has (its own and its
+   * applications') in the name service, under its com.sybase.jaguar.component.bind.naming
+   * ("Module/Name": a context Module, in which Name is bound).
+   */
+  private void bind()
+  {
+    Properties server = properties("Server", _name);
+    String packages = server.getProperty("com.sybase.jaguar.server.packages", "");
+    for (String app : server.getProperty("com.sybase.jaguar.server.applications", "").split(","))
+      packages += "," + properties("Application", app).getProperty("com.sybase.jaguar.application.packages", "");
+    for (String pkg : packages.split(",")) {
+      try {
+        String[][] components = pkg.length() == 0 ? new String[0][] : ((RepositoryImpl)create("Jaguar/Repository")).items("Component", pkg);
+        for (int i = 0; i < components.length; i++) {
+          String name = pkg + "/" + components[i][1];
+          Properties p = properties("Component", name);
+          String[] path = p.getProperty("com.sybase.jaguar.component.bind.naming", "").split("/");
+          if (!BEANS.contains(control(p)) || path[0].length() == 0) continue;
+          NamingContext context = NamingContextHelper.narrow(_wire.resolve_initial_references("NameService"));
+          NameComponent[] names = new NameComponent[path.length];
+          for (int j = 0; j < path.length; j++) {
+            names[j] = new NameComponent(path[j], "");
+            try {
+              if (j < path.length - 1) context.bind_new_context(Arrays.copyOf(names, j + 1));
+            } catch (org.omg.CosNaming.NamingContextPackage.AlreadyBound e) {
+            }
+          }
+          context.rebind(names, _poa.servant_to_reference(new Home(name)));
+        }
+      } catch (Exception e) {
+        Jaguar.log.println("The homes of package " + pkg + " were not bound in the name service: " + e);
+      }
+    }
   }
 
   /** The component's entry of components.props: its package, then its interface if another; null if none. */
@@ -271,6 +320,25 @@ public class Server
     return out;
   }
 
+  /** Results, the project's CDR, written into out at its position. */
+  private static OutputStream write(OutputStream out, CDROutputStream results)
+  {
+    byte[] b = results.toByteArray(((CDROutputObject)out).getBufferPosition());
+    out.write_octet_array(b, 0, b.length);
+    return out;
+  }
+
+  /** A user exception that a component's call raised (Component.call): its results hold it. */
+  static class Raised extends RuntimeException
+  {
+    final CDROutputStream _results;
+
+    Raised(CDROutputStream results)
+    {
+      _results = results;
+    }
+  }
+
   abstract class Host extends Servant implements InvokeHandler
   {
     private final String[] _ids;
@@ -297,7 +365,11 @@ public class Server
     public OutputStream _invoke(String op, InputStream in, ResponseHandler rh)
     {
       count(_name, 1);
-      return answer(op, in, rh);
+      try {
+        return answer(op, in, rh);
+      } catch (Raised e) {
+        return write(rh.createExceptionReply(), e._results);
+      }
     }
 
     abstract OutputStream answer(String op, InputStream in, ResponseHandler rh);
@@ -357,7 +429,7 @@ public class Server
 
   private Component component(String name, String[] entry, Object servant)
   {
-    return new Component(name, entry[0], entry.length > 1 ? entry[1] : name, servant);
+    return new Component(name, entry[0], iface(name, entry), servant, Server.class.getClassLoader());
   }
 
   /**
@@ -386,33 +458,54 @@ public class Server
     }
   }
 
+  /** The controls of the components that run as Enterprise JavaBeans, the entity bean's last. */
+  static final java.util.List BEANS = Arrays.asList("JaguarEJB::StatelessSessionBean", "JaguarEJB::StatefulSessionBean",
+    "JaguarEJB::EntityBean");
+
   /**
    * The home of a component (a session's lookup): create() makes a new instance; arguments given
-   * to it go to the instance's own create, its state.
+   * to it go to the instance's own create, its state. The home of an EJB component (see BEANS) is
+   * also a JaguarEJB::J40Home, whose beans are instances of Bean (Entity for an entity bean whose
+   * state the container keeps), their classes from the component's class loader.
    */
   class Home extends Host
   {
     private final String _component;
     private final String[] _entry;
+    private final Properties _props;
+    /** The component's control when it is an EJB component, else null; the loader of its classes. */
+    private final String _control;
+    private final ClassLoader _loader;
     /** The component's properties when it is an entity bean whose state the container keeps. */
     private final Properties _entity;
 
     Home(String name)
     {
-      this(name, resolve(name));
+      this(name, resolve(name), properties("Component", name));
     }
 
-    private Home(String name, String[] entry)
+    private Home(String name, String[] entry, Properties props)
     {
-      super("IDL:" + home(name, entry) + ":1.0", name);
+      super(BEANS.contains(control(props)) ? new String[] { "IDL:" + home(name, entry) + ":1.0", J40HomeHelper.id() }
+        : new String[] { "IDL:" + home(name, entry) + ":1.0" }, name);
       _component = name;
       _entry = entry;
-      _entity = entityBean(name);
+      _props = props;
+      _control = BEANS.contains(control(props)) ? control(props) : null;
+      _loader = _control == null ? null : loader(name, entry[0], props);
+      _entity = BEANS.get(2).equals(_control) && props.getProperty("com.sybase.jaguar.component.ps", "").equals("automatic") ? props : null;
     }
 
     OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
+      if (_control != null && op.equals("getJ40MetaData")) {
+        OutputStream out = rh.createReply();
+        J40MetaDataHelper.write(out, new J40MetaData(ejb("home"), ejb("key"), ejb("remote"), !_control.equals(BEANS.get(2)),
+          _control.equals(BEANS.get(0))));
+        return out;
+      }
       if (_entity != null) return entity(op, arguments(in), rh, _entity);
+      if (_control != null) return bean(op, arguments(in), rh);
       if (!op.equals("create")) throw new BAD_OPERATION(op);
       Component c = component(_component, _entry, null);
       CDRInputObject request = (CDRInputObject)in;
@@ -423,35 +516,101 @@ public class Server
       return reply(rh, c);
     }
 
+    /** The component's com.sybase.jaguar.component.ejb.<name>: a Java class of the bean's. */
+    private String ejb(String name)
+    {
+      return _props.getProperty("com.sybase.jaguar.component.ejb." + name, "");
+    }
+
     /**
-     * The home of an entity bean: create<X> makes an instance (setEntityContext, ejbCreate<X>,
-     * which gives its key, and ejbPostCreate<X>) and stores its state under its key in the
-     * component's storage; findByPrimaryKey gives the instance of a key that the storage has (a new
-     * one activated, ejbActivate), else raises CtsComponents::FinderException. Keys are Java objects (BCD::Binary).
+     * An EJB component's create<X> makes an instance (its context, then ejbCreate<X>; an entity
+     * bean's ejbPostCreate<X> too, and it is the instance of the key that ejbCreate<X> gives);
+     * an entity bean's find<X> runs ejbFind<X> on a new instance and gives the instance of the key,
+     * or of each key when the finder gives several (method flag ks).
+     */
+    private OutputStream bean(String op, Supplier<CDRInputStream> args, ResponseHandler rh)
+    {
+      boolean entity = _control.equals(BEANS.get(2));
+      if (op.startsWith("create")) {
+        Bean bean = new Bean(this);
+        byte[] key = bean.call("ejbCreate" + op.substring(6), args.get());
+        if (!entity) return reply(rh, bean);
+        bean.call("ejbPostCreate" + op.substring(6), args.get());
+        return reply(rh, bean.at(key));
+      }
+      if (!entity || !op.startsWith("find")) throw new BAD_OPERATION(op);
+      String finder = "ejbF" + op.substring(1);
+      byte[] found = new Bean(this).call(finder, args.get());
+      String flags = properties("Method", _component + "/" + finder).getProperty("com.sybase.jaguar.method.flags", "");
+      if (!Arrays.asList(flags.split(",")).contains("ks")) return reply(rh, instance(found, () -> new Bean(this)));
+      CDRInputStream keys = stream(found);
+      OutputStream out = rh.createReply();
+      int n = keys.read_ulong();
+      out.write_ulong(n);
+      for (int i = 0; i < n; i++) {
+        CDROutputStream key = new CDROutputStream(_orb);
+        com.sybase.CORBA.Any.copy(keys, key, keyType());
+        try {
+          out.write_Object(_poa.servant_to_reference(instance(key.toByteArray(0), () -> new Bean(this))));
+        } catch (Exception e) {
+          throw new INTERNAL(e.toString());
+        }
+      }
+      return out;
+    }
+
+    /**
+     * The type of the component's keys: the element of its keys sequence (com.sybase.jaguar.component.keys,
+     * else <Remote>Keys), from the helper beside the bean's remote interface.
+     */
+    private org.omg.CORBA.TypeCode keyType()
+    {
+      String remote = ejb("remote");
+      String keys = _props.getProperty("com.sybase.jaguar.component.keys",
+        _props.getProperty("com.sybase.jaguar.component.remote", "") + "Keys");
+      try {
+        return ((org.omg.CORBA.TypeCode)_loader.loadClass(remote.substring(0, remote.lastIndexOf('.') + 1)
+          + keys.substring(keys.lastIndexOf(':') + 1) + "Helper").getMethod("type").invoke(null)).content_type().content_type();
+      } catch (Exception e) {
+        throw new INTERNAL(e.toString());
+      }
+    }
+
+    /** The entity bean's instance of that key: the one kept, else a new one (create), activated. */
+    private Bean instance(byte[] key, Supplier<Bean> create)
+    {
+      synchronized (_entities) {
+        Bean bean = (Bean)_entities.get(id(_component, key));
+        if (bean == null) {
+          bean = create.get().at(key);
+          bean.call("ejbActivate");
+        }
+        return bean;
+      }
+    }
+
+    /**
+     * The home of an entity bean whose state the container keeps: create<X> makes an instance
+     * (setEntityContext, ejbCreate<X>, which gives its key, and ejbPostCreate<X>) and stores its
+     * state under its key in the component's storage; findByPrimaryKey gives the instance of a key
+     * that the storage has, else raises CtsComponents::FinderException. Keys are Java objects (BCD::Binary).
      */
     private OutputStream entity(String op, Supplier<CDRInputStream> args, ResponseHandler rh, Properties props)
     {
       Component storage = storage(_component, props);
       if (op.equals("findByPrimaryKey")) {
         byte[] key = BinaryHelper.read(args.get());
-        String id = id(_component, key);
-        if (stream(storage.call("find", out -> StorageKeyHelper.write(out, new StorageKey(key)))).read_boolean()) {
-          Entity entity = (Entity)_entities.get(id);
-          if (entity == null) {
-            entity = new Entity(_component, _entry, props, storage).at(key);
-            entity.call("ejbActivate");
-          }
-          return reply(rh, entity);
-        }
+        if (stream(storage.call("find", out -> StorageKeyHelper.write(out, new StorageKey(key)))).read_boolean())
+          return reply(rh, instance(key, () -> new Entity(this, storage)));
         // removed, perhaps by another server
-        _entities.remove(id);
+        _entities.remove(id(_component, key));
         OutputStream out = rh.createExceptionReply();
         out.write_string(CtsComponents.FinderExceptionHelper.id());
         CtsComponents.FinderExceptionHelper.write(out, new CtsComponents.FinderException(_component + ": no instance has that key"));
         return out;
       }
       if (!op.startsWith("create")) throw new BAD_OPERATION(op);
-      Entity entity = new Entity(_component, _entry, props, storage);
+      Entity entity = new Entity(this, storage);
       byte[] key = BinaryHelper.read(stream(entity.call("ejbCreate" + op.substring(6), args.get())));
       entity.call("ejbPostCreate" + op.substring(6), args.get());
       byte[] state = entity.call(entity._getState);
@@ -469,15 +628,34 @@ public class Server
     return component + "\0" + new String(key, java.nio.charset.StandardCharsets.ISO_8859_1);
   }
 
-  /**
-   * The properties of an entity bean whose state the container keeps (control
-   * JaguarEJB::EntityBean, persistence automatic); null for another component.
-   */
-  private static Properties entityBean(String name)
+  /** The component's control, "" when it has none. */
+  private static String control(Properties props)
   {
-    Properties p = properties("Component", name);
-    return p.getProperty("com.sybase.jaguar.component.control", "").equals("JaguarEJB::EntityBean")
-      && p.getProperty("com.sybase.jaguar.component.ps", "").equals("automatic") ? p : null;
+    return props.getProperty("com.sybase.jaguar.component.control", "");
+  }
+
+  /**
+   * The class loader of an EJB component's classes: a JaguarClassLoader over $JAGUAR/java/classes
+   * and its jars that loads what the component's com.sybase.jaguar.component.java.classes names
+   * (classes, packages as "pkg.*") itself, and the other classes from the server's class path
+   * first. A new one when the component is first looked up, when its skeleton has been generated
+   * again since (a deploy), and after a refresh or restart.
+   */
+  private ClassLoader loader(String name, String pkg, Properties props)
+  {
+    File classes = new File(_jaguar, "java/classes");
+    long skeleton = new File(classes, (pkg + "._sk_" + name.replace('/', '_')).replace('.', '/') + ".class").lastModified();
+    synchronized (_loaders) {
+      Object[] loader = (Object[])_loaders.get(name);
+      if (loader == null || !loader[1].equals(Long.valueOf(skeleton))) {
+        JaguarClassLoader l = new JaguarClassLoader();
+        l.setDirs(new String[] { classes.getPath() });
+        l.setServletDir(new String[] { classes.getPath() });
+        l.setCustomList(props.getProperty("com.sybase.jaguar.component.java.classes", ""));
+        _loaders.put(name, loader = new Object[] { l, Long.valueOf(skeleton) });
+      }
+      return (ClassLoader)loader[0];
+    }
   }
 
   /**
@@ -531,51 +709,49 @@ public class Server
   }
 
   /**
-   * An instance of an entity bean, found by its key. A call's state is loaded from the storage
-   * before it (setState and ejbLoad, with the state accessors of
-   * com.sybase.jaguar.component.state.gs) and stored after it (ejbStore, getState); remove
-   * (ejbRemove) also removes the state. The bean's context is the host's object of a component's
-   * calls (Jaguar/ObjectContext).
+   * An instance of an EJB component, made by its home (which get_home gives), with its context
+   * (setSessionContext or setEntityContext): its business methods through its skeleton, an entity
+   * bean's between ejbLoad and ejbStore; _is_identical (the same instance); remove, _removeHdl and
+   * _removePK (ejbRemove, then the object is gone: later calls raise OBJECT_NOT_EXIST). An entity
+   * bean's instance has a key (as ejbCreate and the finders write it), and is kept by it.
    */
-  class Entity extends Component
+  class Bean extends Component
   {
-    private final Component _storage;
-    private final String _getState;
-    private final String _setState;
-    private byte[] _key;
+    private final Home _home;
+    /** An entity bean's key, null for a session bean's instance. */
+    byte[] _key;
 
-    Entity(String name, String[] entry, Properties props, Component storage)
+    Bean(Home home)
     {
-      super(name, entry[0], entry.length > 1 ? entry[1] : name, null);
-      _storage = storage;
-      String[] gs = props.getProperty("com.sybase.jaguar.component.state.gs", "getState,setState").replace("[public]", "").split(",");
-      _getState = gs[0].trim();
-      _setState = gs[1].trim();
-      call("setEntityContext", out -> out.write_Object(_context));
+      super(home._component, home._entry[0], iface(home._component, home._entry), null, home._loader);
+      _home = home;
+      call(home._control.equals(BEANS.get(2)) ? "setEntityContext" : "setSessionContext", out -> out.write_Object(_context));
     }
 
     /** The instance of that key, kept for later calls. */
-    Entity at(byte[] key)
+    Bean at(byte[] key)
     {
       _key = key;
       _entities.put(id(name(), key), this);
       return this;
     }
 
-    private void key(CDROutputStream out)
-    {
-      StorageKeyHelper.write(out, new StorageKey(_key));
-    }
-
     synchronized OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
-      byte[] state = ObjectDataHelper.read(stream(_storage.call("load", this::key))).binaryData;
-      call(_setState, out -> out.write_octet_array(state, 0, state.length));
-      call("ejbLoad");
-      if (op.equals("remove")) {
+      if (op.equals("get_home")) return reply(rh, _home);
+      if (op.equals("_is_identical")) {
+        OutputStream out = rh.createReply();
+        try {
+          out.write_boolean(_poa.reference_to_servant(in.read_Object()) == this);
+        } catch (Exception e) {
+          out.write_boolean(false);
+        }
+        return out;
+      }
+      load();
+      if (op.equals("remove") || op.equals("_removeHdl") || op.equals("_removePK")) {
         call("ejbRemove");
-        _storage.call("remove", this::key);
-        _entities.remove(id(name(), _key));
+        removed();
         try {
           _poa.deactivate_object(_poa.servant_to_id(this));
         } catch (Exception e) {
@@ -584,21 +760,91 @@ public class Server
         return rh.createReply();
       }
       OutputStream reply = super.answer(op, in, rh);
-      call("ejbStore");
+      store();
+      return reply;
+    }
+
+    /** Before a call: an entity bean's ejbLoad. */
+    void load()
+    {
+      if (_key != null) call("ejbLoad");
+    }
+
+    /** After a call: an entity bean's ejbStore. */
+    void store()
+    {
+      if (_key != null) call("ejbStore");
+    }
+
+    /** After ejbRemove: the instance is no longer kept. */
+    void removed()
+    {
+      if (_key != null) _entities.remove(id(name(), _key));
+    }
+  }
+
+  /**
+   * An instance of an entity bean whose state the container keeps, found by its key (a Java
+   * object, BCD::Binary). A call's state is loaded from the storage before it (setState and
+   * ejbLoad, with the state accessors of com.sybase.jaguar.component.state.gs) and stored after it
+   * (ejbStore, getState); remove also removes the state. The bean's context is the host's object
+   * of a component's calls (Jaguar/ObjectContext).
+   */
+  class Entity extends Bean
+  {
+    private final Component _storage;
+    private final String _getState;
+    private final String _setState;
+
+    Entity(Home home, Component storage)
+    {
+      super(home);
+      _storage = storage;
+      String[] gs = home._props.getProperty("com.sybase.jaguar.component.state.gs", "getState,setState").replace("[public]", "").split(",");
+      _getState = gs[0].trim();
+      _setState = gs[1].trim();
+    }
+
+    private void key(CDROutputStream out)
+    {
+      StorageKeyHelper.write(out, new StorageKey(_key));
+    }
+
+    void load()
+    {
+      byte[] state = ObjectDataHelper.read(stream(_storage.call("load", this::key))).binaryData;
+      call(_setState, out -> out.write_octet_array(state, 0, state.length));
+      super.load();
+    }
+
+    void store()
+    {
+      super.store();
       byte[] stored = call(_getState);
       _storage.call("store", out -> {
         key(out);
         ObjectDataHelper.write(out, new ObjectData(0, new byte[0], stored));
       });
-      return reply;
+    }
+
+    void removed()
+    {
+      _storage.call("remove", this::key);
+      super.removed();
     }
   }
 
   /** The home interface: Module/<Interface>Home, the module of the component's interface. */
   private static String home(String name, String[] entry)
   {
-    String iface = entry.length > 1 ? entry[1] : name;
+    String iface = iface(name, entry);
     return iface.substring(0, iface.indexOf('/')) + name.substring(name.indexOf('/')) + "Home";
+  }
+
+  /** The component's interface, as Module/Interface: that of its entry, else its name. */
+  private static String iface(String name, String[] entry)
+  {
+    return entry.length > 1 ? entry[1] : name;
   }
 
   /**
@@ -645,13 +891,16 @@ public class Server
     private Object _servant;
     private java.lang.reflect.Method _invoke;
 
-    /** iface: the component's interface, as Module/Interface; servant: its instance, or null for a new one. */
-    Component(String name, String pkg, String iface, Object servant)
+    /**
+     * iface: the component's interface, as Module/Interface; servant: its instance, or null for a
+     * new one; loader: the loader of its skeleton.
+     */
+    Component(String name, String pkg, String iface, Object servant, ClassLoader loader)
     {
       super(new String[] { "IDL:" + iface + ":1.0", "IDL:" + name + ":1.0" }, name);
       if (pkg.length() == 0) return;
       try {
-        Class sk = Class.forName(pkg + "._sk_" + name.replace('/', '_'));
+        Class sk = Class.forName(pkg + "._sk_" + name.replace('/', '_'), true, loader);
         _invoke = sk.getMethod("invoke", Object.class, String.class, InputStream.class, OutputStream.class);
         _servant = servant != null ? servant : sk.getMethod("create").invoke(null);
       } catch (Exception e) {
@@ -666,10 +915,7 @@ public class Server
       String result = invoke(op, in, results);
       if (result != null && !result.startsWith("IDL:"))
         throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_MAYBE);
-      OutputStream out = result == null ? rh.createReply() : rh.createExceptionReply();
-      byte[] b = results.toByteArray(((CDROutputObject)out).getBufferPosition());
-      out.write_octet_array(b, 0, b.length);
-      return out;
+      return write(result == null ? rh.createReply() : rh.createExceptionReply(), results);
     }
 
     /**
@@ -692,11 +938,12 @@ public class Server
       }
     }
 
-    /** Runs op with the arguments in args; the bytes of its results, at offset 0. */
+    /** Runs op with the arguments in args; the bytes of its results, at offset 0 (a user exception: Raised). */
     byte[] call(String op, CDRInputStream args)
     {
       CDROutputStream results = new CDROutputStream(_orb);
       String result = invoke(op, args, results);
+      if (result != null && result.startsWith("IDL:")) throw new Raised(results);
       if (result != null) throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_MAYBE);
       return results.toByteArray(0);
     }
@@ -761,6 +1008,8 @@ public class Server
         String kind = in.read_string();
         String entity = in.read_string();
         if (kind.equals("ConnCache")) JCM.refresh(entity);
+        _loaders.clear();
+        bind();
         try {
           Web.refresh(kind, entity);
         } catch (Exception e) {
@@ -771,6 +1020,7 @@ public class Server
       case "restart":
         stopServices();
         JCM.refresh(null);
+        _loaders.clear();
         try {
           startServices();
         } catch (Exception e) {

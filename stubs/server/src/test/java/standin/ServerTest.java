@@ -1253,6 +1253,90 @@ class ServerTest
     assertNotNull(entry(dir.resolve("stubs.jar"), "shop/_st_Account.class"));
   }
 
+  /**
+   * The README's client of the deployed example beans through their EJB stubs: a stateless
+   * session bean's create, method, metadata, handle, home and remove; an entity bean created and
+   * found by its key. After a refresh, the name service has the beans' homes.
+   */
+  @Test
+  void aClientCallsTheDeployedBeansThroughTheirEjbStubs(@TempDir Path dir) throws Exception
+  {
+    dealApp();
+    jagtool("gen_stubs", "-cppstubs", "false", "-javastubtype", "EJB", "-javastubcodebase", dir.toString(), "Package:Deal");
+    assertEquals(0, status, output);
+    String cp = dir + File.pathSeparator + System.getProperty("java.class.path");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), "-cp", cp, "../../examples/ShopClient.java"));
+    Process client = new ProcessBuilder(JAVA, "-Dorg.omg.CORBA.ORBClass=com.sybase.CORBA.ORB", "-Dorg.omg.CORBA.ORBSingletonClass=com.sybase.CORBA.ORB",
+      "-cp", cp, "ShopClient", "127.0.0.1", String.valueOf(port), "jagadmin", "secret", "Deal").redirectErrorStream(true).start();
+    String out = new String(client.getInputStream().readAllBytes());
+    assertEquals(0, client.waitFor(), out);
+    assertEquals("items [apple]\nremote shop.Cart, stateless true\nsame cart true, its home shop.CartHome_Stub\nremoved\n"
+      + "account a1 balance 0, the same true\n", out);
+    jagtool("refresh", "Package:Deal");
+    java.util.Hashtable env = new java.util.Hashtable();
+    env.put(javax.naming.Context.PROVIDER_URL, "iiop://127.0.0.1:" + port);
+    assertTrue(((org.omg.CORBA.Object)new com.sybase.ejb.NamingContext(env).lookup("Deal/Account"))._is_a("IDL:JaguarEJB/J40Home:1.0"));
+  }
+
+  /** Calls op on ref with the arguments that args writes; its results. */
+  private static org.omg.CORBA.portable.InputStream call(org.omg.CORBA.Object ref, String op,
+    java.util.function.Consumer<org.omg.CORBA.portable.OutputStream> args)
+  {
+    com.sybase.CORBA._Request r = ((com.sybase.CORBA.ObjectRef)ref).__request(op);
+    args.accept(r.getOutputStream());
+    r.invoke();
+    return r.getInputStream();
+  }
+
+  /**
+   * An EJB jar whose entity bean has overloaded methods deploys, and both overloads answer under
+   * their IDL names; its EJB interface declares the bean's own methods. A finder of several keys
+   * gives the instance of each, one of a key that is not there raises FinderException, and a
+   * removed instance is gone.
+   */
+  @Test
+  void aDeployedBeansOverloadsFindersAndRemoveAnswer(@TempDir Path dir) throws Exception
+  {
+    Path classes = dir.resolve("classes");
+    compile(classes, "package mill; public interface Grinder extends javax.ejb.EJBObject { String grind(String grain) throws java.rmi.RemoteException; "
+        + "String grind(String grain, int times) throws java.rmi.RemoteException; }",
+      "package mill; public interface GrinderHome extends javax.ejb.EJBHome { Grinder create(String id) throws javax.ejb.CreateException, java.rmi.RemoteException; "
+        + "Grinder findByPrimaryKey(String id) throws javax.ejb.FinderException, java.rmi.RemoteException; "
+        + "java.util.Collection findAll() throws javax.ejb.FinderException, java.rmi.RemoteException; }",
+      "package mill; public class GrinderBean implements javax.ejb.EntityBean { static java.util.Set ids = new java.util.TreeSet(); String id; "
+        + "public String ejbCreate(String id) { ids.add(this.id = id); return id; } public void ejbPostCreate(String id) { } "
+        + "public String ejbFindByPrimaryKey(String id) throws javax.ejb.FinderException { if (!ids.contains(id)) throw new javax.ejb.ObjectNotFoundException(id); return id; } "
+        + "public java.util.Collection ejbFindAll() { return new java.util.ArrayList(ids); } "
+        + "public String grind(String grain) { return grain + \" ground\"; } public String grind(String grain, int times) { return grain + \" ground \" + times + \" times\"; } "
+        + "public void ejbRemove() { ids.remove(id); } public void setEntityContext(javax.ejb.EntityContext c) { } public void unsetEntityContext() { } "
+        + "public void ejbActivate() { } public void ejbPassivate() { } public void ejbLoad() { } public void ejbStore() { } }");
+    List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", "<ejb-jar><display-name>Mill</display-name><enterprise-beans><entity>"
+      + "<ejb-name>Grinder</ejb-name><home>mill.GrinderHome</home><remote>mill.Grinder</remote><ejb-class>mill.GrinderBean</ejb-class>"
+      + "<persistence-type>Bean</persistence-type><prim-key-class>java.lang.String</prim-key-class><reentrant>False</reentrant></entity></enterprise-beans></ejb-jar>"));
+    for (String c : new String[] { "Grinder", "GrinderHome", "GrinderBean" })
+      jar.addAll(Arrays.asList("mill/" + c + ".class", Files.readAllBytes(classes.resolve("mill/" + c + ".class"))));
+    jagtool("deploy", "-type", "ejbjar", archive(dir.resolve("Mill.jar"), jar.toArray()).toString());
+    assertEquals(0, status, output);
+    jagtool("gen_stubs", "-cppstubs", "false", "-javastubtype", "EJB", "-javastubcodebase", dir.toString(), "Package:Mill");
+    assertTrue(Files.readString(dir.resolve("mill/Grinder.java")).contains(" grind(java.lang.String p1, int p2) throws"));
+
+    org.omg.CORBA.Object home = session().lookup("Mill/Grinder");
+    org.omg.CORBA.Object g1 = call(home, "create", out -> out.write_string("g1")).read_Object();
+    call(home, "create", out -> out.write_string("g2"));
+    assertEquals("corn ground", call(g1, "grind__String", out -> out.write_string("corn")).read_string());
+    assertEquals("corn ground 2 times", call(g1, "grind__String_int", out -> { out.write_string("corn"); out.write_long(2); }).read_string());
+    org.omg.CORBA.portable.InputStream all = call(home, "findAll", out -> { });
+    assertEquals(2, all.read_ulong());
+    org.omg.CORBA.Object found = all.read_Object();
+    assertTrue(call(found, "_is_identical", out -> out.write_Object(g1)).read_boolean());
+    assertFalse(call(all.read_Object(), "_is_identical", out -> out.write_Object(g1)).read_boolean());
+    assertEquals("IDL:CtsComponents/FinderException:1.0", assertThrows(com.sybase.CORBA.UserException.class,
+      () -> call(home, "findByPrimaryKey", out -> out.write_string("g3"))).type);
+    call(g1, "remove", out -> { });
+    assertThrows(org.omg.CORBA.OBJECT_NOT_EXIST.class, () -> call(g1, "grind__String", out -> out.write_string("corn")));
+    assertEquals(1, call(home, "findAll", out -> { }).read_ulong());
+  }
+
   /** On Windows: the registry script and the MIDL source; elsewhere jagtool refuses. */
   @Test
   void genTlbRegWritesTheRegistryScriptAndMidl(@TempDir Path dir) throws Exception

@@ -703,9 +703,19 @@ class JavaGenerator implements Generator {
         args += (args.equals("") ? "" : ", ") + a._name;
       }
       String call = "_servant." + op.method() + "(" + args + ");";
+      String key = o.props.getProperty("com.sybase.jaguar.component.ejb.key");
       if (op._return == null) w.writeln(call);
       else {
-        w.writeln(op._return._type.type(o, 0, op) + " _v = " + call);
+        String t = op._return._type.type(o, 0, op);
+        if (key == null || op._comment.indexOf("<!-- ks -->") == -1) w.writeln(t + " _v = " + call);
+        else {
+          // a bean's finder gives its keys as a Collection or an Enumeration
+          w.writeln("java.lang.Object _f = " + call);
+          w.writeln("java.util.List _l = java.util.Collections.list(_f instanceof java.util.Enumeration ? (java.util.Enumeration)_f"
+            + " : java.util.Collections.enumeration((java.util.Collection)_f));");
+          w.writeln(t + " _v = new " + t.substring(0, t.length() - 2) + "[_l.size()];");
+          w.writeln("for (int _i = 0; _i < _v.length; _i++) _v[_i] = (" + key + ")_l.get(_i);");
+        }
         stmt(w, op._return._type, WRITE, "_v", o);
       }
       for (List p = op._parameters; !p.isEmpty(); p = p.tail()) {

@@ -86,10 +86,12 @@ class OperationDef extends Definition {
 
   /**
    * The method a generated class gives the operation: accessors "_get_a" and "_set_a" are a() and
-   * a(value).
+   * a(value); an overloaded Java method, which the importer names "a__Types", is a(...).
    */
   String method() {
-    return _name.startsWith("_get_") || _name.startsWith("_set_") ? _name.substring(5) : _name;
+    int overload = _name.indexOf("__", 1);
+    return _name.startsWith("_get_") || _name.startsWith("_set_") ? _name.substring(5)
+      : overload > 0 ? _name.substring(0, overload) : _name;
   }
 
   boolean returnsResultSet() {

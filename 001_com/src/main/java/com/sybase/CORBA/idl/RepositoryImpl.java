@@ -2606,6 +2606,10 @@ public class RepositoryImpl {
         String type = properties.getProperty("com.sybase.jaguar.component.type", "");
         List classes = listInterfaces(name, properties, warnings);
         List homes = homeInterfaces(name, properties, warnings);
+        // the Java generator knows a home by its marker, which only a home whose create the
+        // component ensures has in the IDL
+        for (List h = homes; !h.isEmpty(); h = h.tail())
+          if (((Definition)h.head())._comment.indexOf("<!-- home -->") == -1) Definition.setProperty((Definition)h.head(), "home", null);
         List structs     = getKeys(properties);
         List exceptions  = getList(properties);
 

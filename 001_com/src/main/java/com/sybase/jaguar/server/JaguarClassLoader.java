@@ -40,7 +40,7 @@ public class JaguarClassLoader extends ClassLoader {
     }
   }
 
-  /** The classes this loader loads itself: names separated by commas. */
+  /** The classes this loader loads itself: names, or packages as "pkg.*", separated by commas. */
   public void setCustomList(String list) {
     StringTokenizer st = new StringTokenizer(list, ",");
     while (st.hasMoreTokens()) {
@@ -73,7 +73,8 @@ public class JaguarClassLoader extends ClassLoader {
   public synchronized Class loadClass(String name, String baseName, boolean resolve)
       throws ClassNotFoundException {
     Class c = findLoadedClass(name);
-    if (c == null && _customList.get(baseName) != null)
+    int dot = baseName.lastIndexOf('.');
+    if (c == null && (_customList.get(baseName) != null || dot > 0 && _customList.get(baseName.substring(0, dot) + ".*") != null))
       c = define(name, _dirs);
     if (c == null) {
       try {
@@ -90,6 +91,11 @@ public class JaguarClassLoader extends ClassLoader {
     return c;
   }
 
+  /** The classes that those this loader defines refer to are loaded as the custom list says. */
+  protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+    return loadClass(name, name, resolve);
+  }
+
   protected URL findResource(String name) {
     return find(name, _dirs);
   }
@@ -104,7 +110,10 @@ public class JaguarClassLoader extends ClassLoader {
     if (url == null)
       return null;
     try {
-      InputStream in = url.openStream();
+      // not from the JVM's cache of open jars, which keeps a jar that has been replaced since
+      java.net.URLConnection connection = url.openConnection();
+      connection.setUseCaches(false);
+      InputStream in = connection.getInputStream();
       try {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];

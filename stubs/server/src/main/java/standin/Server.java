@@ -64,13 +64,18 @@ import org.omg.PortableServer.Servant;
  * standin.password, the password of jagadmin (empty); standin.server, the server's name (Jaguar);
  * standin.http.port, the HTTP listener's port (none when unset), and standin.http.users, the users
  * of HTTP authentication (see Web).
- * A new password (setJagadminPassword) holds until the stand-in stops.
+ * A new password (setJagadminPassword) holds until the stand-in stops. A restart stops it as a
+ * shutdown does, and main ends the process with the status RESTART, on which bin/server starts it
+ * again: the project's code keeps its state (the servlet engine's contexts, the message service's
+ * threads) for the life of the process, as in the host.
  */
 public class Server
 {
   static final String ADMIN = "jagadmin";
   static final String READY = "ready";
   static final String STARTING = "starting services";
+  /** The exit status of a restart. */
+  static final int RESTART = 3;
   /** The JCM counters of a connection cache, with their names. */
   static final Object[][] CACHE_COUNTERS = { { JCM.MONITOR_CONNCACHE_INVOKE, "Requests" },
     { JCM.MONITOR_CONNCACHE_NOWAIT, "Requests without a wait" }, { JCM.MONITOR_CONNCACHE_WAITED, "Requests that waited" },
@@ -83,6 +88,7 @@ public class Server
   private final String _name;
   private volatile String _password;
   private volatile String _status = STARTING;
+  private volatile boolean _restart;
   private final Properties _components = new Properties();
   /** The running services by name: a session's create gives the running instance. */
   private final Hashtable _running = new Hashtable();
@@ -119,7 +125,7 @@ public class Server
       System.getProperty("standin.password", ""), System.getProperty("standin.server", "Jaguar"));
     server.start();
     server._wire.run();
-    System.exit(0);
+    System.exit(server._restart ? RESTART : 0);
   }
 
   /**
@@ -718,8 +724,8 @@ public class Server
 
   /**
    * Jaguar::Management, the host's own: the server's name and status ("ready", or the reason it
-   * is in admin mode), restart (the services again), shutdown and jagadmin's password. Components
-   * are new instances for each session, so a refresh has nothing cached to read again.
+   * is in admin mode), restart (a new start of the process), shutdown and jagadmin's password.
+   * Components are new instances for each session, so a refresh has nothing cached to read again.
    */
   class Management extends Host
   {
@@ -769,14 +775,8 @@ public class Server
         Jaguar.log.println("Refreshed " + kind + " " + entity);
         break;
       case "restart":
-        stopServices();
-        JCM.refresh(null);
-        try {
-          startServices();
-        } catch (Exception e) {
-          throw new INTERNAL(e.toString());
-        }
-        break;
+        _restart = true;
+        // fall through: the stand-in stops, to be started anew
       case "shutdown":
         new Thread(Server.this::stop).start();
         break;

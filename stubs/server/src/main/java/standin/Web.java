@@ -9,6 +9,7 @@ import com.sybase.jaguar.servlet.HTTPMethods;
 import com.sybase.jaguar.servlet.ServletEngine;
 import com.sybase.jaguar.servlet.ServletServiceImpl;
 import com.sybase.jaguar.servlet.SessionInvalidator;
+import org.apache.tomcat.util.http.HttpMessages;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,8 @@ import java.util.zip.CRC32;
  * on a thread of its own, bound to it, and given to the ServletService component's doService
  * through its skeleton; the engine's status then says who answers it (0 the engine, 1 a 500,
  * 2 the web application's file the engine named, 3 a file of the document root $JAGUAR/html).
- * One request a connection. BASIC authentication and roles come from the setting
+ * The request's path is taken without its "." and ".." segments; one that leaves the root is
+ * refused (400). One request a connection. BASIC authentication and roles come from the setting
  * standin.http.users, "user:password:role|role,...".
  */
 public class Web
@@ -107,10 +109,16 @@ public class Web
     Jaguar.log.println("HTTP listening on http://127.0.0.1:" + port);
   }
 
-  /** A repository refresh, told to the servlet engine as the ServletService component takes it. */
+  /**
+   * A repository refresh, told to the servlet engine as the ServletService component takes it: a
+   * web application reloads itself (the engine's refresh of all its servlets), other kinds go to
+   * the engine as a whole.
+   */
   static void refresh(String kind, String name) throws Exception
   {
-    if (_servant != null) ((ServletServiceImpl)_servant).refreshServletEngine(kind, name);
+    if (_servant == null) return;
+    if (kind.equals("WebApplication")) ((ServletServiceImpl)_servant).refreshServlet(name, "", true);
+    else ((ServletServiceImpl)_servant).refreshServletEngine(kind, name);
   }
 
   static void stop() throws IOException
@@ -139,6 +147,10 @@ public class Web
       r.remote = socket.getInetAddress().getHostAddress();
       CURRENT.set(r);
       try {
+        if (r.path == null) {
+          sendError(400, "Bad Request");
+          return;
+        }
         int status = doService(r.path);
         if (r.done) return;
         if (status == 0) {
@@ -186,6 +198,7 @@ public class Web
     r.securitySessionFromUrl = r.securitySessionId != null;
     r.sessionId = fromUrl(r, ";" + Constants.getJ2EESessionIdInURL());
     r.sessionFromUrl = r.sessionId != null;
+    r.path = normalise(r.path);
     for (String cookie : getCookies(r)) {
       String name = cookie.substring(0, cookie.indexOf('='));
       String value = cookie.substring(name.length() + 1, cookie.indexOf(';'));
@@ -204,6 +217,23 @@ public class Web
     String value = r.path.substring(i + param.length(), end < 0 ? r.path.length() : end);
     r.path = r.path.substring(0, i) + (end < 0 ? "" : r.path.substring(end));
     return value;
+  }
+
+  /** The path without its "." and ".." segments; null when a ".." leaves the root. */
+  private static String normalise(String path)
+  {
+    List<String> kept = new ArrayList<String>();
+    String[] segments = path.split("/", -1);
+    for (int i = 0; i < segments.length; i++) {
+      boolean dots = segments[i].equals(".") || segments[i].equals("..");
+      if (segments[i].equals("..")) {
+        if (kept.size() <= 1) return null;
+        kept.remove(kept.size() - 1);
+      }
+      // a path that ends in a directory keeps its last "/"
+      if (!dots || i == segments.length - 1) kept.add(dots ? "" : segments[i]);
+    }
+    return String.join("/", kept);
   }
 
   private static String line(InputStream in) throws IOException
@@ -293,8 +323,13 @@ public class Web
   public static void setStatusCode(int code, String msg)
   {
     current().status = code;
-    current().message = msg != null ? msg : code == 200 ? "OK" : code == 401 ? "Unauthorized" : code == 403 ? "Forbidden"
-      : code == 404 ? "Not Found" : "Error";
+    current().message = msg != null ? msg : reason(code);
+  }
+
+  /** The standard reason phrase of a status, none for another. */
+  private static String reason(int code)
+  {
+    return java.util.Objects.toString(HttpMessages.getMessage(code), "");
   }
 
   public static void setServletName(String s) { current().servletName = s; }
@@ -378,13 +413,16 @@ public class Web
     return ("Server: " + getServerInfo() + "\r\nConnection: close\r\n" + lines + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
   }
 
-  /** The status line, the extra headers, then the two ranges (header lines and the blank line). */
+  /**
+   * The status line (the standard reason phrase of the status; a message set with it goes into the
+   * body of an error), the extra headers, then the two ranges (header lines and the blank line).
+   */
   public static void writeHeaders(byte[] b1, int o1, int l1, byte[] b2, int o2, int l2) throws IOException
   {
     Request r = current();
     if (r.done || r.headersSent) return;
     r.headersSent = true;
-    r.out.write(("HTTP/1.1 " + r.status + " " + r.message + "\r\n" + r.extraHeaders).getBytes(StandardCharsets.ISO_8859_1));
+    r.out.write(("HTTP/1.1 " + r.status + " " + reason(r.status) + "\r\n" + r.extraHeaders).getBytes(StandardCharsets.ISO_8859_1));
     if (b1 != null) r.out.write(b1, o1, l1);
     if (b2 != null) r.out.write(b2, o2, l2);
   }

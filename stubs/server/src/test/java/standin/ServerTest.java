@@ -120,7 +120,7 @@ class ServerTest
     String example = Files.readString(Path.of("../../examples/web/ShopServlet.java"));
     compile(shop.resolve("classes"), example);
     compile(dir.resolve("java/classes"), example);
-    Files.writeString(dir.resolve("Repository/WebApplication/Shop.props"), w + "context-path=/shop\n"
+    Files.writeString(dir.resolve("Repository/WebApplication/Shop.props"), w + "name=Shop\n" + w + "context-path=/shop\n"
       + w + "welcome-file-list=index.html\n"
       + w + "servlet-mapping=(servlet-name=hello,url-pattern=/hello),(servlet-name=hello,url-pattern=/cart/*),"
       + "(servlet-name=hello,url-pattern=*.do),(servlet-name=count,url-pattern=/count),"
@@ -258,11 +258,6 @@ class ServerTest
     assertEquals(0, status, output);
     jagtool("set_ready");
     assertEquals(1, status, output);
-    jagtool("set_admin", "before a restart");
-    jagtool("restart");
-    assertEquals(0, status, output);
-    jagtool("set_ready");
-    assertTrue(output.contains("Server Jaguar is already in ready mode"), output);
   }
 
   @Test
@@ -320,18 +315,26 @@ class ServerTest
   }
 
   /**
-   * The distributable web application Dist (/dist) of an install: the README's example servlet as
-   * count, whose sessions the HttpSession bean keeps.
+   * The web application Dist (/dist) of an install, with the properties props besides: the
+   * README's example servlet as count.
    */
-  private static void dist(Path dir) throws Exception
+  private static void dist(Path dir, String props) throws Exception
   {
     Path app = dir.resolve("Repository/WebApplication/Dist");
     compile(Files.createDirectories(app.resolve("WEB-INF/classes")), Files.readString(Path.of("../../examples/web/ShopServlet.java")));
-    Files.writeString(app.resolveSibling("Dist.props"), "com.sybase.jaguar.webapplication.context-path=/dist\n"
-      + "com.sybase.jaguar.webapplication.distributable=true\n"
+    Files.writeString(app.resolveSibling("Dist.props"), "com.sybase.jaguar.webapplication.context-path=/dist\n" + props
       + "com.sybase.jaguar.webapplication.servlet-mapping=(servlet-name=count,url-pattern=/count)\n");
     Files.writeString(Files.createDirectories(dir.resolve("Repository/Servlet/Dist")).resolve("count.props"),
       "com.sybase.jaguar.servlet.name=Dist/count\ncom.sybase.jaguar.servlet.java.class=shop.ShopServlet\n");
+  }
+
+  /** A second install whose servlet engine runs Dist, with the properties props besides. */
+  private static void distServer(Path dir, String props) throws Exception
+  {
+    dist(install(dir), props);
+    Files.writeString(dir.resolve("Repository/Server/Jaguar.props"),
+      "com.sybase.jaguar.server.services=CtsServlet/ServletService\ncom.sybase.jaguar.server.webapplications=Dist\n",
+      java.nio.file.StandardOpenOption.APPEND);
   }
 
   /**
@@ -351,15 +354,13 @@ class ServerTest
         + " ps_data blob, primary key (ps_key))");
     }
     cache("JavaCache", url);
-    dist(jaguar);
+    String distributable = "com.sybase.jaguar.webapplication.distributable=true\n";
+    dist(jaguar, distributable);
     jagtool("install", "WebApplication:Dist", "Server:Jaguar");
     jagtool("refresh", "Server:Jaguar");
     assertEquals(0, status, output);
-    dist(install(second));
+    distServer(second, distributable);
     connCache(second, "JavaCache", url);
-    Files.writeString(second.resolve("Repository/Server/Jaguar.props"),
-      "com.sybase.jaguar.server.services=CtsServlet/ServletService\ncom.sybase.jaguar.server.webapplications=Dist\n",
-      java.nio.file.StandardOpenOption.APPEND);
     int port2 = freePort();
     int http2 = freePort();
     Path log = second.resolve("server.log");
@@ -380,6 +381,48 @@ class ServerTest
     } finally {
       p.destroy();
       h2.stop();
+    }
+  }
+
+  /**
+   * jagtool restart ends the stand-in that bin/server runs, which starts it anew: the web
+   * application has the properties changed before, at its context path alone, and the server is
+   * ready.
+   */
+  @Test
+  void aRestartStartsTheServerAnew(@TempDir Path second) throws Exception
+  {
+    distServer(second, "");
+    int port2 = freePort();
+    int http2 = freePort();
+    Path log = second.resolve("server.log");
+    ProcessBuilder pb = new ProcessBuilder("sh", "../../bin/server", "-Dstandin.port=" + port2, "-Dstandin.password=secret",
+      "-Dstandin.http.port=" + http2).redirectErrorStream(true).redirectOutput(log.toFile());
+    pb.environment().put("JAGUAR", second.toString());
+    Process p = pb.start();
+    try {
+      for (int run = 1; run <= 2; run++) {
+        for (int i = 0; i < 300 && Files.readString(log).split("started its services", -1).length <= run; i++) Thread.sleep(100);
+        if (run == 1) {
+          assertTrue(http(http2, "GET /dist/count HTTP/1.0\n\n").contains("count 1"), Files.readString(log));
+          jagtool(port2, "secret", "set_props", "WebApplication:Dist", "com.sybase.jaguar.webapplication.servlet-mapping",
+            "(servlet-name=count,url-pattern=/tally)");
+          jagtool(port2, "secret", "set_admin", "before a restart");
+          jagtool(port2, "secret", "restart");
+          assertEquals(0, status, output);
+        }
+      }
+      assertTrue(http(http2, "GET /dist/tally HTTP/1.0\n\n").contains("count 1"), Files.readString(log));
+      assertTrue(http(http2, "GET /dist/count HTTP/1.0\n\n").startsWith("HTTP/1.1 404 "));
+      assertFalse(Files.readString(log).contains("context path"), Files.readString(log));
+      jagtool(port2, "secret", "set_ready");
+      assertTrue(output.contains("Server Jaguar is already in ready mode"), output);
+      jagtool(port2, "secret", "shutdown");
+      assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+      assertEquals(0, p.exitValue());
+    } finally {
+      p.descendants().forEach(ProcessHandle::destroy);
+      p.destroy();
     }
   }
 
@@ -679,6 +722,8 @@ class ServerTest
     assertTrue(css.startsWith("HTTP/1.1 200 ") && css.contains("Content-Type: text/css") && css.endsWith("body {}"), css);
     assertTrue(get("/shop/").endsWith("\r\n\r\nwelcome"), get("/shop/"));
     assertTrue(get("/shop/WEB-INF/web.xml").startsWith("HTTP/1.1 403 "));
+    assertTrue(get("/shop/./WEB-INF/web.xml").startsWith("HTTP/1.1 403 "), "a path is taken without its . and .. segments");
+    assertTrue(get("/../html/home.html").startsWith("HTTP/1.1 400 "), "a path that leaves the root is refused");
     assertTrue(get("/home.html").endsWith("\r\n\r\nhome"), "the document root serves the default context's files");
   }
 
@@ -694,6 +739,20 @@ class ServerTest
   {
     assertTrue(get("/shop/nothing").endsWith("\r\n\r\nnot here"), get("/shop/nothing"));
     assertTrue(get("/shop/dispatch?how=fail").endsWith("\r\n\r\noops"), get("/shop/dispatch?how=fail"));
+  }
+
+  /** jagtool refresh of a web application reloads its properties: a path mapped since is answered. */
+  @Test
+  void refreshReloadsAWebApplication() throws Exception
+  {
+    assertTrue(get("/shop/fresh").endsWith("not here"));
+    String mapping = "com.sybase.jaguar.webapplication.servlet-mapping";
+    java.util.Properties shop = new java.util.Properties();
+    shop.load(new java.io.StringReader(Files.readString(jaguar.resolve("Repository/WebApplication/Shop.props"))));
+    jagtool("set_props", "WebApplication:Shop", mapping, shop.getProperty(mapping) + ",(servlet-name=hello,url-pattern=/fresh)");
+    jagtool("refresh", "WebApplication:Shop");
+    assertEquals(0, status, output);
+    assertTrue(get("/shop/fresh").endsWith("Hello null at /fresh null\n"), get("/shop/fresh"));
   }
 
   @Test
@@ -1537,8 +1596,8 @@ class ServerTest
 
   /**
    * JSP pages: a scriptlet, expressions, an include directive and a session's bean; an edited page
-   * is compiled again; a page that does not compile gives the engine's error page; the page of a
-   * servlet with a jsp-file was compiled when the server started.
+   * is compiled again; a page that does not compile gives a 500 with the compiler's message in its
+   * body; the page of a servlet with a jsp-file was compiled when the server started.
    */
   @Test
   void jspPagesAreCompiledAndServed() throws Exception
@@ -1557,7 +1616,8 @@ class ServerTest
     assertTrue(get("/shop/basket.jsp").contains("0 things: []"));
     Files.writeString(page.resolveSibling("broken.jsp"), "<% int x = ; %>");
     String broken = get("/shop/broken.jsp");
-    assertTrue(broken.startsWith("HTTP/1.1 500 ") && broken.contains("Unable to compile class for JSP"), broken);
+    assertTrue(broken.startsWith("HTTP/1.1 500 Internal Server Error\r\n")
+      && broken.indexOf("Unable to compile class for JSP") > broken.indexOf("\r\n\r\n"), broken);
   }
 
   /**

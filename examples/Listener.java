@@ -1,7 +1,7 @@
 package shop;
 
 /**
- * A message listener component (Shop/Listener): the server log shows the text of each message
+ * A message listener component (Events/Listener): the server log shows the text of each message
  * of the queue it listens to.
  */
 public class Listener

@@ -789,8 +789,9 @@ public class Server
 
   /**
    * Jaguar::Monitoring, the host's runtime counters: the sessions and requests it counts of each
-   * component, package and of IIOP, and the counters JCM keeps of each connection cache. Rows
-   * are the subgroups, then the counter's name and value (see MonitoringOperations).
+   * component, package and of IIOP, the HTTP requests, and the counters JCM keeps of each
+   * connection cache. Rows are the subgroups, then the counter's name and value (see
+   * MonitoringOperations).
    */
   class Monitoring extends Host
   {
@@ -835,10 +836,11 @@ public class Server
           throw new INTERNAL(e.getMessage());
         }
       } else if (group.equals("Network")) {
-        synchronized (Server.this) {
+        if (!name.equals("HTTP")) synchronized (Server.this) {
           rows.add(row(new String[0], "IIOP sessions", _network[0]));
           rows.add(row(new String[0], "IIOP requests", _network[1]));
         }
+        if (!name.equals("IIOP")) rows.add(row(new String[0], "HTTP requests", Web.REQUESTS.get()));
       }
       OutputStream out = rh.createReply();
       out.write_ulong(rows.size());

@@ -54,6 +54,8 @@ public class Web
   private static Properties _users = new Properties();
   private static ServerSocket _listener;
   private static Object _servant;
+  /** The requests read, for the server's monitoring. */
+  static final java.util.concurrent.atomic.AtomicInteger REQUESTS = new java.util.concurrent.atomic.AtomicInteger();
 
   /** A request and what the engine stored for it. */
   static class Request
@@ -135,6 +137,7 @@ public class Web
     try (Socket socket = s) {
       Request r = read(new BufferedInputStream(socket.getInputStream()));
       if (r == null) return;
+      REQUESTS.incrementAndGet();
       r.out = socket.getOutputStream();
       r.remote = socket.getInetAddress().getHostAddress();
       CURRENT.set(r);

@@ -5,7 +5,7 @@ import CtsComponents.Message;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A MessageListener component (Shop/Listener) that keeps the texts of the messages it gets. */
+/** A MessageListener component (Events/Listener) that keeps the texts of the messages it gets. */
 public class Listener
 {
   static final List<String> RECEIVED = new CopyOnWriteArrayList<>();

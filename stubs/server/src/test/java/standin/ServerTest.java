@@ -477,6 +477,9 @@ class ServerTest
     jagtool("list", "Package");
     jagtool("getmonitorstats", "Package", "Jaguar");
     assertTrue(Integer.parseInt(output.replaceAll("(?s).*Requests +(\\d+).*", "$1")) > requests, output);
+    get("/shop/hello");
+    jagtool("getmonitorstats", "Network", "HTTP");
+    assertTrue(output.matches("(?s).*HTTP requests +[1-9].*") && !output.contains("IIOP"), output);
   }
 
   @Test
@@ -1027,9 +1030,9 @@ class ServerTest
   {
     Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
     String c = "com.sybase.jaguar.component.";
-    rep.define("Component", "Shop/Listener", props(c + "type", "java", c + "interfaces", "CtsComponents::MessageListener",
+    rep.define("Component", "Events/Listener", props(c + "type", "java", c + "interfaces", "CtsComponents::MessageListener",
       c + "java.class", "standin.Listener"));
-    jagtool("addlistener", "-listenername", "Shop/Listener", "-destination", "events");
+    jagtool("addlistener", "-listenername", "Events/Listener", "-destination", "events");
     assertEquals(0, status, output);
     service().send("events", message("hello"), 0);
     for (int i = 0; i < 100 && Listener.RECEIVED.isEmpty(); i++) Thread.sleep(100);
@@ -1112,6 +1115,16 @@ class ServerTest
       + "javax.naming.NameNotFoundException java:comp/env/nothing\n"), page);
     for (String name : new String[] { "name ejb\n", "name jdbc\n", "name greeting\n", "name limit\n" })
       assertTrue(page.contains(name), page);
+    // resref links the reference to another cache
+    String pears = "jdbc:h2:mem:pears;DB_CLOSE_DELAY=-1";
+    try (Connection c = DriverManager.getConnection(pears, "sa", "")) {
+      c.createStatement().execute("create table item (name varchar(40)); insert into item values ('pear')");
+    }
+    cache("Pears", pears);
+    jagtool("resref", "-refname", "jdbc/ShopDB", "-value", "Pears", "WebApplication:Shop");
+    jagtool("refresh", "Server:Jaguar");
+    page = get("/shop/names");
+    assertTrue(page.contains("\nitem pear\n"), page);
   }
 
   /**
@@ -1315,6 +1328,10 @@ class ServerTest
     byte[] create = xml.replace("type=\"update\"", "type=\"create\"").getBytes(StandardCharsets.UTF_8);
     assertTrue(d.configureWithXML(d.putTemporaryFile("create", ".xml", 0, create, false), new Property[0], log), log.value);
     assertEquals(before, lookup(rep, "Component", "Xml/Odd"));
+    // with easerverpropsonly, a web application's file leaves out what the importer takes from web.xml
+    assertTrue(d.createXMLConfigFile("WebApplication", "Shop", props("easerverpropsonly", "true"), file, log), log.value);
+    xml = new String(d.getTemporaryFile(file.value, 0, 1 << 20), StandardCharsets.UTF_8);
+    assertTrue(xml.contains("context-path") && !xml.matches("(?s).*(welcome-file-list|session-config|error-page|login-config).*"), xml);
   }
 
   /** The status a program called System.exit with; while a wizard test runs, the exit itself is refused. */
@@ -1621,7 +1638,7 @@ class ServerTest
   @Test
   void antRunsTheExampleBuildAgainstTheServer() throws Exception
   {
-    RepositoryHelper.narrow(session().create("Jaguar/Repository")).define("Component", "Shop/Listener", props(
+    RepositoryHelper.narrow(session().create("Jaguar/Repository")).define("Component", "Events/Listener", props(
       "com.sybase.jaguar.component.interfaces", "CtsComponents::MessageListener", "com.sybase.jaguar.component.java.class", "standin.Listener"));
     String log = ant("connect entities server deployment jms jsp");
     for (String line : new String[] { "Connected to server at 127.0.0.1:" + port, "[echo] AntStore/Cart exists: true",
@@ -1629,7 +1646,7 @@ class ServerTest
       "Server Jaguar is set to ready mode", "Password was successfully changed.", "Sync for Package AntStore completed",
       "Ping of MessageServiceCache was successful", "Deployed Package AntStore", "Configuration using file:",
       "Stub Generation for Component AntStore/Cart was successful", "[jag:jmsprops] maximum=50",
-      "[jag:jmslist_listeners] Listener Shop/Listener", "Deleted MessageQueue orders", "Compiling /basket.jsp" })
+      "[jag:jmslist_listeners] Listener Events/Listener", "Deleted MessageQueue orders", "Compiling /basket.jsp" })
       assertTrue(log.contains(line), line + " in " + log);
     Path rep = jaguar.resolve("Repository");
     assertTrue(Files.readString(rep.resolve("Package/AntStore.props")).contains("security-roles=Manager,Buyer,Seller"));

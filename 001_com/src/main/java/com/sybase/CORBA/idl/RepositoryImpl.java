@@ -1530,11 +1530,11 @@ public class RepositoryImpl {
 
     public String[][] items(String type, String prefix)
             throws LookupError {
-        if (type.equals("Package")) {
-            // A non-empty prefix that is not an existing application is listed as a component
-            // instead.
+        if (type.equals("Package") || type.equals("WebApplication")) {
+            // A non-empty prefix that is not an existing application lists the package's
+            // components or the web application's servlets instead.
             if (!prefix.equals("") && !exists("Application", prefix)) {
-                type = "Component";
+                type = type.equals("Package") ? "Component" : "Servlet";
             }
         }
         if (type.equals("Modules") || type.equals("Packages")) {
@@ -4816,7 +4816,8 @@ public class RepositoryImpl {
                         String flags = method_props.getProperty("com.sybase.jaguar.method.flags", "");
                         // Flags are normalised to a leading comma with spaces turned into commas,
                         // so "mq ro" becomes ",mq,ro". Each flag then starts with a comma, and the
-                        // indexOf(",mq") style tests below match whole flag starts.
+                        // indexOf(",mq") style tests below match whole flag starts. Empty entries
+                        // and the leading comma are not stored, or each define would add one.
                         flags = "," + flags.replace(' ', ',');
                 
                         //primary key validation
@@ -4853,7 +4854,7 @@ public class RepositoryImpl {
                                  param._type.globalName().equals("CtsComponents::RequestKey") )
                                 flags = ",rk" + flags;//request key
                         }
-                        method_props.put("com.sybase.jaguar.method.flags", flags);
+                        method_props.put("com.sybase.jaguar.method.flags", flags.replaceAll(",+", ",").replaceAll("^,|,$", ""));
                     }
                 }
                       

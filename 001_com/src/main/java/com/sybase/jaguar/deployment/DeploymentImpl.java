@@ -61,7 +61,8 @@ public class DeploymentImpl
     private static final String DESCRIPTOR = " name description application java.class java.classes ejb.home ejb.remote"
         + " ejb.key ejb.keys home remote interfaces key keys type tx_type methods model model.version env-entry"
         + " ejb-ref resource-ref servlet-mapping init-param jsp-file load-on-startup small-icon large-icon"
-        + " security-constraint web-resource-collection stateless ";
+        + " security-constraint web-resource-collection stateless welcome-file-list session-config context-param"
+        + " mime-mapping error-page login-config ";
 
     private static final String JAGUAR = System.getProperty("JAGUAR", "..");
 

@@ -108,7 +108,7 @@ public class JWebAppDescriptorReader implements JWebApplicationProps, JagPropStr
         for (Iterator i = _descriptor.getResourceReferenceDescriptors().iterator(); i.hasNext();) {
             ResourceReferenceDescriptor r = (ResourceReferenceDescriptor)i.next();
             add(list, new String[] {"res-ref-name", r.getName(), "res-type", r.getType(),
-                "res-auth", r.getAuthorization(), "jndi-name", r.getJndiName()});
+                "res-auth", r.getAuthorization(), "res-link", r.getJndiName()});
         }
         set("resource-ref", Props.convertS(list));
 

@@ -33,12 +33,23 @@ public class JWebApplication extends JEntity
     public void setEnvironmentProps(Vector props) { setList("env-entry", props); }
     public Vector getEjbRefs() { return list("ejb-ref", EjbReferenceDescriptor.class); }
     public void setEjbRefs(Vector refs) { setList("ejb-ref", refs); }
-    public Vector getResourceRefs() { return list("resource-ref", ResourceReferenceDescriptor.class); }
+    public Vector getResourceRefs() { return list("resource-ref", WebResourceReference.class); }
     public void setResourceRefs(Vector refs) { setList("resource-ref", refs); }
     public Vector getMimeProps() { return list("mime-mapping", MimeProperty.class); }
     public Vector getContextParamProps() { return list("context-param", ContextParamProperty.class); }
     public Vector getServletMappingProps() { return list("servlet-mapping", ServletMappingProperty.class); }
     public Vector getJ2EERoles() { return roles(); }
+
+    /**
+     * A web application's resource-ref resolves to its res-link, the connection cache that the
+     * servlet engine takes.
+     */
+    public static class WebResourceReference extends ResourceReferenceDescriptor
+    {
+        public WebResourceReference(Properties item) { super(item); }
+        public String getJndiName() { return get("res-link"); }
+        public void setValue(String value) { _item.put("res-link", value); }
+    }
 
     /**
      * The session-timeout of the session-config property, "" when there is none.

@@ -101,5 +101,13 @@ class RepositoryTest
     assertFalse(stored("Package/Shop2.props") || stored("Component/Shop2/Cart.props"));
     assertTrue(repository("exists", "Component", "Shop2/Cart").endsWith("false\n"));
     assertTrue(repository("exists", "Component", "Shop/Cart").endsWith("true\n"));
+
+    // a method's flags stay as they are over later defines of an EJB component
+    repository("defineIDL", "Bank", BANK);
+    repository("define", "Component", "Shop/Acct", "com.sybase.jaguar.component.remote", "Bank::Account");
+    repository("define", "Component", "Shop/Acct", "com.sybase.jaguar.component.methods", "deposit(flags=mq)");
+    repository("define", "Component", "Shop/Acct", "com.sybase.jaguar.component.timeout", "3");
+    output = repository("lookup", "Component", "Shop/Acct");
+    assertTrue(output.contains("deposit(flags=mq)"), output);
   }
 }

@@ -157,6 +157,12 @@ class JagtoolTest
     assertEquals(0, status, output);
     assertTrue(output.contains("Component Shop2/Cart"), output);
     assertTrue(file("Component/Shop2/Cart.props").contains("com.sybase.jaguar.component.interfaces=Shop::Cart"));
+    // a web application's children are its servlets
+    local("create", "WebApplication:Web");
+    local("create", "Servlet:Web/hello");
+    local("list", "WebApplication:Web");
+    assertEquals(0, status, output);
+    assertTrue(output.contains("Servlet Web/hello"), output);
 
     local("create", "Application:App");
     local("install", "Package:Shop", "Application:App");

@@ -16,6 +16,9 @@ public class ApplicationClientDescriptor extends Descriptor
     private Set _ejbReferenceDescriptors = new LinkedHashSet();
     private Set _resourceReferenceDescriptors = new LinkedHashSet();
 
+    /** Its name, as the importer prints it. */
+    public String toString() { return getName(); }
+
     public Set getEnvironmentProperties() { return _environmentProperties; }
     public Set getEjbReferenceDescriptors() { return _ejbReferenceDescriptors; }
     public Set getResourceReferenceDescriptors() { return _resourceReferenceDescriptors; }

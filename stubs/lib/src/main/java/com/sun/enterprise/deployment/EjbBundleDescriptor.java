@@ -33,6 +33,15 @@ public class EjbBundleDescriptor extends Descriptor
         return false;
     }
 
+    /** Its name and the names of its beans, as the importer prints it. */
+    public String toString()
+    {
+        String s = getName() + ": beans";
+        for (Iterator i = _ejbs.iterator(); i.hasNext();)
+            s += " " + ((EjbDescriptor)i.next()).getName();
+        return s;
+    }
+
     public boolean hasContainerTransactions()
     {
         for (Iterator i = _ejbs.iterator(); i.hasNext();)

@@ -76,6 +76,15 @@ public class WebBundleDescriptor extends Descriptor
         return null;
     }
 
+    /** Its name and the servlet-names of its servlets and JSPs, as the importer prints it. */
+    public String toString()
+    {
+        String s = getName() + ": servlets";
+        for (int i = 0; i < _webComponents.size(); i++)
+            s += " " + ((WebComponentDescriptor)_webComponents.elementAt(i)).getCanonicalName();
+        return s;
+    }
+
     public void addEnvironmentProperty(EnvironmentProperty property) { _environmentProperties.add(property); }
     public Set getEnvironmentProperties() { return _environmentProperties; }
     public void addEjbReferenceDescriptor(EjbReferenceDescriptor reference) { _ejbReferenceDescriptors.add(reference); }

@@ -1,6 +1,6 @@
 package standin;
 
-public abstract class _sk_Shop_Listener {
+public abstract class _sk_Events_Listener {
     private static java.util.Hashtable _methods = new java.util.Hashtable();
     static {
         _methods.put("onMessage", Integer.valueOf(0));

@@ -162,13 +162,13 @@ class ServerTest
   }
 
   /**
-   * The message service's connection cache (an H2 database of the install) and its own endpoint on
-   * a free port.
+   * The message service's connection cache (an H2 database of the install), its own endpoint on
+   * a free port and the shortest session timeout (5 s, a queue idle for 15 s is closed).
    */
   private static Path messages(Path dir) throws Exception
   {
     connCache(dir, "MessageServiceCache", "jdbc:h2:" + dir.resolve("db/messages").toString().replace('\\', '/'));
-    Files.writeString(dir.resolve("Repository/Component/CtsComponents/MessageService.props"), "iiop.port=" + freePort() + "\n",
+    Files.writeString(dir.resolve("Repository/Component/CtsComponents/MessageService.props"), "iiop.port=" + freePort() + "\nsession.timeout=5\n",
       java.nio.file.StandardOpenOption.APPEND);
     return dir;
   }
@@ -958,6 +958,9 @@ class ServerTest
     assertTrue(output.contains("maximum=100\n") && output.contains("receive=true\n"), output);
     jagtool("jmsprops", "ThreadPool:fast");
     assertTrue(output.contains("readers=2\n") && output.contains("writers=1\n"), output);
+    jagtool("setjmsconf", "-name", "qcf", "-type", "queueCF", "-props", "timeout=30,SHARED_LISTENER=true");
+    jagtool("jmsprops", "QueueConnectionFactory:qcf");
+    assertEquals("SHARED_LISTENER=true\ntimeout=30\n", output);
     jagtool("jmsmanage_selectors", "-add", "topic = 'news'", "MessageQueue:orders");
     assertEquals(0, status, output);
     for (String type : new String[] { "ConfMessageQueue orders", "MessageTopic news", "ThreadPool fast", "QueueConnectionFactory qcf" }) {
@@ -976,7 +979,8 @@ class ServerTest
   /**
    * A client sends (persistent and not) to a queue that subscribes to a topic with a selector,
    * publishes to the topic, receives from the service's own endpoint in acknowledge mode, and
-   * acknowledges; jmslist_messages shows a queue's messages and jmsflush empties it.
+   * acknowledges (the stored queue is not closed); jmslist_messages shows a queue's messages and
+   * jmsflush empties it.
    */
   @Test
   void aClientSendsPublishesReceivesAndAcknowledges() throws Exception
@@ -993,7 +997,8 @@ class ServerTest
     CtsComponents.Message[] got = queue.receive(10, 5);
     assertEquals("first,second,dear", texts(got));
     for (CtsComponents.Message m : got) queue.acknowledge(m.key);
-    queue.close();
+    assertThrows(org.omg.CORBA.NO_PERMISSION.class, queue::close, "a stored queue stays open");
+    assertEquals(0, queue.receive(10, 0).length);
 
     ms.send("outbox", message("one"), 1);
     ms.send("outbox", message("two"), 0);
@@ -1021,7 +1026,10 @@ class ServerTest
     assertEquals("high,middle,low", texts(queue.receive(10, 0)));
   }
 
-  /** A MessageListener component added with addlistener gets the queue's messages. */
+  /**
+   * A MessageListener component added with addlistener gets the queue's messages; the queue is not
+   * deleted while it has one.
+   */
   @Test
   void aListenerComponentGetsTheMessagesOfItsQueue() throws Exception
   {
@@ -1034,6 +1042,22 @@ class ServerTest
     service().send("events", message("hello"), 0);
     for (int i = 0; i < 100 && Listener.RECEIVED.isEmpty(); i++) Thread.sleep(100);
     assertEquals(List.of("hello"), Listener.RECEIVED);
+    jagtool("jmsdelete", "MessageQueue:events");
+    assertEquals("Cannot delete Queue events. Some Listeners are listening on it.\n", output);
+  }
+
+  /** A stored queue (jmscreate) is not closed when idle: it keeps its selectors and timeout 0. */
+  @Test
+  void aStoredQueueOutlastsTheSessionTimeout() throws Exception
+  {
+    jagtool("jmscreate", "MessageQueue:idle");
+    CtsComponents.MessageService ms = service();
+    ms.addSelector("idle", "topic = 'idle'");
+    Thread.sleep(17000);
+    ms.publish("idle", message("still"), 1);
+    assertEquals("still", texts(ms.list("idle", "TRUE", new CtsComponents.MessageKey(new byte[0]), 10)));
+    jagtool("jmsprops", "MessageQueue:idle");
+    assertTrue(output.contains("timeout=0\n"), output);
   }
 
   /** The message service of a stand-in in a process of its own, once it has started. */

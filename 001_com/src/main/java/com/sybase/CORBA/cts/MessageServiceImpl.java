@@ -3396,8 +3396,12 @@ public class MessageServiceImpl
                threadPool.readerQueue.add(client);
                break;
             case 11:
-               close(client.queue);
-               client.putReply(NO_RESULT);
+               try {
+                  close(client.queue);
+                  client.putReply(NO_RESULT);
+               } catch (NO_PERMISSION noPermission) {
+                  client.putSystemException("NO_PERMISSION");
+               }
                threadPool.readerQueue.add(client);
                break;
             // The client is not put back on the reader queue.
@@ -4830,7 +4834,8 @@ private void setProperties(int type, String name, Property[] props, boolean syst
 			throw new BAD_PARAM(prop == null ? "?" : prop.name);
 		}
 	} else if (type == 5 || type == 6) {
-		// a connection factory's settings are strings, stored as "key=value,..."
+		// a connection factory's settings (strings, longs and booleans) are stored as their text,
+		// "key=value,..."
 		checkCreate(type, name);
 		if (getFactory(type, name) == null)
 			throw new OBJECT_NOT_EXIST(name);
@@ -4839,7 +4844,9 @@ private void setProperties(int type, String name, Property[] props, boolean syst
 		try {
 			for (int i = 0; i < props.length; i++) {
 				prop = props[i];
-				s = add(s, prop.name + "=" + prop.value.stringValue());
+				int kind = prop.value.discriminator();
+				s = add(s, prop.name + "=" + (kind == 1 ? "" + prop.value.booleanValue()
+					: kind == 6 ? "" + prop.value.longValue() : prop.value.stringValue()));
 			}
 		} catch (org.omg.CORBA.BAD_OPERATION e) {
 			throw new BAD_PARAM(prop == null ? "?" : prop.name);
@@ -5130,11 +5137,11 @@ public double[] getStatistics(int type, String name, short[] statistics) {
          ((MessageServiceSystemOperations)_cms).insertProps(type, name, ".");
       if (type == 1)
       {
-         getMQ(name);
          synchronized (_permanentQueues)
          {
             _permanentQueues.put(name, Boolean.TRUE);
          }
+         getMQ(name);
       }
       else if (type == 2)
       {
@@ -5144,7 +5151,8 @@ public double[] getStatistics(int type, String name, short[] statistics) {
 
    /**
    Removes what create made: the stored settings; a queue is closed as a temporary one times out,
-   a topic and a pool are dropped (a pool's threads stay until the service starts again).
+   a topic and a pool are dropped (a pool's threads stay until the service starts again). A queue
+   that has listeners is not removed (BAD_OPERATION).
    */
    public void destroy
       ( int type,
@@ -5166,6 +5174,9 @@ public double[] getStatistics(int type, String name, short[] statistics) {
          }
          return;
       }
+      MessageQueue mq = type == 1 ? getActiveMQ(name) : null;
+      if (mq != null && mq.listeners != null && mq.listeners.size() != 0)
+         throw new BAD_OPERATION(name + " - has active listeners");
       ((MessageServiceSystemOperations)_cms).deleteProps(type, name);
       if (type == 1)
       {
@@ -5173,7 +5184,6 @@ public double[] getStatistics(int type, String name, short[] statistics) {
          {
             _permanentQueues.remove(name);
          }
-         MessageQueue mq = getActiveMQ(name);
          if (mq != null)
             synchronized (mq)
             {

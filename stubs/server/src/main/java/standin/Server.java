@@ -209,12 +209,10 @@ public class Server
 
   private void startServices() throws Exception
   {
-    _status = STARTING;
     String services = Props.convert(((RepositoryImpl)create("Jaguar/Repository")).lookup("Server", _name))
       .getProperty("com.sybase.jaguar.server.services", "");
     for (StringTokenizer t = new StringTokenizer(services, ","); t.hasMoreTokens(); ) {
       String name = t.nextToken().trim();
-      if (_running.get(name) != null) continue;
       try {
         Object service = create(name);
         // a service calls itself by name while it starts
@@ -249,12 +247,12 @@ public class Server
     for (String pkg : packages.split(",")) {
       try {
         String[][] components = pkg.length() == 0 ? new String[0][] : ((RepositoryImpl)create("Jaguar/Repository")).items("Component", pkg);
+        NamingContext context = NamingContextHelper.narrow(_wire.resolve_initial_references("NameService"));
         for (int i = 0; i < components.length; i++) {
           String name = pkg + "/" + components[i][1];
           Properties p = properties("Component", name);
           String[] path = p.getProperty("com.sybase.jaguar.component.bind.naming", "").split("/");
-          if (!BEANS.contains(control(p)) || path[0].length() == 0) continue;
-          NamingContext context = NamingContextHelper.narrow(_wire.resolve_initial_references("NameService"));
+          if (beanControl(p) == null || path[0].length() == 0) continue;
           NameComponent[] names = new NameComponent[path.length];
           for (int j = 0; j < path.length; j++) {
             names[j] = new NameComponent(path[j], "");
@@ -263,7 +261,7 @@ public class Server
             } catch (org.omg.CosNaming.NamingContextPackage.AlreadyBound e) {
             }
           }
-          context.rebind(names, _poa.servant_to_reference(new Home(name)));
+          context.rebind(names, wire(new Home(name)));
         }
       } catch (Exception e) {
         Jaguar.log.println("The homes of package " + pkg + " were not bound in the name service: " + e);
@@ -318,12 +316,18 @@ public class Server
   private OutputStream reply(ResponseHandler rh, Servant servant)
   {
     OutputStream out = rh.createReply();
+    out.write_Object(wire(servant));
+    return out;
+  }
+
+  /** The reference of a servant of this server, as the wire's ORB has it. */
+  private org.omg.CORBA.Object wire(Servant servant)
+  {
     try {
-      out.write_Object(_poa.servant_to_reference(servant));
+      return _poa.servant_to_reference(servant);
     } catch (Exception e) {
       throw new INTERNAL(e.toString());
     }
-    return out;
   }
 
   /** Results, the project's CDR, written into out at its position. */
@@ -492,12 +496,12 @@ public class Server
 
     private Home(String name, String[] entry, Properties props)
     {
-      super(BEANS.contains(control(props)) ? new String[] { "IDL:" + home(name, entry) + ":1.0", J40HomeHelper.id() }
+      super(beanControl(props) != null ? new String[] { "IDL:" + home(name, entry) + ":1.0", J40HomeHelper.id() }
         : new String[] { "IDL:" + home(name, entry) + ":1.0" }, name);
       _component = name;
       _entry = entry;
       _props = props;
-      _control = BEANS.contains(control(props)) ? control(props) : null;
+      _control = beanControl(props);
       _loader = _control == null ? null : loader(name, entry[0], props);
       _entity = BEANS.get(2).equals(_control) && props.getProperty("com.sybase.jaguar.component.ps", "").equals("automatic") ? props : null;
     }
@@ -552,15 +556,12 @@ public class Server
       CDRInputStream keys = stream(found);
       OutputStream out = rh.createReply();
       int n = keys.read_ulong();
+      org.omg.CORBA.TypeCode type = n == 0 ? null : keyType();
       out.write_ulong(n);
       for (int i = 0; i < n; i++) {
         CDROutputStream key = new CDROutputStream(_orb);
-        com.sybase.CORBA.Any.copy(keys, key, keyType());
-        try {
-          out.write_Object(_poa.servant_to_reference(instance(key.toByteArray(0), () -> new Bean(this))));
-        } catch (Exception e) {
-          throw new INTERNAL(e.toString());
-        }
+        com.sybase.CORBA.Any.copy(keys, key, type);
+        out.write_Object(wire(instance(key.toByteArray(0), () -> new Bean(this))));
       }
       return out;
     }
@@ -634,10 +635,11 @@ public class Server
     return component + "\0" + new String(key, java.nio.charset.StandardCharsets.ISO_8859_1);
   }
 
-  /** The component's control, "" when it has none. */
-  private static String control(Properties props)
+  /** The component's control when it runs as an Enterprise JavaBean (see BEANS), else null. */
+  private static String beanControl(Properties props)
   {
-    return props.getProperty("com.sybase.jaguar.component.control", "");
+    String control = props.getProperty("com.sybase.jaguar.component.control", "");
+    return BEANS.contains(control) ? control : null;
   }
 
   /**
@@ -687,11 +689,7 @@ public class Server
   /** The reference of a servant of this server, as the project's ORB has it. */
   private org.omg.CORBA.Object reference(Servant servant)
   {
-    try {
-      return _orb.string_to_object(_wire.object_to_string(_poa.servant_to_reference(servant)));
-    } catch (Exception e) {
-      throw new INTERNAL(e.toString());
-    }
+    return _orb.string_to_object(_wire.object_to_string(wire(servant)));
   }
 
   /**

@@ -42,6 +42,7 @@ import org.omg.CORBA.CompletionStatus;
 import org.omg.CORBA.INTERNAL;
 import org.omg.CORBA.NO_PERMISSION;
 import org.omg.CORBA.OBJECT_NOT_EXIST;
+import org.omg.CORBA.TRANSACTION_ROLLEDBACK;
 import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.InvokeHandler;
 import org.omg.CORBA.portable.OutputStream;
@@ -49,6 +50,13 @@ import org.omg.CORBA.portable.ResponseHandler;
 import org.omg.CosNaming.NameComponent;
 import org.omg.CosNaming.NamingContext;
 import org.omg.CosNaming.NamingContextHelper;
+import org.omg.CosTransactions.CurrentHelper;
+import org.omg.CosTransactions.NoTransaction;
+import org.omg.CosTransactions.NoTransactionHelper;
+import org.omg.CosTransactions.Status;
+import org.omg.CosTransactions.StatusHelper;
+import org.omg.CosTransactions.SubtransactionsUnavailable;
+import org.omg.CosTransactions.SubtransactionsUnavailableHelper;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.Servant;
 
@@ -65,7 +73,8 @@ import org.omg.PortableServer.Servant;
  * components of the repository (by the package of their Java class); homes (a session's lookup),
  * with the host's EJB container: session and entity beans (Bean), their classes through the
  * server's class loader, entity beans whose state it keeps through their storage component
- * (Entity), their homes bound in the name service; CtsComponents/ThreadManager; ORB.local(...) with the
+ * (Entity), their homes bound in the name service, the plain transactions of their calls (one per
+ * thread, no resource takes part: see ObjectContext and Current); CtsComponents/ThreadManager; ORB.local(...) with the
  * server's listener and admin login, which com.sybase.jaguar.server.Jaguar answers from; the
  * in-process objects of its library libjdispatch (pseudo://cpp/libjdispatch/...), answered by the
  * skeletons of this package; and the servlet engine's native side and HTTP listener (Web).
@@ -483,9 +492,8 @@ public class Server
     private final String _component;
     private final String[] _entry;
     private final Properties _props;
-    /** The component's control when it is an EJB component, else null; the loader of its classes. */
+    /** The component's control when it is an EJB component, else null. */
     private final String _control;
-    private final ClassLoader _loader;
     /** The component's properties when it is an entity bean whose state the container keeps. */
     private final Properties _entity;
 
@@ -502,7 +510,6 @@ public class Server
       _entry = entry;
       _props = props;
       _control = beanControl(props);
-      _loader = _control == null ? null : loader(name, entry[0], props);
       _entity = BEANS.get(2).equals(_control) && props.getProperty("com.sybase.jaguar.component.ps", "").equals("automatic") ? props : null;
     }
 
@@ -515,7 +522,10 @@ public class Server
         return out;
       }
       if (_entity != null) return entity(op, arguments(in), rh, _entity);
-      if (_control != null) return bean(op, arguments(in), rh);
+      if (_control != null) {
+        Supplier<CDRInputStream> args = arguments(in);
+        return transacted("ejb" + Character.toUpperCase(op.charAt(0)) + op.substring(1), () -> bean(op, args, rh));
+      }
       if (!op.equals("create")) throw new BAD_OPERATION(op);
       Component c = component(_component, _entry, null);
       CDRInputObject request = (CDRInputObject)in;
@@ -524,6 +534,31 @@ public class Server
         if (result != null) throw Connection.systemException(result, 0, CompletionStatus.COMPLETED_NO);
       }
       return reply(rh, c);
+    }
+
+    /** The current loader of the EJB component's classes. */
+    private ClassLoader loader()
+    {
+      return Server.this.loader(_component, _entry[0], _props);
+    }
+
+    /**
+     * Runs a call of the component's method in the thread's transaction: when the tx_type of the
+     * method (else of the component) asks for one (requires, requires_new) and the thread has none,
+     * in one that is begun for it and ended after it.
+     */
+    private OutputStream transacted(String method, Supplier<OutputStream> call)
+    {
+      ObjectContext.Transaction tx = ObjectContext.TX.get();
+      String type = properties("Method", _component + "/" + method).getProperty("com.sybase.jaguar.method.tx_type",
+        _props.getProperty("com.sybase.jaguar.component.tx_type", ""));
+      boolean begin = !tx.active && Arrays.asList("requires", "requires_new").contains(type);
+      if (begin) tx.begin();
+      try {
+        return call.get();
+      } finally {
+        if (begin) tx.end();
+      }
     }
 
     /** The component's com.sybase.jaguar.component.ejb.<name>: a Java class of the bean's. */
@@ -576,7 +611,7 @@ public class Server
       String keys = _props.getProperty("com.sybase.jaguar.component.keys",
         _props.getProperty("com.sybase.jaguar.component.remote", "") + "Keys");
       try {
-        return ((org.omg.CORBA.TypeCode)_loader.loadClass(remote.substring(0, remote.lastIndexOf('.') + 1)
+        return ((org.omg.CORBA.TypeCode)loader().loadClass(remote.substring(0, remote.lastIndexOf('.') + 1)
           + keys.substring(keys.lastIndexOf(':') + 1) + "Helper").getMethod("type").invoke(null)).content_type().content_type();
       } catch (Exception e) {
         throw new INTERNAL(e.toString());
@@ -715,7 +750,9 @@ public class Server
   /**
    * An instance of an EJB component, made by its home (which get_home gives), with its context
    * (setSessionContext or setEntityContext): its business methods through its skeleton, an entity
-   * bean's between ejbLoad and ejbStore; _is_identical (the same instance); remove, _removeHdl and
+   * bean's between ejbLoad and ejbStore, in a transaction when their tx_type asks for one; its
+   * calls run as the instance of the call's context (ObjectContext); an entity bean's
+   * getPrimaryKey; _is_identical (the same instance); remove, _removeHdl and
    * _removePK (ejbRemove, then the object is gone: later calls raise OBJECT_NOT_EXIST). An entity
    * bean's instance has a key (as ejbCreate and the finders write it), and is kept by it.
    */
@@ -727,7 +764,7 @@ public class Server
 
     Bean(Home home)
     {
-      super(home._component, home._entry[0], iface(home._component, home._entry), null, home._loader);
+      super(home._component, home._entry[0], iface(home._component, home._entry), null, home.loader());
       _home = home;
       call(home._control.equals(BEANS.get(2)) ? "setEntityContext" : "setSessionContext", out -> out.write_Object(_context));
     }
@@ -740,7 +777,20 @@ public class Server
       return this;
     }
 
-    synchronized OutputStream answer(String op, InputStream in, ResponseHandler rh)
+    /** Its reference, as the project's ORB has it. */
+    org.omg.CORBA.Object reference()
+    {
+      return Server.this.reference(this);
+    }
+
+    /** A CosTransactions::Current of tx, for the bean. */
+    org.omg.CORBA.Object current(ObjectContext.Transaction tx)
+    {
+      return Server.this.reference(new Current(tx));
+    }
+
+    /** What does not run the bean answers at once, while the bean may be in a call that asks it. */
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
     {
       if (op.equals("get_home")) return reply(rh, _home);
       if (op.equals("_is_identical")) {
@@ -752,6 +802,17 @@ public class Server
         }
         return out;
       }
+      if (op.equals("getPrimaryKey") && _key != null) {
+        CDROutputStream key = new CDROutputStream(_orb);
+        com.sybase.CORBA.Any.copy(stream(_key), key, _home.keyType());
+        return write(rh.createReply(), key);
+      }
+      return _home.transacted(op, () -> run(op, in, rh));
+    }
+
+    /** Runs the call on the bean. */
+    private synchronized OutputStream run(String op, InputStream in, ResponseHandler rh)
+    {
       load();
       if (op.equals("remove") || op.equals("_removeHdl") || op.equals("_removePK")) {
         call("ejbRemove");
@@ -766,6 +827,18 @@ public class Server
       OutputStream reply = super.answer(op, in, rh);
       store();
       return reply;
+    }
+
+    /** Runs op as the instance whose call the thread runs. */
+    String invoke(String op, InputStream in, CDROutputStream results)
+    {
+      Bean caller = ObjectContext.BEAN.get();
+      ObjectContext.BEAN.set(this);
+      try {
+        return super.invoke(op, in, results);
+      } finally {
+        ObjectContext.BEAN.set(caller);
+      }
     }
 
     /** Before a call: an entity bean's ejbLoad. */
@@ -835,6 +908,49 @@ public class Server
     {
       _storage.call("remove", this::key);
       super.removed();
+    }
+  }
+
+  /**
+   * CosTransactions::Current of a bean that manages its transactions, over the transaction of the
+   * thread whose call asked for it (ObjectContext.Transaction); a timeout is not kept.
+   */
+  class Current extends Host
+  {
+    private final ObjectContext.Transaction _tx;
+
+    Current(ObjectContext.Transaction tx)
+    {
+      super(CurrentHelper.id(), null);
+      _tx = tx;
+    }
+
+    OutputStream answer(String op, InputStream in, ResponseHandler rh)
+    {
+      OutputStream out;
+      if (op.equals("get_status")) {
+        StatusHelper.write(out = rh.createReply(), !_tx.active ? Status.StatusNoTransaction
+          : _tx.rollbackOnly ? Status.StatusMarkedRollback : Status.StatusActive);
+      } else if (op.equals("set_timeout")) {
+        out = rh.createReply();
+      } else if (op.equals("begin")) {
+        if (_tx.active) SubtransactionsUnavailableHelper.write(out = rh.createExceptionReply(), new SubtransactionsUnavailable());
+        else {
+          _tx.begin();
+          out = rh.createReply();
+        }
+      } else if (!Arrays.asList("commit", "rollback", "rollback_only").contains(op)) {
+        throw new BAD_OPERATION(op);
+      } else if (!_tx.active) {
+        NoTransactionHelper.write(out = rh.createExceptionReply(), new NoTransaction());
+      } else if (op.equals("rollback_only")) {
+        _tx.rollbackOnly = true;
+        out = rh.createReply();
+      } else {
+        if (_tx.end() && op.equals("commit")) throw new TRANSACTION_ROLLEDBACK();
+        out = rh.createReply();
+      }
+      return out;
     }
   }
 

@@ -10,6 +10,12 @@ public abstract class _sk_Jaguar_ObjectContext {
         _methods.put("getSessionInfo", Integer.valueOf(0));
         _methods.put("getProperty", Integer.valueOf(1));
         _methods.put("isCallerInRole", Integer.valueOf(2));
+        _methods.put("getProperties", Integer.valueOf(3));
+        _methods.put("getObjectEJB", Integer.valueOf(4));
+        _methods.put("getObject", Integer.valueOf(5));
+        _methods.put("getUserTransactionEJB", Integer.valueOf(6));
+        _methods.put("setRollbackOnly", Integer.valueOf(7));
+        _methods.put("getRollbackOnly", Integer.valueOf(8));
     }
     public static java.lang.Object create() throws java.lang.Exception {
         return new standin.ObjectContext();
@@ -35,6 +41,30 @@ public abstract class _sk_Jaguar_ObjectContext {
                 java.lang.String roleName;
                 roleName = _input.read_string();
                 _output.write_boolean(_servant.isCallerInRole(roleName));
+                break;
+            }
+            case 3: {
+                CtsComponents.PropertiesHelper.write(_output, _servant.getProperties());
+                break;
+            }
+            case 4: {
+                _output.write_Object(_servant.getObjectEJB());
+                break;
+            }
+            case 5: {
+                _output.write_Object(_servant.getObject());
+                break;
+            }
+            case 6: {
+                _output.write_Object(_servant.getUserTransactionEJB());
+                break;
+            }
+            case 7: {
+                _servant.setRollbackOnly();
+                break;
+            }
+            case 8: {
+                _output.write_boolean(_servant.getRollbackOnly());
                 break;
             }
             }

@@ -84,6 +84,7 @@ class ServerTest
   static void stop()
   {
     server.stop();
+    if (notesServer != null) notesServer.descendants().forEach(ProcessHandle::destroy);
   }
 
   private static int freePort() throws Exception
@@ -1431,6 +1432,133 @@ class ServerTest
     call(g1, "remove", out -> { });
     assertThrows(org.omg.CORBA.OBJECT_NOT_EXIST.class, () -> call(g1, "grind__String", out -> out.write_string("corn")));
     assertEquals(1, call(home, "findAll", out -> { }).read_ulong());
+  }
+
+  /** The server of the Notes beans (notes()), a process of its own, and its port. */
+  private static Process notesServer;
+  private static Path notesDir;
+  private static int notesPort;
+
+  /**
+   * A server in a process of its own (bin/server: the install's classes are on its class path,
+   * where the EJB contexts find the beans' EJB stubs) with the EJB jar Notes deployed and its
+   * homes bound: a stateful session bean that manages its transactions (Notebook) and a
+   * bean-managed entity bean with a String key (Tally), whose findByPrefix gives a Collection;
+   * their EJB stubs in html/classes. A session with it.
+   */
+  private Session notes() throws Exception
+  {
+    if (notesServer == null) {
+      Path dir = notesDir = install(Files.createTempDirectory(jaguar, "notes"));
+      notesPort = freePort();
+      ProcessBuilder pb = new ProcessBuilder("sh", "../../bin/server", "-Dstandin.port=" + notesPort, "-Dstandin.password=secret")
+        .redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile());
+      pb.environment().put("JAGUAR", dir.toString());
+      notesServer = pb.start();
+      for (int i = 0; i < 300 && !Files.readString(dir.resolve("server.log")).contains("started its services"); i++) Thread.sleep(100);
+      deployNotes("");
+      jagtool(notesPort, "secret", "refresh", "Package:Notes");
+      jagtool(notesPort, "secret", "gen_stubs", "-cppstubs", "false", "-javastubtype", "EJB", "Package:Notes");
+      assertEquals(0, status, output);
+    }
+    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[0], null);
+    return ManagerHelper.narrow(orb.string_to_object("iiop://127.0.0.1:" + notesPort)).createSession("jagadmin", "secret");
+  }
+
+  /** Deploys the EJB jar Notes, its Notebook with the methods more besides. */
+  private void deployNotes(String more) throws Exception
+  {
+    Path classes = Files.createTempDirectory(jaguar, "classes");
+    compile(classes, "package notes; public interface Notebook extends javax.ejb.EJBObject { String inside() throws java.rmi.RemoteException; "
+        + "String tx() throws java.rmi.RemoteException; " + more.replace("{ return", "throws java.rmi.RemoteException; //") + "\n}",
+      "package notes; public interface NotebookHome extends javax.ejb.EJBHome { Notebook create() throws javax.ejb.CreateException, java.rmi.RemoteException; }",
+      "package notes; public class NotebookBean implements javax.ejb.SessionBean { javax.ejb.SessionContext ctx; public void ejbCreate() { } "
+        + "public String inside() throws java.rmi.RemoteException { return ctx.getEJBObject().isIdentical(ctx.getEJBObject()) + \" \" "
+        + "+ ctx.getEJBHome().getEJBMetaData().getRemoteInterfaceClass().getName() + \" \" + ctx.getEnvironment().getProperty(\"com.sybase.jaguar.component.tx_type\"); } "
+        + "public String tx() throws Exception { javax.transaction.UserTransaction ut = ctx.getUserTransaction(); ut.begin(); int s = ut.getStatus(); ut.commit(); "
+        + "ut.begin(); ut.setRollbackOnly(); try { ut.commit(); return \"committed\"; } catch (javax.transaction.RollbackException e) { return s + \" rolled back \" + ut.getStatus(); } } "
+        + more + "\n public void setSessionContext(javax.ejb.SessionContext c) { ctx = c; } public void ejbRemove() { } public void ejbActivate() { } public void ejbPassivate() { } }",
+      "package notes; public interface Tally extends javax.ejb.EJBObject { int add(int n) throws java.rmi.RemoteException; String mark() throws java.rmi.RemoteException; }",
+      "package notes; public interface TallyHome extends javax.ejb.EJBHome { Tally create(String id) throws javax.ejb.CreateException, java.rmi.RemoteException; "
+        + "Tally findByPrimaryKey(String id) throws javax.ejb.FinderException, java.rmi.RemoteException; "
+        + "java.util.Collection findByPrefix(String prefix) throws javax.ejb.FinderException, java.rmi.RemoteException; }",
+      "package notes; public class TallyBean implements javax.ejb.EntityBean { static java.util.Map counts = new java.util.TreeMap(); javax.ejb.EntityContext ctx; String id; int count; "
+        + "public String ejbCreate(String id) { counts.put(id, 0); return id; } public void ejbPostCreate(String id) { } "
+        + "public String ejbFindByPrimaryKey(String id) { return id; } public java.util.Collection ejbFindByPrefix(String p) { "
+        + "java.util.List l = new java.util.ArrayList(); for (Object k : counts.keySet()) if (((String)k).startsWith(p)) l.add(k); return l; } "
+        + "public int add(int n) { return count += n; } public String mark() { boolean b = ctx.getRollbackOnly(); ctx.setRollbackOnly(); return b + \" \" + ctx.getRollbackOnly(); } "
+        + "public void ejbLoad() { id = (String)ctx.getPrimaryKey(); count = (Integer)counts.get(id); } public void ejbStore() { counts.put(id, count); } "
+        + "public void ejbRemove() { } public void setEntityContext(javax.ejb.EntityContext c) { ctx = c; } public void unsetEntityContext() { } "
+        + "public void ejbActivate() { } public void ejbPassivate() { } }");
+    List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", "<ejb-jar><display-name>Notes</display-name><enterprise-beans><session>"
+      + "<ejb-name>Notebook</ejb-name><home>notes.NotebookHome</home><remote>notes.Notebook</remote><ejb-class>notes.NotebookBean</ejb-class>"
+      + "<session-type>Stateful</session-type><transaction-type>Bean</transaction-type></session><entity><ejb-name>Tally</ejb-name><home>notes.TallyHome</home>"
+      + "<remote>notes.Tally</remote><ejb-class>notes.TallyBean</ejb-class><persistence-type>Bean</persistence-type><prim-key-class>java.lang.String</prim-key-class>"
+      + "<reentrant>False</reentrant></entity></enterprise-beans><assembly-descriptor><container-transaction><method><ejb-name>Tally</ejb-name>"
+      + "<method-name>*</method-name></method><trans-attribute>Required</trans-attribute></container-transaction></assembly-descriptor></ejb-jar>"));
+    for (String c : new String[] { "Notebook", "NotebookHome", "NotebookBean", "Tally", "TallyHome", "TallyBean" })
+      jar.addAll(Arrays.asList("notes/" + c + ".class", Files.readAllBytes(classes.resolve("notes/" + c + ".class"))));
+    jagtool(notesPort, "secret", "deploy", "-type", "ejbjar", archive(classes.resolve("Notes.jar"), jar.toArray()).toString());
+    assertEquals(0, status, output);
+  }
+
+  /** A bean-managed entity bean reads its key from its context in ejbLoad; a client asks an instance its key. */
+  @Test
+  void anEntityBeanAndItsClientGetItsKey() throws Exception
+  {
+    org.omg.CORBA.Object tally = call(notes().lookup("Notes/Tally"), "create", out -> out.write_string("k1")).read_Object();
+    call(tally, "add", out -> out.write_long(2));
+    assertEquals(5, call(tally, "add", out -> out.write_long(3)).read_long());
+    assertEquals("k1", call(tally, "getPrimaryKey", out -> { }).read_string());
+  }
+
+  /** Inside a bean, its context gives the bean's object, its home (the metadata) and its environment. */
+  @Test
+  void aBeanAsksItsContextForItsObjectHomeAndEnvironment() throws Exception
+  {
+    org.omg.CORBA.Object notebook = call(notes().lookup("Notes/Notebook"), "create", out -> { }).read_Object();
+    assertEquals("true notes.Notebook bean_managed", call(notebook, "inside", out -> { }).read_string());
+  }
+
+  /**
+   * A bean that manages its transactions begins and commits one, and one marked rollback only is
+   * rolled back by its commit (StatusActive, then StatusNoTransaction); a call of a method that
+   * requires a transaction runs in one, which the bean marks.
+   */
+  @Test
+  void transactionsAreBegunCommittedAndRolledBack() throws Exception
+  {
+    Session session = notes();
+    org.omg.CORBA.Object notebook = call(session.lookup("Notes/Notebook"), "create", out -> { }).read_Object();
+    assertEquals("0 rolled back 6", call(notebook, "tx", out -> { }).read_string());
+    org.omg.CORBA.Object tally = call(session.lookup("Notes/Tally"), "create", out -> out.write_string("m1")).read_Object();
+    assertEquals("false true", call(tally, "mark", out -> { }).read_string());
+  }
+
+  /** Through the generated EJB stub, a finder of several beans gives the Collection that the bean's home declares. */
+  @Test
+  void aFinderOfSeveralBeansGivesItsCollectionThroughTheEjbStub() throws Exception
+  {
+    org.omg.CORBA.Object home = notes().lookup("Notes/Tally");
+    call(home, "create", out -> out.write_string("f1"));
+    call(home, "create", out -> out.write_string("f2"));
+    try (java.net.URLClassLoader stubs = new java.net.URLClassLoader(new java.net.URL[] { notesDir.resolve("html/classes").toUri().toURL() },
+      getClass().getClassLoader())) {
+      Object tallies = stubs.loadClass("notes.TallyHomeHelper").getMethod("narrow", org.omg.CORBA.Object.class).invoke(null, home);
+      assertEquals(2, ((java.util.Collection)tallies.getClass().getMethod("findByPrefix", String.class).invoke(tallies, "f")).size());
+    }
+  }
+
+  /** A bean deployed again with a method more answers it through its home in the name service, without a refresh. */
+  @Test
+  void aRedeployedBeanAnswersItsNewMethodThroughTheNameService() throws Exception
+  {
+    notes();
+    deployNotes("public String added() { return \"added\"; }");
+    java.util.Hashtable env = new java.util.Hashtable();
+    env.put(javax.naming.Context.PROVIDER_URL, "iiop://127.0.0.1:" + notesPort);
+    org.omg.CORBA.Object home = (org.omg.CORBA.Object)new com.sybase.ejb.NamingContext(env).lookup("Notes/Notebook");
+    assertEquals("added", call(call(home, "create", out -> { }).read_Object(), "added", out -> { }).read_string());
   }
 
   /** On Windows: the registry script and the MIDL source; elsewhere jagtool refuses. */

@@ -46,6 +46,11 @@ public class ObjectRef extends org.omg.CORBA.portable.ObjectImpl implements java
     return new Request(this, op);
   }
 
+  /** What a portable stub (an org.omg helper's narrow of this reference) sends its requests through. */
+  public org.omg.CORBA.portable.Delegate _get_delegate() {
+    return new StubDelegate(this);
+  }
+
   public String[] _ids() {
     return new String[] { _type };
   }

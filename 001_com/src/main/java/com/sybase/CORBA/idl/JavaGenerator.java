@@ -79,6 +79,16 @@ class JavaGenerator implements Generator {
   }
 
   /**
+   * The Java type that an EJB home's finder of several beans returns as the bean's home declares
+   * it (java.util.Collection or java.util.Enumeration, marked on the home); null for other operations.
+   */
+  private static String ejbKeys(OperationDef op, Options o) {
+    if (!o.ejb || op._return == null || !(op._scope instanceof InterfaceDef) || !(op._return._type.resolve() instanceof SequenceDef)) return null;
+    String keys = Definition.getProperty(op._scope, "keys");
+    return keys.equals("") ? null : keys;
+  }
+
+  /**
    * A constant or union label as a Java literal of the given IDL type.
    */
   private static String literal(Definition type, String v, Options o) {
@@ -502,11 +512,12 @@ class JavaGenerator implements Generator {
   }
 
   /**
-   * The Java declaration of an operation; getPrimaryKey of an EJB stub returns Object.
+   * The Java declaration of an operation; getPrimaryKey of an EJB stub returns Object, and a
+   * finder of several beans the type of the bean's home.
    */
   private String signature(OperationDef op, Options o) {
     String s = op._return == null ? "void" : ejbInherited(op, o) ? "java.lang.Object"
-      : op._return._type.type(o, 0, op);
+      : ejbKeys(op, o) != null ? ejbKeys(op, o) : op._return._type.type(o, 0, op);
     s += " " + op.method() + "(";
     for (List l = op._parameters; !l.isEmpty(); l = l.tail()) {
       ParameterDef p = (ParameterDef)l.head();
@@ -618,7 +629,9 @@ class JavaGenerator implements Generator {
         ParameterDef a = (ParameterDef)p.head();
         if (a._mode != 8) stmt(w, a._type, READ, a._name + ".value", o);
       }
-      w.writeln(op._return != null ? "return _v;" : "return;");
+      String keys = ejbKeys(op, o);
+      w.writeln(op._return == null ? "return;" : keys == null ? "return _v;" : keys.equals("java.util.Enumeration")
+        ? "return java.util.Collections.enumeration(java.util.Arrays.asList(_v));" : "return java.util.Arrays.asList(_v);");
       w.outdent();
       w.writeln("} catch (org.omg.CORBA.TRANSIENT _t) {");
       lines(w, new String[] {"if (_try == 10) throw _t;"});

@@ -2608,8 +2608,12 @@ public class RepositoryImpl {
         List homes = homeInterfaces(name, properties, warnings);
         // the Java generator knows a home by its marker, which only a home whose create the
         // component ensures has in the IDL
-        for (List h = homes; !h.isEmpty(); h = h.tail())
+        // and the Java type of its finders of several beans by the bean's (ejb.keys)
+        String ejbKeys = properties.getProperty("com.sybase.jaguar.component.ejb.keys", "");
+        for (List h = homes; !h.isEmpty(); h = h.tail()) {
           if (((Definition)h.head())._comment.indexOf("<!-- home -->") == -1) Definition.setProperty((Definition)h.head(), "home", null);
+          if (!ejbKeys.equals("")) Definition.setProperty((Definition)h.head(), "keys", ejbKeys);
+        }
         List structs     = getKeys(properties);
         List exceptions  = getList(properties);
 

@@ -1140,8 +1140,8 @@ class ServerTest
   }
 
   /**
-   * A persistent message of a stored queue is still there when the stand-in starts again (H2 file
-   * database); one that is not persistent is not.
+   * The persistent messages of a stored queue are still there, in the order they were sent, when
+   * the stand-in starts again (H2 file database); one that is not persistent is not.
    */
   @Test
   void persistentMessagesSurviveARestartOfTheServer(@TempDir Path second) throws Exception
@@ -1160,10 +1160,10 @@ class ServerTest
         CtsComponents.MessageService ms = service(port2);
         if (run == 0) {
           ms.create(1, "keep");
-          ms.send("keep", message("kept"), 1);
+          for (String text : "1,2,3,4,5,6".split(",")) ms.send("keep", message(text), 1);
           ms.send("keep", message("lost"), 0);
         } else {
-          assertEquals("kept", texts(ms.getMessageQueue("keep", "", 0).receive(10, 0)));
+          assertEquals("1,2,3,4,5,6", texts(ms.getMessageQueue("keep", "", 0).receive(10, 0)));
         }
         jagtool(port2, "secret", "shutdown");
         assertTrue(p.waitFor(30, TimeUnit.SECONDS));

@@ -223,6 +223,8 @@ public class Server
         } catch (NoSuchMethodException e) {
         }
         call(service, "start");
+        // the HTTP listener hands its requests to the servlet engine of this service
+        if (name.equals("CtsServlet/ServletService")) Web._servant = service;
         new Thread(() -> call(service, "run"), name).start();
       } catch (Throwable e) {
         Jaguar.log.println("Service " + name + " did not start: " + e);

@@ -40,8 +40,9 @@ import java.util.zip.CRC32;
  * com.sybase.jaguar.servlet.JaguarConnection and JaguarServer, which the JNI library built from
  * src/main/c/standin.c hands to the static methods of the same names here. Each request is read
  * on a thread of its own, bound to it, and given to the ServletService component's doService
- * through its skeleton; the engine's status then says who answers it (0 the engine, 1 a 500,
- * 2 the web application's file the engine named, 3 a file of the document root $JAGUAR/html).
+ * through its skeleton (when the server runs that service; else it is taken as status 3); the
+ * engine's status then says who answers it (0 the engine, 1 a 500, 2 the web application's file
+ * the engine named, 3 a file of the document root $JAGUAR/html).
  * The request's path is taken without its "." and ".." segments; one that leaves the root is
  * refused (400). One request a connection. BASIC authentication and roles come from the setting
  * standin.http.users, "user:password:role|role,...".
@@ -55,7 +56,8 @@ public class Web
   private static int _port;
   private static Properties _users = new Properties();
   private static ServerSocket _listener;
-  private static Object _servant;
+  /** The ServletService component that the server runs as a service; none without it. */
+  static Object _servant;
   /** The requests read, for the server's monitoring. */
   static final java.util.concurrent.atomic.AtomicInteger REQUESTS = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -91,7 +93,6 @@ public class Web
     }
     System.load(new File(Web.class.getResource("libstandin.so").toURI()).getPath());
     if (port == 0) return;
-    _servant = Class.forName(SKELETON).getMethod("create").invoke(null);
     _listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     Thread t = new Thread(Web::listen, "http");
     t.setDaemon(true);
@@ -154,13 +155,16 @@ public class Web
           sendError(400, "Bad Request");
           return;
         }
-        int status = doService(r.path);
+        int status = _servant == null ? 3 : doService(r.path);
         if (r.done) return;
         if (status == 0) {
           finish();
         } else if (status == 2) {
-          file(new File(_jaguar + "/Repository/WebApplication/" + r.webApplication,
-            r.filePath != null ? r.filePath : r.path.substring(r.contextPath.length())), r.mimeType);
+          File f = new File(_jaguar + "/Repository/WebApplication/" + r.webApplication,
+            r.filePath != null ? r.filePath : r.path.substring(r.contextPath.length()));
+          // a directory without its "/" (the context path itself) is redirected as the engine does
+          if (f.isDirectory() && !r.path.endsWith("/")) sendRedirect("http://127.0.0.1:" + _port + r.path + "/");
+          else file(f, r.mimeType);
         } else if (status == 3) {
           file(new File(getDocumentRoot(), r.path), null);
         } else {
@@ -451,7 +455,7 @@ public class Web
   public static void logRequest(int len, int status)
   {
     Request r = current();
-    Jaguar.log.println(r.remote + " \"" + r.method + " " + r.uri + " " + r.protocol + "\" " + r.status);
+    Jaguar.log.println(r.remote + " \"" + r.method + " " + r.uri + " " + r.protocol + "\" " + status);
   }
 
   public static String getRequestedSessionId() { return current().sessionId; }

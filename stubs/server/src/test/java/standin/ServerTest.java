@@ -724,6 +724,7 @@ class ServerTest
     String css = get("/shop/shop.css");
     assertTrue(css.startsWith("HTTP/1.1 200 ") && css.contains("Content-Type: text/css") && css.endsWith("body {}"), css);
     assertTrue(get("/shop/").endsWith("\r\n\r\nwelcome"), get("/shop/"));
+    assertTrue(get("/shop").matches("(?s)HTTP/1.1 302 .*Location: http://127.0.0.1:" + http + "/shop/\r\n.*"), get("/shop"));
     assertTrue(get("/shop/WEB-INF/web.xml").startsWith("HTTP/1.1 403 "));
     assertTrue(get("/shop/./WEB-INF/web.xml").startsWith("HTTP/1.1 403 "), "a path is taken without its . and .. segments");
     assertTrue(get("/../html/home.html").startsWith("HTTP/1.1 400 "), "a path that leaves the root is refused");
@@ -740,8 +741,8 @@ class ServerTest
   @Test
   void errorPagesAnswerAStatusOrAnException() throws Exception
   {
-    assertTrue(get("/shop/nothing").endsWith("\r\n\r\nnot here"), get("/shop/nothing"));
-    assertTrue(get("/shop/dispatch?how=fail").endsWith("\r\n\r\noops"), get("/shop/dispatch?how=fail"));
+    assertTrue(get("/shop/nothing").matches("(?s)HTTP/1.1 404 .*\r\n\r\nnot here"), get("/shop/nothing"));
+    assertTrue(get("/shop/dispatch?how=fail").matches("(?s)HTTP/1.1 500 .*\r\n\r\noops"), get("/shop/dispatch?how=fail"));
   }
 
   /** jagtool refresh of a web application reloads its properties: a path mapped since is answered. */

@@ -133,7 +133,7 @@ class ResponseImpl
 		_closed = true;
 		_out.close();
 		_conn.finish();
-		_conn.logRequest(_status, _out.count());
+		_conn.logRequest(_out.count(), _status);
 
 		// FAILOVER save the state of the session bean if the application
 		// is distributable
@@ -204,6 +204,12 @@ class ResponseImpl
 	buffer.append("\r\n");
 	byte[] headers = buffer.toString().getBytes();
 
+	// An error page keeps the status of its error (the forward to it resets the response)
+	String error = (String)_req.getAttribute("javax.servlet.error.status_code");
+	if (error != null)
+	    _status = Integer.parseInt(error);
+	else if (_req.getAttribute("javax.servlet.error.exception_type") != null)
+	    _status = 500;
 	_conn.setStatusCode(_status);
 	
 	ServletEngine.trace( buffer.toString() );
@@ -589,6 +595,7 @@ class ResponseImpl
     private void sendErrorMessage(int stat, String error) throws IOException
     {
 	ServletEngine.trace("sendErrorMessage("+stat+","+error+")");
+	_status = stat;
 	_conn.sendError(stat, error);
 	_committed = true;
 	_out.close();

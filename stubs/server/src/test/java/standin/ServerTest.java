@@ -725,6 +725,7 @@ class ServerTest
     String css = get("/shop/shop.css");
     assertTrue(css.startsWith("HTTP/1.1 200 ") && css.contains("Content-Type: text/css") && css.endsWith("body {}"), css);
     assertTrue(get("/shop/").endsWith("\r\n\r\nwelcome"), get("/shop/"));
+    assertTrue(get("/shop").matches("(?s)HTTP/1.1 302 .*Location: http://127.0.0.1:" + http + "/shop/\r\n.*"), get("/shop"));
     assertTrue(get("/shop/WEB-INF/web.xml").startsWith("HTTP/1.1 403 "));
     assertTrue(get("/shop/./WEB-INF/web.xml").startsWith("HTTP/1.1 403 "), "a path is taken without its . and .. segments");
     assertTrue(get("/../html/home.html").startsWith("HTTP/1.1 400 "), "a path that leaves the root is refused");
@@ -741,8 +742,8 @@ class ServerTest
   @Test
   void errorPagesAnswerAStatusOrAnException() throws Exception
   {
-    assertTrue(get("/shop/nothing").endsWith("\r\n\r\nnot here"), get("/shop/nothing"));
-    assertTrue(get("/shop/dispatch?how=fail").endsWith("\r\n\r\noops"), get("/shop/dispatch?how=fail"));
+    assertTrue(get("/shop/nothing").matches("(?s)HTTP/1.1 404 .*\r\n\r\nnot here"), get("/shop/nothing"));
+    assertTrue(get("/shop/dispatch?how=fail").matches("(?s)HTTP/1.1 500 .*\r\n\r\noops"), get("/shop/dispatch?how=fail"));
   }
 
   /** jagtool refresh of a web application reloads its properties: a path mapped since is answered. */
@@ -1141,8 +1142,8 @@ class ServerTest
   }
 
   /**
-   * A persistent message of a stored queue is still there when the stand-in starts again (H2 file
-   * database); one that is not persistent is not.
+   * The persistent messages of a stored queue are still there, in the order they were sent, when
+   * the stand-in starts again (H2 file database); one that is not persistent is not.
    */
   @Test
   void persistentMessagesSurviveARestartOfTheServer(@TempDir Path second) throws Exception
@@ -1161,10 +1162,10 @@ class ServerTest
         CtsComponents.MessageService ms = service(port2);
         if (run == 0) {
           ms.create(1, "keep");
-          ms.send("keep", message("kept"), 1);
+          for (String text : "1,2,3,4,5,6".split(",")) ms.send("keep", message(text), 1);
           ms.send("keep", message("lost"), 0);
         } else {
-          assertEquals("kept", texts(ms.getMessageQueue("keep", "", 0).receive(10, 0)));
+          assertEquals("1,2,3,4,5,6", texts(ms.getMessageQueue("keep", "", 0).receive(10, 0)));
         }
         jagtool(port2, "secret", "shutdown");
         assertTrue(p.waitFor(30, TimeUnit.SECONDS));

@@ -982,6 +982,38 @@ class ServerTest
     assertThrows(java.io.IOException.class, () -> new JEarImporter(repository, text.toString()));
   }
 
+  /**
+   * An EJB jar deployed into a first install (through bin/server, whose class path the dependency
+   * walk reads), with its stubs generated into html/classes, exports with the beans' own
+   * interfaces, not the CORBA ones, and leaves html/classes as it was; the importer deploys the
+   * export into this server's install.
+   */
+  @Test
+  void anExportedEjbJarDeploysIntoASecondInstall(@TempDir Path first) throws Exception
+  {
+    Path ejb = ear(Files.createDirectories(first.resolve("in")), "Meadow").resolveSibling("Meadow.jar"), jar = first.resolve("Meadow.jar");
+    int port1 = freePort();
+    Path log = install(first).resolve("server.log"), cart = first.resolve("html/classes/shop/Cart.class");
+    ProcessBuilder pb = new ProcessBuilder("sh", "../../bin/server", "-Dstandin.port=" + port1, "-Dstandin.password=secret")
+      .redirectErrorStream(true).redirectOutput(log.toFile());
+    pb.environment().put("JAGUAR", first.toString());
+    Process p = pb.start();
+    try {
+      for (int i = 0; i < 300 && !Files.readString(log).contains("started its services"); i++) Thread.sleep(100);
+      jagtool(port1, "secret", "deploy", "-type", "ejbjar", ejb.toString());
+      assertEquals(0, status, output);
+      byte[] corba = Files.readAllBytes(cart);
+      new JEarPackager(new JRepository("jagadmin", "secret", "127.0.0.1", String.valueOf(port1), "rw")).exportEJBJar("Meadow", jar.toString());
+      assertArrayEquals(corba, Files.readAllBytes(cart));
+      for (String c : new String[] { "Cart", "CartHome" }) assertTrue(entry(jar, "shop/" + c + ".class").contains("javax/ejb/EJB"), c);
+      assertTrue(importArchive(jar).contains("Deployed EJB Cart"));
+      assertTrue(Files.exists(jaguar.resolve("Repository/Component/Meadow/Account.props")));
+    } finally {
+      p.descendants().forEach(ProcessHandle::destroy);
+      p.destroy();
+    }
+  }
+
   private CtsComponents.MessageService service()
   {
     return CtsComponents.MessageServiceHelper.narrow(session().create("CtsComponents/MessageService"));

@@ -28,10 +28,6 @@ class DependentClass {
     if (_reader != null) _reader.setJagDir(dir);
   }
 
-  void addDependentClasses(String cls) {
-    addDependentClasses(cls, true);
-  }
-
   /**
    * copyFromJar: classes found in archives are also copied under <jagdir>/html/classes.
    */

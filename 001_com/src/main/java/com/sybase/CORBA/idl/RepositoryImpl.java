@@ -2103,8 +2103,10 @@ public class RepositoryImpl {
 
         DependentClass dc = new DependentClass (jars, errors);
         dc.setJagDir (_jagdir);
-        dc.addDependentClasses (remote);
-        dc.addDependentClasses (home);
+        // An export (getImplClasses) reads the classes of the jars where they are; only the
+        // generators copy them into html/classes.
+        dc.addDependentClasses (remote, !getImplClasses);
+        dc.addDependentClasses (home, !getImplClasses);
         if (getImplClasses) {
             dc.addDependentClasses (impl, false);
         }
@@ -2114,7 +2116,7 @@ public class RepositoryImpl {
         propname = "com.sybase.jaguar.component.ejb.key";
         String pk = props.getProperty (propname, "");
         if (! pk.equals ("")) {
-            dc.addDependentClasses (pk);
+            dc.addDependentClasses (pk, !getImplClasses);
             addJavaClass (pk, compname, files, errors);
         }
 

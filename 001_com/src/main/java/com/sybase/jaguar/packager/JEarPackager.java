@@ -363,6 +363,9 @@ public class JEarPackager {
         {
              RepositoryOperations repositorops = _repository.getJaguarRepository();
 			 fileList = repositorops.files("Component",componentName,paramObjs, listType);
+			 // "java/..." sorts after "html/...", so the reverse order takes a bean's own classes
+			 // of java/classes before the CORBA stubs of the same names in html/classes.
+			 java.util.Arrays.sort(fileList, java.util.Collections.reverseOrder());
              for(int idx = 0; idx < fileList.length; idx++)
              {
 
@@ -409,7 +412,7 @@ public class JEarPackager {
 
 				// A second check is needed because different repository paths can map to one
 				// entry. For example, "java/classes/a/B.class" and "html/classes/a/B.class" both
-				// become "a/B.class".
+				// become "a/B.class", and the first, of java/classes, is kept.
 				if (hashTable.get(fileName)!=null) 
 					continue;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * One constant-pool entry of a class file, read from the stream after its tag byte.
  */
-public abstract class Constant {
+public class Constant {
    private byte tag;
 
    Constant(int tag) {
@@ -14,7 +14,8 @@ public abstract class Constant {
    }
 
    /**
-    * An entry whose content the analyser does not use: its length bytes are read past.
+    * An entry whose content the analyser does not use: its length bytes are read past. The
+    * analyser reads the kinds it needs nothing of (tags 15 to 20) this way.
     */
    Constant(int tag, DataInputStream in, int length) throws IOException {
       this(tag);

@@ -61,9 +61,8 @@ public class JClassFileAnalyser implements ClassConstants {
       }
       minor_version = ClassStream.readUnsignedShort();
       major_version = ClassStream.readUnsignedShort();
-      // Rejects any major version above 45, or any minor version above 3 whatever the major, so
-      // both 46.0 and 45.4 fail.
-      if (minor_version > 3  || major_version > 45) {
+      // Takes every version up to the one the running JDK writes (61 for Java 17).
+      if (major_version > Runtime.version().feature() + 44) {
         throw new ClassFormatError("version number not valid");
       }
       constant_pool_count = ClassStream.readUnsignedShort();
@@ -106,8 +105,20 @@ public class JClassFileAnalyser implements ClassConstants {
          case 1: // utf8
                  constant_pool[i] = new Utf8Constant(ClassStream);
          break;
+         case 15: // method handle, skipped as the ones below: only classes and names are used
+                 constant_pool[i] = new Constant(tag, ClassStream, 3);
+         break;
+         case 16: // method type
+         case 19: // module
+         case 20: // package
+                 constant_pool[i] = new Constant(tag, ClassStream, 2);
+         break;
+         case 17: // dynamic
+         case 18: // invoke dynamic
+                 constant_pool[i] = new Constant(tag, ClassStream, 4);
+         break;
          default:
-           // Tags other than those above, such as 15, 16 or 18, end the parse.
+           // Tags other than those above end the parse.
            throw new ClassFormatError("Invalid constant type in constant pool: "+tag);
          }
          // Handle case where two slots are occupied by single constant.

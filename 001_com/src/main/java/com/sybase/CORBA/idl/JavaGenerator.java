@@ -516,8 +516,9 @@ class JavaGenerator implements Generator {
    * finder of several beans the type of the bean's home.
    */
   private String signature(OperationDef op, Options o) {
+    String keys = ejbKeys(op, o);
     String s = op._return == null ? "void" : ejbInherited(op, o) ? "java.lang.Object"
-      : ejbKeys(op, o) != null ? ejbKeys(op, o) : op._return._type.type(o, 0, op);
+      : keys != null ? keys : op._return._type.type(o, 0, op);
     s += " " + op.method() + "(";
     for (List l = op._parameters; !l.isEmpty(); l = l.tail()) {
       ParameterDef p = (ParameterDef)l.head();

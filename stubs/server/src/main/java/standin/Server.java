@@ -620,12 +620,15 @@ public class Server
       }
     }
 
-    /** The entity bean's instance of that key: the one kept, else a new one (create), activated. */
+    /**
+     * The entity bean's instance of that key: the one kept, unless the component's loader is new
+     * since it was made (a deploy), else a new one (create), activated.
+     */
     private Bean instance(byte[] key, Supplier<Bean> create)
     {
       synchronized (_entities) {
         Bean bean = (Bean)_entities.get(id(_component, key));
-        if (bean == null) {
+        if (bean == null || bean._loader != loader()) {
           bean = create.get().at(key);
           bean.call("ejbActivate");
         }
@@ -682,9 +685,10 @@ public class Server
   /**
    * The class loader of an EJB component's classes: a JaguarClassLoader over $JAGUAR/java/classes
    * and its jars that loads what the component's com.sybase.jaguar.component.java.classes names
-   * (classes, packages as "pkg.*") itself, and the other classes from the server's class path
-   * first. A new one when the component is first looked up, when its skeleton has been generated
-   * again since (a deploy), and after a refresh or restart.
+   * (classes, packages as "pkg.*") itself, from there else from the server's class path, and the
+   * other classes from the server's class path first. A new one when the component is first
+   * looked up, when its skeleton has been generated again since (a deploy), and after a refresh
+   * or restart.
    */
   private ClassLoader loader(String name, String pkg, Properties props)
   {
@@ -1012,6 +1016,8 @@ public class Server
   {
     private Object _servant;
     private java.lang.reflect.Method _invoke;
+    /** The loader of its skeleton. */
+    final ClassLoader _loader;
 
     /**
      * iface: the component's interface, as Module/Interface; servant: its instance, or null for a
@@ -1020,6 +1026,7 @@ public class Server
     Component(String name, String pkg, String iface, Object servant, ClassLoader loader)
     {
       super(new String[] { "IDL:" + iface + ":1.0", "IDL:" + name + ":1.0" }, name);
+      _loader = loader;
       if (pkg.length() == 0) return;
       try {
         Class sk = Class.forName(pkg + "._sk_" + name.replace('/', '_'), true, loader);

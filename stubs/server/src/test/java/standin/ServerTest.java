@@ -1475,9 +1475,10 @@ class ServerTest
   /**
    * A server in a process of its own (bin/server: the install's classes are on its class path,
    * where the EJB contexts find the beans' EJB stubs) with the EJB jar Notes deployed and its
-   * homes bound: a stateful session bean that manages its transactions (Notebook) and a
-   * bean-managed entity bean with a String key (Tally), whose findByPrefix gives a Collection;
-   * their EJB stubs in html/classes. A session with it.
+   * homes bound: a stateful session bean that manages its transactions (Notebook), with an
+   * env-entry limit, and a bean-managed entity bean with a String key (Tally), whose findByPrefix
+   * gives a Collection, and whose state outlives a deploy; their EJB stubs in html/classes. A
+   * session with it.
    */
   private Session notes() throws Exception
   {
@@ -1491,41 +1492,47 @@ class ServerTest
       for (int i = 0; i < 300 && !Files.readString(dir.resolve("server.log")).contains("started its services"); i++) Thread.sleep(100);
       deployNotes("");
       jagtool(notesPort, "secret", "refresh", "Package:Notes");
-      jagtool(notesPort, "secret", "gen_stubs", "-cppstubs", "false", "-javastubtype", "EJB", "Package:Notes");
       assertEquals(0, status, output);
     }
     org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[0], null);
     return ManagerHelper.narrow(orb.string_to_object("iiop://127.0.0.1:" + notesPort)).createSession("jagadmin", "secret");
   }
 
-  /** Deploys the EJB jar Notes, its Notebook with the methods more besides. */
+  /** Deploys the EJB jar Notes, its Notebook and Tally with the methods more besides, and generates its EJB stubs. */
   private void deployNotes(String more) throws Exception
   {
     Path classes = Files.createTempDirectory(jaguar, "classes");
+    String declared = more.replace("{ return", "throws java.rmi.RemoteException; //") + "\n}";
     compile(classes, "package notes; public interface Notebook extends javax.ejb.EJBObject { String inside() throws java.rmi.RemoteException; "
-        + "String tx() throws java.rmi.RemoteException; " + more.replace("{ return", "throws java.rmi.RemoteException; //") + "\n}",
+        + "String tx() throws java.rmi.RemoteException; Notebook self() throws java.rmi.RemoteException; String env() throws Exception; " + declared,
       "package notes; public interface NotebookHome extends javax.ejb.EJBHome { Notebook create() throws javax.ejb.CreateException, java.rmi.RemoteException; }",
       "package notes; public class NotebookBean implements javax.ejb.SessionBean { javax.ejb.SessionContext ctx; public void ejbCreate() { } "
         + "public String inside() throws java.rmi.RemoteException { return ctx.getEJBObject().isIdentical(ctx.getEJBObject()) + \" \" "
-        + "+ ctx.getEJBHome().getEJBMetaData().getRemoteInterfaceClass().getName() + \" \" + ctx.getEnvironment().getProperty(\"com.sybase.jaguar.component.tx_type\"); } "
+        + "+ (ctx.getEJBHome() instanceof NotebookHome) + \" \" + (ctx.getEJBHome().getEJBMetaData().getRemoteInterfaceClass() == Notebook.class) + \" \" "
+        + "+ ctx.getEnvironment().getProperty(\"com.sybase.jaguar.component.tx_type\"); } public Notebook self() { return (Notebook)ctx.getEJBObject(); } "
+        + "public String env() throws Exception { javax.naming.Context c = new javax.naming.InitialContext(); Object v = c.lookup(\"java:comp/env/limit\"); "
+        + "return v.getClass().getName() + \" \" + v + \" \" + c.list(\"java:comp/env\").next(); } "
         + "public String tx() throws Exception { javax.transaction.UserTransaction ut = ctx.getUserTransaction(); ut.begin(); int s = ut.getStatus(); ut.commit(); "
         + "ut.begin(); ut.setRollbackOnly(); try { ut.commit(); return \"committed\"; } catch (javax.transaction.RollbackException e) { return s + \" rolled back \" + ut.getStatus(); } } "
         + more + "\n public void setSessionContext(javax.ejb.SessionContext c) { ctx = c; } public void ejbRemove() { } public void ejbActivate() { } public void ejbPassivate() { } }",
-      "package notes; public interface Tally extends javax.ejb.EJBObject { int add(int n) throws java.rmi.RemoteException; String mark() throws java.rmi.RemoteException; }",
+      "package notes; public interface Tally extends javax.ejb.EJBObject { int add(int n) throws java.rmi.RemoteException; String mark() throws java.rmi.RemoteException; " + declared,
       "package notes; public interface TallyHome extends javax.ejb.EJBHome { Tally create(String id) throws javax.ejb.CreateException, java.rmi.RemoteException; "
         + "Tally findByPrimaryKey(String id) throws javax.ejb.FinderException, java.rmi.RemoteException; "
         + "java.util.Collection findByPrefix(String prefix) throws javax.ejb.FinderException, java.rmi.RemoteException; }",
-      "package notes; public class TallyBean implements javax.ejb.EntityBean { static java.util.Map counts = new java.util.TreeMap(); javax.ejb.EntityContext ctx; String id; int count; "
-        + "public String ejbCreate(String id) { counts.put(id, 0); return id; } public void ejbPostCreate(String id) { } "
+      "package notes; public class TallyBean implements javax.ejb.EntityBean { javax.ejb.EntityContext ctx; String id; int count; "
+        + "static java.util.Map counts = (java.util.Map)System.getProperties().computeIfAbsent(\"notes.counts\", k -> new java.util.TreeMap()); "
+        + "public String ejbCreate(String id) throws javax.ejb.CreateException { if (counts.containsKey(id)) throw new javax.ejb.DuplicateKeyException(id); "
+        + "counts.put(id, 0); return id; } public void ejbPostCreate(String id) { } "
         + "public String ejbFindByPrimaryKey(String id) { return id; } public java.util.Collection ejbFindByPrefix(String p) { "
         + "java.util.List l = new java.util.ArrayList(); for (Object k : counts.keySet()) if (((String)k).startsWith(p)) l.add(k); return l; } "
         + "public int add(int n) { return count += n; } public String mark() { boolean b = ctx.getRollbackOnly(); ctx.setRollbackOnly(); return b + \" \" + ctx.getRollbackOnly(); } "
         + "public void ejbLoad() { id = (String)ctx.getPrimaryKey(); count = (Integer)counts.get(id); } public void ejbStore() { counts.put(id, count); } "
         + "public void ejbRemove() { } public void setEntityContext(javax.ejb.EntityContext c) { ctx = c; } public void unsetEntityContext() { } "
-        + "public void ejbActivate() { } public void ejbPassivate() { } }");
+        + more + "\n public void ejbActivate() { } public void ejbPassivate() { } }");
     List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", "<ejb-jar><display-name>Notes</display-name><enterprise-beans><session>"
       + "<ejb-name>Notebook</ejb-name><home>notes.NotebookHome</home><remote>notes.Notebook</remote><ejb-class>notes.NotebookBean</ejb-class>"
-      + "<session-type>Stateful</session-type><transaction-type>Bean</transaction-type></session><entity><ejb-name>Tally</ejb-name><home>notes.TallyHome</home>"
+      + "<session-type>Stateful</session-type><transaction-type>Bean</transaction-type><env-entry><env-entry-name>limit</env-entry-name>"
+      + "<env-entry-type>java.lang.Integer</env-entry-type><env-entry-value>5</env-entry-value></env-entry></session><entity><ejb-name>Tally</ejb-name><home>notes.TallyHome</home>"
       + "<remote>notes.Tally</remote><ejb-class>notes.TallyBean</ejb-class><persistence-type>Bean</persistence-type><prim-key-class>java.lang.String</prim-key-class>"
       + "<reentrant>False</reentrant></entity></enterprise-beans><assembly-descriptor><container-transaction><method><ejb-name>Tally</ejb-name>"
       + "<method-name>*</method-name></method><trans-attribute>Required</trans-attribute></container-transaction></assembly-descriptor></ejb-jar>"));
@@ -1533,6 +1540,17 @@ class ServerTest
       jar.addAll(Arrays.asList("notes/" + c + ".class", Files.readAllBytes(classes.resolve("notes/" + c + ".class"))));
     jagtool(notesPort, "secret", "deploy", "-type", "ejbjar", archive(classes.resolve("Notes.jar"), jar.toArray()).toString());
     assertEquals(0, status, output);
+    // the deploy's CORBA stubs replace EJB ones of the same names
+    jagtool(notesPort, "secret", "gen_stubs", "-cppstubs", "false", "-javastubtype", "EJB", "Package:Notes");
+    assertEquals(0, status, output);
+  }
+
+  /** The home of a Notes bean through its generated EJB stub. */
+  private Object ejbHome(String bean) throws Exception
+  {
+    org.omg.CORBA.Object home = notes().lookup("Notes/" + bean);
+    ClassLoader stubs = new java.net.URLClassLoader(new java.net.URL[] { notesDir.resolve("html/classes").toUri().toURL() }, getClass().getClassLoader());
+    return stubs.loadClass("notes." + bean + "HomeHelper").getMethod("narrow", org.omg.CORBA.Object.class).invoke(null, home);
   }
 
   /** A bean-managed entity bean reads its key from its context in ejbLoad; a client asks an instance its key. */
@@ -1545,12 +1563,25 @@ class ServerTest
     assertEquals("k1", call(tally, "getPrimaryKey", out -> { }).read_string());
   }
 
-  /** Inside a bean, its context gives the bean's object, its home (the metadata) and its environment. */
+  /**
+   * Inside a bean, its context gives the bean's object, its home and metadata (of the bean's own
+   * interfaces) and its environment; a method returns its object cast to its remote interface.
+   */
   @Test
   void aBeanAsksItsContextForItsObjectHomeAndEnvironment() throws Exception
   {
+    Object home = ejbHome("Notebook");
+    javax.ejb.EJBObject notebook = (javax.ejb.EJBObject)home.getClass().getMethod("create").invoke(home);
+    assertEquals("true true true bean_managed", notebook.getClass().getMethod("inside").invoke(notebook));
+    assertTrue(notebook.isIdentical((javax.ejb.EJBObject)notebook.getClass().getMethod("self").invoke(notebook)));
+  }
+
+  /** Inside a bean, java:comp/env gives its env-entry's typed value and lists its name. */
+  @Test
+  void aBeanReadsItsEnvEntryThroughJavaCompEnv() throws Exception
+  {
     org.omg.CORBA.Object notebook = call(notes().lookup("Notes/Notebook"), "create", out -> { }).read_Object();
-    assertEquals("true notes.Notebook bean_managed", call(notebook, "inside", out -> { }).read_string());
+    assertEquals("java.lang.Integer 5 limit", call(notebook, "env", out -> { }).read_string());
   }
 
   /**
@@ -1575,11 +1606,19 @@ class ServerTest
     org.omg.CORBA.Object home = notes().lookup("Notes/Tally");
     call(home, "create", out -> out.write_string("f1"));
     call(home, "create", out -> out.write_string("f2"));
-    try (java.net.URLClassLoader stubs = new java.net.URLClassLoader(new java.net.URL[] { notesDir.resolve("html/classes").toUri().toURL() },
-      getClass().getClassLoader())) {
-      Object tallies = stubs.loadClass("notes.TallyHomeHelper").getMethod("narrow", org.omg.CORBA.Object.class).invoke(null, home);
-      assertEquals(2, ((java.util.Collection)tallies.getClass().getMethod("findByPrefix", String.class).invoke(tallies, "f")).size());
-    }
+    Object tallies = ejbHome("Tally");
+    assertEquals(2, ((java.util.Collection)tallies.getClass().getMethod("findByPrefix", String.class).invoke(tallies, "f")).size());
+  }
+
+  /** A create of a key that the bean has reaches the EJB stub's caller as a DuplicateKeyException. */
+  @Test
+  void aDuplicateCreateIsADuplicateKeyExceptionThroughTheEjbStub() throws Exception
+  {
+    Object tallies = ejbHome("Tally");
+    java.lang.reflect.Method create = tallies.getClass().getMethod("create", String.class);
+    create.invoke(tallies, "d1");
+    assertInstanceOf(javax.ejb.DuplicateKeyException.class,
+      assertThrows(java.lang.reflect.InvocationTargetException.class, () -> create.invoke(tallies, "d1")).getCause());
   }
 
   /** A bean deployed again with a method more answers it through its home in the name service, without a refresh. */
@@ -1592,6 +1631,17 @@ class ServerTest
     env.put(javax.naming.Context.PROVIDER_URL, "iiop://127.0.0.1:" + notesPort);
     org.omg.CORBA.Object home = (org.omg.CORBA.Object)new com.sybase.ejb.NamingContext(env).lookup("Notes/Notebook");
     assertEquals("added", call(call(home, "create", out -> { }).read_Object(), "added", out -> { }).read_string());
+  }
+
+  /** An entity made before a deploy of its bean with a method more is found after it, and answers that method. */
+  @Test
+  void anEntityFoundAfterARedeployAnswersItsNewMethod() throws Exception
+  {
+    Session session = notes();
+    call(session.lookup("Notes/Tally"), "create", out -> out.write_string("r1"));
+    deployNotes("public String again() { return \"again\"; }");
+    org.omg.CORBA.Object tally = call(session.lookup("Notes/Tally"), "findByPrimaryKey", out -> out.write_string("r1")).read_Object();
+    assertEquals("again", call(tally, "again", out -> { }).read_string());
   }
 
   /** On Windows: the registry script and the MIDL source; elsewhere jagtool refuses. */

@@ -4,7 +4,9 @@ import com.sybase.ejb.CosNaming.NameComponent;
 import com.sybase.ejb.CosNaming.NamingContextHelper;
 import com.sybase.jaguar.jndi.CosNaming.JagDataSource;
 import com.sybase.jaguar.server.ServerCall;
+import com.sybase.jaguar.servlet.JagServletContext;
 import com.sybase.jaguar.servlet.ServletEngine;
+import com.sybase.jaguar.system.Property;
 
 import java.util.Hashtable;
 import java.util.Properties;
@@ -21,9 +23,10 @@ import javax.naming.OperationNotSupportedException;
 
 /**
  * The JNDI context of the server's components. Names under java:comp/env are the naming
- * properties of the web application the thread runs: an env-entry's typed value, a resource-ref
- * of type javax.sql.DataSource as a data source of the connection cache it links to, an ejb-ref
- * as the home its link names in the server's name service. Other names are those of the server's
+ * properties of the web application the thread runs, else of the component whose call it runs
+ * (its env-entry, ejb-ref and resource-ref): an env-entry's typed value, a resource-ref of type
+ * javax.sql.DataSource as a data source of the connection cache it links to, an ejb-ref as the
+ * home its link names in the server's name service. Other names are those of the server's
  * name service (CosNaming). The context is read only.
  */
 public class NamingContext implements Context
@@ -56,12 +59,7 @@ public class NamingContext implements Context
             return new NamingContext(_environment, ENV + "/");
         if (!full.startsWith(ENV + "/"))
             return resolve(name);
-        Object value;
-        try {
-            value = ServletEngine.getNamingProperty(full.substring(ENV.length() + 1), webApplication());
-        } catch (javax.servlet.ServletException e) {
-            throw new NamingException(e.getMessage());
-        }
+        Object value = namingProperties().get(full.substring(ENV.length() + 1));
         if (value == null)
             throw new NameNotFoundException(full);
         if (!(value instanceof Vector))
@@ -90,12 +88,7 @@ public class NamingContext implements Context
     {
         String full = _prefix + name;
         if (full.equals(ENV) || full.equals(ENV + "/")) {
-            try {
-                Hashtable props = (Hashtable)ServletEngine.getNamingProperties("", webApplication());
-                _ejbData = props == null ? new Hashtable() : props;
-            } catch (javax.servlet.ServletException e) {
-                throw new NamingException(e.getMessage());
-            }
+            _ejbData = namingProperties();
             return new javaURLBindingEnumeration(this);
         }
         if (full.length() > 0)
@@ -155,10 +148,35 @@ public class NamingContext implements Context
         }
     }
 
-    /** The web application the thread runs, as the host tells. */
-    private static String webApplication()
+    /**
+     * The naming properties of the web application the thread runs, as the host tells, else those
+     * of the component whose call it runs, from its properties in the host's context of the call.
+     */
+    private static Hashtable namingProperties() throws NamingException
     {
-        return new ServerCall().sc().getWebApplicationName();
+        Hashtable props;
+        try {
+            String application = new ServerCall().sc().getWebApplicationName();
+            if (application.length() > 0) {
+                props = (Hashtable)ServletEngine.getNamingProperties("", application);
+            } else {
+                CtsComponents.Property[] component = ObjectContextHelper.narrow(
+                    new com.sybase.CORBA.ORB().string_to_object("pseudo://cpp/libjdispatch/Jaguar/ObjectContext")).getProperties();
+                Property[] naming = new Property[component.length];
+                String name = "";
+                for (int i = 0; i < component.length; i++) {
+                    naming[i] = new Property(component[i].name, component[i].value.stringValue());
+                    if (component[i].name.equals("com.sybase.jaguar.component.name"))
+                        name = naming[i].value;
+                }
+                props = JagServletContext.getNamingProps(name, naming);
+            }
+        } catch (javax.servlet.ServletException e) {
+            throw new NamingException(e.getMessage());
+        } catch (com.sybase.jaguar.system.LookupError e) {
+            throw new NamingException(e.reason);
+        }
+        return props == null ? new Hashtable() : props;
     }
 
     public void bind(String name, Object obj) throws NamingException { throw readOnly(); }

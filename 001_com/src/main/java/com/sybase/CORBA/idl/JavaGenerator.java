@@ -202,9 +202,11 @@ class JavaGenerator implements Generator {
   public String type(ExceptionDef t, Options o, int n, Definition def) {
     String ejb = o.ejb ? (String)_ejbExceptions.get(t.globalName()) : null;
     if (ejb == null) return named(t, n);
-    if ((n & READ) != 0) return "? = new " + ejb + "(_input.read_string())";
+    boolean create = ejb.equals("javax.ejb.CreateException");
+    if ((n & READ) != 0) return "? = new " + ejb + "(_input.read_string())" + (create
+      ? "; if (?.getMessage().equals(\"DUPLICATE_KEY\")) ? = new javax.ejb.DuplicateKeyException()" : "");
     if ((n & WRITE) == 0) return ejb;
-    if (ejb.equals("javax.ejb.CreateException"))
+    if (create)
       return "if (? instanceof javax.ejb.DuplicateKeyException) _output.write_string(\"DUPLICATE_KEY\");"
         + " else _output.write_string(?.getMessage())";
     return "_output.write_string(?.getMessage())";

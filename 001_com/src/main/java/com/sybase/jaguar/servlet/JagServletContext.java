@@ -2290,6 +2290,23 @@ jaguar\work\<servername>\Servlet\WebApp-<web app name>
      *  load namingProps
      */
     private void loadNamingProps(Property[] props) throws LookupError {
+        loadNamingProps(props, "com.sybase.jaguar.webapplication.");
+    }
+
+    /**
+     * The naming properties of a component, from its env-entry, ejb-ref and resource-ref
+     * properties as a web application's are read; null for no component ("").
+     */
+    public static Hashtable getNamingProps(String component, Property[] props) throws LookupError {
+        JagServletContext ctx = new JagServletContext(component);
+        ctx.loadNamingProps(props, "com.sybase.jaguar.component.");
+        return ctx._namingProps;
+    }
+
+    /**
+     *  load namingProps from the properties of kind (its prefix)
+     */
+    private void loadNamingProps(Property[] props, String kind) throws LookupError {
 
         // The default context has no naming properties. getNamingProps returns null for it.
         if (_name.equals("")) {
@@ -2300,7 +2317,7 @@ jaguar\work\<servername>\Servlet\WebApp-<web app name>
 
         for (int i=0; i<props.length; i++) {
             // env-entry
-            if (props[i].name.equals("com.sybase.jaguar.webapplication.env-entry")) {
+            if (props[i].name.equals(kind + "env-entry")) {
                 // Ignore empty values
                 if (props[i].value != null &&
                     props[i].value.length() > 0) {
@@ -2363,7 +2380,7 @@ jaguar\work\<servername>\Servlet\WebApp-<web app name>
                 }
             }
             // ejb-ref
-            else if (props[i].name.equals("com.sybase.jaguar.webapplication.ejb-ref")) {
+            else if (props[i].name.equals(kind + "ejb-ref")) {
                 // Ignore empty values
                 if (props[i].value != null &&
                     props[i].value.length() > 0) {
@@ -2388,7 +2405,7 @@ jaguar\work\<servername>\Servlet\WebApp-<web app name>
                 }
             }
             // resource-ref
-            else if (props[i].name.equals("com.sybase.jaguar.webapplication.resource-ref")) {
+            else if (props[i].name.equals(kind + "resource-ref")) {
                 // Ignore empty values
                 if (props[i].value != null &&
                     props[i].value.length() > 0) {

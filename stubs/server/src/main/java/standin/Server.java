@@ -683,12 +683,12 @@ public class Server
   }
 
   /**
-   * The class loader of an EJB component's classes: a JaguarClassLoader over $JAGUAR/java/classes
-   * and its jars that loads what the component's com.sybase.jaguar.component.java.classes names
-   * (classes, packages as "pkg.*") itself, from there else from the server's class path, and the
-   * other classes from the server's class path first. A new one when the component is first
-   * looked up, when its skeleton has been generated again since (a deploy), and after a refresh
-   * or restart.
+   * The class loader of an EJB component's classes: a JaguarClassLoader over $JAGUAR/java/classes,
+   * then the server's class path (its directories, and those of its jars), and their jars, that
+   * loads what the component's com.sybase.jaguar.component.java.classes names (classes, packages
+   * as "pkg.*") itself, and the other classes from the server's class path first (else from
+   * $JAGUAR/java/classes). A new one when the component is first looked up, when its skeleton has
+   * been generated again since (a deploy), and after a refresh or restart.
    */
   private ClassLoader loader(String name, String pkg, Properties props)
   {
@@ -698,7 +698,10 @@ public class Server
       Object[] loader = (Object[])_loaders.get(name);
       if (loader == null || !loader[1].equals(Long.valueOf(skeleton))) {
         JaguarClassLoader l = new JaguarClassLoader();
-        l.setDirs(new String[] { classes.getPath() });
+        java.util.Set<String> dirs = new java.util.LinkedHashSet<String>(Arrays.asList(classes.getPath()));
+        for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
+          dirs.add(new File(path).isDirectory() ? path : new File(path).getAbsoluteFile().getParent());
+        l.setDirs(dirs.toArray(new String[0]));
         l.setServletDir(new String[] { classes.getPath() });
         l.setCustomList(props.getProperty("com.sybase.jaguar.component.java.classes", ""));
         _loaders.put(name, loader = new Object[] { l, Long.valueOf(skeleton) });

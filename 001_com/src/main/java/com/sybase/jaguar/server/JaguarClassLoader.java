@@ -12,9 +12,8 @@ import java.util.jar.JarFile;
 
 /**
  * Loads classes from a list of directories and the jar files in them. A class on the custom list
- * is loaded by this loader, from any of the directories, else from the parent's class path, before
- * the parent is asked; any other class is asked of the parent first and, failing that, looked for
- * in the servlet directories.
+ * is loaded by this loader, from any of the directories, before the parent is asked; any other
+ * class is asked of the parent first and, failing that, looked for in the servlet directories.
  * The custom list is matched against a base name given apart from the class name, so that several
  * generated classes can stand for one listed name.
  */
@@ -75,13 +74,8 @@ public class JaguarClassLoader extends ClassLoader {
       throws ClassNotFoundException {
     Class c = findLoadedClass(name);
     int dot = baseName.lastIndexOf('.');
-    if (c == null && (_customList.get(baseName) != null || dot > 0 && _customList.get(baseName.substring(0, dot) + ".*") != null)) {
+    if (c == null && (_customList.get(baseName) != null || dot > 0 && _customList.get(baseName.substring(0, dot) + ".*") != null))
       c = define(name, _dirs);
-      // else from the parent's class path, not from the platform's modules
-      URL url = c == null ? getParent().getResource(name.replace('.', '/') + ".class") : null;
-      if (url != null && !url.getProtocol().equals("jrt"))
-        c = define(name, url);
-    }
     if (c == null) {
       try {
         c = getParent().loadClass(name);
@@ -113,10 +107,8 @@ public class JaguarClassLoader extends ClassLoader {
 
   private Class define(String name, String[] dirs) throws ClassNotFoundException {
     URL url = find(name.replace('.', '/') + ".class", dirs);
-    return url == null ? null : define(name, url);
-  }
-
-  private Class define(String name, URL url) throws ClassNotFoundException {
+    if (url == null)
+      return null;
     try {
       // not from the JVM's cache of open jars, which keeps a jar that has been replaced since
       java.net.URLConnection connection = url.openConnection();

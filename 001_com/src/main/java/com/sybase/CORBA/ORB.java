@@ -35,7 +35,7 @@ public class ORB extends org.omg.CORBA.ORB
   private static int _global_idle_connection_timeout = 0;
   private static int _global_gc_interval = 30;
   private static int _localPort;
-  private static Boolean _isPseudoInit = new Boolean(false);
+  private static volatile Boolean _isPseudoInit = new Boolean(false);
   private static java.util.Hashtable _listeners = new java.util.Hashtable();
   public static PseudoCppSupportIntf pseudoCppSupport = null;
 
@@ -64,14 +64,14 @@ public class ORB extends org.omg.CORBA.ORB
   private static String _global_httpExtraHeader = null;
   private String _web_proxyhost;
   private int _web_proxyport;
-  private static String _httpExtraHeader = null;
+  private String _httpExtraHeader = null;
   
   // The following variables save SSL client properties.
   private static Object _lock = new Object();
   private static java.util.Vector _sslPropertyTables= new java.util.Vector();
   private java.util.Properties _sslProperties;
   private int _sslPropertiesIndex;
-  private static boolean _sslServiceProviderInited = false;
+  private static volatile boolean _sslServiceProviderInited = false;
   private static ObjectRef _sslServiceProvider = null;
   private static final String _SSLCLIENT_NATIVE_LIBRARY = "libjctssecct";
   private static final String _SSLSERVER_NATIVE_LIBRARY = "libjctssecsrv";
@@ -92,7 +92,7 @@ public class ORB extends org.omg.CORBA.ORB
     _qop = 0;
     _web_proxyhost = null;
     _web_proxyport = 0;
-    // _httpExtraHeader is static, so every new ORB resets the header seen by all instances.
+    // _httpExtraHeader is per ORB, so each new ORB starts without a header of its own.
     _httpExtraHeader = null;
   }
 
@@ -442,14 +442,14 @@ public class ORB extends org.omg.CORBA.ORB
         byte[] bstuff = null;
         ObjectRef objref = null;
         if (!_isPseudoInit) {
-          synchronized(_isPseudoInit) {
+          synchronized(_lock) {
             if (!_isPseudoInit) {
-              _isPseudoInit = Boolean.TRUE;
               try {
                 Class pcsl = Class.forName("com.sybase.CORBA.PseudoCppSupport");
                 pseudoCppSupport = (PseudoCppSupportIntf) pcsl.newInstance();
               }
               catch (Throwable t) { }
+              _isPseudoInit = Boolean.TRUE;
             }
           }
         }
@@ -1181,14 +1181,13 @@ public class ORB extends org.omg.CORBA.ORB
   }
 
   /**
-   * Resolved at most once per process, because the flag is set before the attempt and is never
+   * Resolved at most once per process, because the flag is set once the attempt ends and is never
    * cleared. If the native library fails with INITIALIZE, the result stays null for good.
    */
   public static ObjectRef getSSLServiceProvider() {
     if (!_sslServiceProviderInited) {
-      synchronized(_isPseudoInit) {
+      synchronized(_lock) {
         if (!_sslServiceProviderInited) {
-          _sslServiceProviderInited = true;
           try {
             ORB tsorb = new ORB();
             // Uses whatever sslNativeLibrary holds at the first call. local() must run before that
@@ -1202,6 +1201,7 @@ public class ORB extends org.omg.CORBA.ORB
           }
           catch (Throwable t) {
           }
+          _sslServiceProviderInited = true;
         }
       }
     }

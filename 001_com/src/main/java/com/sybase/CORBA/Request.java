@@ -30,7 +30,7 @@ class Request extends org.omg.CORBA.Request {
     }
   }
   class Response {
-      boolean ready;
+      volatile boolean ready;
   }
 
   private ObjectRef          _object;
@@ -245,12 +245,16 @@ class Request extends org.omg.CORBA.Request {
       if (_response == null)
           throw new org.omg.CORBA.BAD_OPERATION("get_response");
       synchronized (_response) {
-          try {
-              // The loop guards against spurious wakeups.
-              while (_response.ready != true)
+          boolean interrupted = false;
+          // The loop guards against spurious wakeups.
+          while (_response.ready != true) {
+              try {
                   _response.wait();
-          } catch (java.lang.InterruptedException interruption) {
+              } catch (java.lang.InterruptedException interruption) {
+                  interrupted = true;
+              }
           }
+          if (interrupted) java.lang.Thread.currentThread().interrupt();
       }
 
       // Only system exceptions are rethrown here. A user exception stays in env() for the caller

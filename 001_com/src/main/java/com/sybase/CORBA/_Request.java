@@ -83,7 +83,7 @@ public class _Request
           round++;
           tried = 0;
           if (_ref._autoFailover) _ref._current++;
-          try { Thread.sleep(_ref._orb.getRetryDelay()); } catch (InterruptedException ie) { }
+          try { Thread.sleep(_ref._orb.getRetryDelay()); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); throw e; }
           continue;
         }
         if (result == Connection.FORWARD) {

@@ -107,16 +107,19 @@ public class JdbcStorageImpl {
                 connection.commit();
                 connection.setAutoCommit(true);
 
+                try {
                 // Check DBMS type to determine action
 
+                Statement st = null;
                 try {
-                    Statement st = connection.createStatement();
+                    st = connection.createStatement();
                     // If this query succeeds, the database is treated as Sybase. If it fails, the
                     // exception is swallowed and the non-Sybase path is used.
                     st.executeQuery("select @@version").close();
-                    st.close();
                     _sybaseDB = true;
                 } catch (SQLException se) {
+                } finally {
+                    close(st);
                 }
 
                 if (_sybaseDB) _holdlock = " holdlock";
@@ -176,7 +179,9 @@ public class JdbcStorageImpl {
                     }
                 }
 
-                connection.setAutoCommit(autoCommit);
+                } finally {
+                    connection.setAutoCommit(autoCommit);
+                }
             } catch (Throwable t) {
                 t.printStackTrace();
                 throw new org.omg.CORBA.PERSIST_STORE(t.toString());
@@ -242,6 +247,13 @@ public class JdbcStorageImpl {
         }
     }
 
+    private void close(Statement st) {
+        try {
+            if (st != null) st.close();
+        } catch (SQLException se) {
+        }
+    }
+
     private void setKey(PreparedStatement prep, int sx, StorageKey key)
             throws SQLException {
         if (_stringKey) {
@@ -276,11 +288,12 @@ public class JdbcStorageImpl {
     public void create(StorageKey key, ObjectData objectData) {
         byte[] buffer = objectData.binaryData;
         Connection connection = null;
+        PreparedStatement prep = null;
 
         try {
             connection = _cache.getConnection(_flags);
 
-            PreparedStatement prep = connection.prepareStatement(
+            prep = connection.prepareStatement(
                 "insert into " + _psTable
               + " (ps_key,ps_size,ps_bin1,ps_bin2,ps_bin3,ps_bin4,ps_data)"
               + " values (?,?,?,?,?,?,?)");
@@ -304,6 +317,7 @@ public class JdbcStorageImpl {
             t.printStackTrace();
             throw new org.omg.CORBA.PERSIST_STORE(t.toString());
         } finally {
+            close(prep);
             release(connection);
         }
     }
@@ -311,11 +325,12 @@ public class JdbcStorageImpl {
     public boolean find(StorageKey key) {
         boolean result = false;
         Connection connection = null;
+        PreparedStatement prep = null;
 
         try {
             connection = _cache.getConnection(_flags);
 
-            PreparedStatement prep = connection.prepareStatement(
+            prep = connection.prepareStatement(
                     "select ps_key from " + _psTable +
                     " where ps_key=?");
             setKey(prep, 1, key);
@@ -329,6 +344,7 @@ public class JdbcStorageImpl {
             t.printStackTrace();
             throw new org.omg.CORBA.PERSIST_STORE(t.toString());
         } finally {
+            close(prep);
             release(connection);
         }
 
@@ -338,12 +354,13 @@ public class JdbcStorageImpl {
     public ObjectData load(StorageKey key) {
         byte[] result = null;
         Connection connection = null;
+        PreparedStatement prep = null;
 
         try {
             connection = _cache.getConnection(_flags);
 
             // On Sybase, holdlock is added to the select.
-            PreparedStatement prep = connection.prepareStatement(
+            prep = connection.prepareStatement(
                   "select ps_size,ps_bin1,ps_bin2,ps_bin3,ps_bin4,ps_data"
                 + " from " + _psTable + _holdlock
                 + " where ps_key=?");
@@ -382,6 +399,7 @@ public class JdbcStorageImpl {
             t.printStackTrace();
             throw new org.omg.CORBA.PERSIST_STORE(t.toString());
         } finally {
+            close(prep);
             release(connection);
         }
 
@@ -402,11 +420,12 @@ public class JdbcStorageImpl {
         byte[] buffer = objectData.binaryData;
         int rows = -1;
         Connection connection = null;
+        PreparedStatement prep = null;
 
         try {
             connection = _cache.getConnection(_flags);
 
-            PreparedStatement prep = connection.prepareStatement(
+            prep = connection.prepareStatement(
                     "update " + _psTable +
                     " set ps_size=?,ps_bin1=?,ps_bin2=?,ps_bin3=?,ps_bin4=?,"
                     + "ps_data=?"
@@ -431,6 +450,7 @@ public class JdbcStorageImpl {
             t.printStackTrace();
             throw new org.omg.CORBA.PERSIST_STORE(t.toString());
         } finally {
+            close(prep);
             release(connection);
         }
 
@@ -444,11 +464,12 @@ public class JdbcStorageImpl {
 
     public void remove(StorageKey key) {
         Connection connection = null;
+        PreparedStatement prep = null;
 
         try {
             connection = _cache.getConnection(_flags);
 
-            PreparedStatement prep = connection.prepareStatement(
+            prep = connection.prepareStatement(
                     "delete from " + _psTable + " where ps_key = ?");
             setKey(prep, 1, key);
 
@@ -458,6 +479,7 @@ public class JdbcStorageImpl {
             t.printStackTrace();
             throw new org.omg.CORBA.PERSIST_STORE(t.toString());
         } finally {
+            close(prep);
             release(connection);
         }
     }

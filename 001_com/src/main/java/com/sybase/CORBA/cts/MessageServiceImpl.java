@@ -1037,6 +1037,9 @@ public class MessageServiceImpl
 				}
 			}
 
+			rs.close();
+			p.close();
+
 			// Listeners have to be loaded before the messages, because the message filter below
 			// looks at them.
 			p = c.prepareStatement(_mlSelect);
@@ -1213,8 +1216,8 @@ public class MessageServiceImpl
 			while(maximum > 0 && _available >= maximum) {
 				// Option bit 1 marks a message with a stored copy, so the stored copy is deleted
 				// along with it.
-				if((m.message.options & 1)!=0) {
-					((MessageServiceSystemOperations)_cms).delete(name,m.message.key);
+				if((_first.message.options & 1)!=0) {
+					((MessageServiceSystemOperations)_cms).delete(name,_first.message.key);
 				}
 				_discarded++;
 				synchronized(_countDiscardedMessagesLock) {
@@ -2078,6 +2081,10 @@ public class MessageServiceImpl
 		for (int i = 0; i < n; i++) {
 		    request.read_ulong();
 		    int srvclen = request.read_ulong();
+		    if (srvclen < 0 || srvclen > _length) {
+			close();
+			return -1;
+		    }
 		    byte[] context = new byte[srvclen];
 		    request.read_octet_array(context, 0, srvclen);
 		}
@@ -2430,8 +2437,8 @@ public class MessageServiceImpl
 	    } catch(Exception ex) {
 		if(_debugNetwork) {
 		    debugLog("write["+_thisID+"]",""+ex);
-		    close();
 		}
+		close();
 	    } finally {
 		long then = System.currentTimeMillis();
 		if(_debugNetwork) {
@@ -3184,7 +3191,9 @@ public class MessageServiceImpl
 				if (!((MessageServiceSystemOperations) _cms).delete(name, key))
 					return;
 			} else {
-				mq.remove(key);
+				synchronized (mq) {
+					mq.remove(key);
+				}
 			}
 		} else {
 			// remove ONE lock
@@ -3301,7 +3310,9 @@ public class MessageServiceImpl
             MessageQueue mqF=getActiveMQ(queue);
             // A queue that is not active has nothing to cancel.
             if (mqF!=null) {
-               mqF.remove(key);
+               synchronized (mqF) {
+                  mqF.remove(key);
+               }
             }
          }
       } catch (Throwable x) {
@@ -5982,7 +5993,7 @@ public double[] getStatistics(int type, String name, short[] statistics) {
          //
          boolean allow = false;
          int sz = roles.length;
-         // A level with no roles grants nothing by itself: the decision is cached and the walk
+         // A level with no roles grants nothing by itself: nothing is cached and the walk
          // moves up one layer.
          if (sz > 0)
          {
@@ -6000,9 +6011,12 @@ public double[] getStatistics(int type, String name, short[] statistics) {
                throw new org.omg.CORBA.NO_PERMISSION(show(type,name,show(roles)));
             }
          }
-         synchronized (_permCache)
+         if (sz > 0)
          {
-            _permCache.put(encode,Boolean.TRUE);
+            synchronized (_permCache)
+            {
+               _permCache.put(encode,Boolean.TRUE);
+            }
          }
 
          // The walk stops at the first level that has roles, or at "*" or "?".
@@ -6298,7 +6312,9 @@ public double[] getStatistics(int type, String name, short[] statistics) {
     // row is removed, the lock taken above is released and nothing moves.
     if ((msg.options & 1) != 0) {
       if (!delete(from, key, false)) {
-        m.unlock(key);
+        synchronized (m) {
+          m.unlock(key);
+        }
 	return false;
       }
     }
@@ -7087,7 +7103,10 @@ public double[] getStatistics(int type, String name, short[] statistics) {
 		Connection conn = null;
 		try {
 			conn = getConn();
-			byte[] key = findListener(conn, StringToBinary.convert(lv.url), mq.name);
+			String url = lv.url;
+			if (!lv.redirect.equals("<system>"))
+				url += lv.redirect;
+			byte[] key = findListener(conn, StringToBinary.convert(url), mq.name);
 			if (key != null) {
 				PreparedStatement ps = conn.prepareStatement(_mlDelete);
 				setString(ps, 1, mq.name);

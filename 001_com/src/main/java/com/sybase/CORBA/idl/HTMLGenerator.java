@@ -52,26 +52,29 @@ class HTMLGenerator extends IDLGenerator {
     _inPage = true;
     try {
       d.generate(o);
+      page.writeln("<pre>" + escape(idl.toString()) + "</pre></body></html>");
     } finally {
       _inPage = false;
       o.cw = null;
+      page.close();
     }
-    page.writeln("<pre>" + escape(idl.toString()) + "</pre></body></html>");
-    page.close();
     return true;
   }
 
   public void generate(ModuleDef d, Options o) throws Exception {
     CodeWriter page = open(d, o);
-    page.writeln("<ul>");
-    for (List l = d._members; !l.isEmpty(); l = l.tail()) {
-      Definition m = (Definition)l.head();
-      if (m.removed() || m.anonymous()) continue;
-      page.writeln("<li><a href=\"" + d._name + "/" + m._name + ".html\">" + m.kind() + " " + m._name + "</a></li>");
-      m.generate(o);
+    try {
+      page.writeln("<ul>");
+      for (List l = d._members; !l.isEmpty(); l = l.tail()) {
+        Definition m = (Definition)l.head();
+        if (m.removed() || m.anonymous()) continue;
+        page.writeln("<li><a href=\"" + d._name + "/" + m._name + ".html\">" + m.kind() + " " + m._name + "</a></li>");
+        m.generate(o);
+      }
+      page.writeln("</ul></body></html>");
+    } finally {
+      page.close();
     }
-    page.writeln("</ul></body></html>");
-    page.close();
   }
 
   public void generate(InterfaceDef d, Options o) throws Exception {

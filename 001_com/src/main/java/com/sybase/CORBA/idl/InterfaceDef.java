@@ -18,7 +18,7 @@ class InterfaceDef extends Definition {
     // added to the scope and to the name table.
     if (IDL.startsWith(IDL.next(l), ";")) {
       l = IDL.next(l);
-      if (prev == null || !(prev instanceof InterfaceDef)) {
+      if (prev == null || !(prev instanceof InterfaceDef || prev instanceof Undefined)) {
         prev = new Undefined(def, scope);
         ((Undefined)prev).setInterface();
         scope._members = new List(prev, scope._members);
@@ -44,9 +44,11 @@ class InterfaceDef extends Definition {
     if (IDL.startsWith(l, ":")) {
       l = IDL.next(l);
       // Bases run until "{"; every base after the first must be preceded by a comma.
+      boolean first = true;
       while (!IDL.startsWith(l, "{")) {
-        if (!_inherits.isEmpty())
+        if (!first)
           l = IDL.skip(l, ",");
+        first = false;
         Definition def = IDL.type(l, _scope, false);
         // TypeObject bases are accepted but not recorded.
         if (def instanceof TypeObject)

@@ -972,6 +972,7 @@ class PBGenerator implements Generator
 			if ( o.pbFunctionImpl )
 			{
 				cw.writeln(";");
+				cw.indent();
 
 				if ( d._return == null )
 				{

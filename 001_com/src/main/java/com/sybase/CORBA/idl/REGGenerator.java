@@ -20,6 +20,7 @@ class REGGenerator extends TLBGenerator {
     _tlbid = d.tlbid(o);
     String lib = HKCR + "TypeLib\\{" + _tlbid + "}\\1.0";
     o.cw = new CodeWriter(o, "", name(d) + ".reg");
+    try {
     o.cw.writeln("REGEDIT4");
     o.cw.newline();
     o.cw.writeln(lib + "]");
@@ -33,8 +34,10 @@ class REGGenerator extends TLBGenerator {
     for (List l = d._members; !l.isEmpty(); l = l.tail())
       if (l.head() instanceof InterfaceDef)
         ((Definition)l.head()).generate(o);
+    } finally {
     o.cw.close();
     o.cw = null;
+    }
   }
 
   public void generate(InterfaceDef d, Options o) throws Exception {

@@ -2133,12 +2133,12 @@ public class RepositoryImpl {
         String sep = System.getProperty ("path.separator");
 
         int ix = 0;
-        // Only entries followed by a comma are taken; text after the last comma is ignored.
+        // Entries are comma-separated; text after the last comma is taken as the final entry.
         while (ix < userjars.length ()) {
 
             int ex = userjars.indexOf (',', ix);
             if (ex < 0) {
-                break;
+                ex = userjars.length ();
             }
 
             String userjar = userjars.substring (ix, ex);
@@ -2860,6 +2860,7 @@ public class RepositoryImpl {
       try {
         String ff = locate(name);
         RandomAccessFile raf = new RandomAccessFile(ff, "r");
+        try {
         int max = (int)raf.length() - offset;
         if (max < 0) {
           throw new LookupError(name + ": offset > length");
@@ -2884,8 +2885,10 @@ public class RepositoryImpl {
           count -= last;
           read += last;
         }
-        raf.close();
         return block;
+        } finally {
+          raf.close();
+        }
       } catch (IOException e) {
         throw new LookupError(e.toString());
       }
@@ -3111,8 +3114,9 @@ public class RepositoryImpl {
         Properties info = new Properties();
         info.put("files", list);
         for (List l = getPropertyAsList(info, "files"); !l.isEmpty(); l = l.tail()) {
+          byte[] data = get((String)l.head(), 0, 0);
           FileOutputStream out = new FileOutputStream(mkfile(dir + version + "/" + l.head()));
-          out.write(get((String)l.head(), 0, 0));
+          out.write(data);
           out.close();
         }
         info.put("date", String.valueOf(System.currentTimeMillis()));
@@ -3285,6 +3289,7 @@ public class RepositoryImpl {
         } else if (servers != null) {
           try {
             servers[ns] = options[i];
+            nameServer[ns] = false;
             String url = options[i];
             if (url.startsWith("ns:")) {
               url = url.substring(3);
@@ -6763,7 +6768,7 @@ private void saveImplRepositoryProps(String kind, String name, Properties props)
 
 			if (oldAppVal.equals("")) {
 				oldAppVal = compVal;
-			} else if (oldAppVal.indexOf(compVal) == -1) {
+			} else if (("," + oldAppVal + ",").indexOf("," + compVal + ",") == -1) {
 				oldAppVal = oldAppVal + "," + compVal;
 			}
 
@@ -6777,7 +6782,7 @@ private void saveImplRepositoryProps(String kind, String name, Properties props)
 
 			if (oldAppName.equals("")) {
 				oldAppName = key;
-			} else if (oldAppName.indexOf(key) == -1) {
+			} else if (("," + oldAppName + ",").indexOf("," + key + ",") == -1) {
 				oldAppName = oldAppName + "," + key;
 			}
 

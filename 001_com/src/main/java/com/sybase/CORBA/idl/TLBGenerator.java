@@ -60,22 +60,26 @@ class TLBGenerator implements Generator {
 
   public void generate(ModuleDef d, Options o) throws Exception {
     _tlbid = d.tlbid(o);
+    CodeWriter outer = o.cw;
     o.cw = new CodeWriter(o, "", name(d) + ".idl");
-    o.cw.writeln("[");
-    o.cw.writeln("    uuid(" + _tlbid + "),");
-    o.cw.writeln("    version(1.0),");
-    o.cw.writeln("    helpstring(\"" + d.globalName() + "\")");
-    o.cw.writeln("]");
-    o.cw.writeln("library " + name(d));
-    o.cw.writeln("{");
-    o.cw.indent();
-    o.cw.writeln("importlib(\"stdole2.tlb\");");
-    for (List l = d._members; !l.isEmpty(); l = l.tail())
-      ((Definition)l.head()).generate(o);
-    o.cw.outdent();
-    o.cw.writeln("};");
-    o.cw.close();
-    o.cw = null;
+    try {
+      o.cw.writeln("[");
+      o.cw.writeln("    uuid(" + _tlbid + "),");
+      o.cw.writeln("    version(1.0),");
+      o.cw.writeln("    helpstring(\"" + d.globalName() + "\")");
+      o.cw.writeln("]");
+      o.cw.writeln("library " + name(d));
+      o.cw.writeln("{");
+      o.cw.indent();
+      o.cw.writeln("importlib(\"stdole2.tlb\");");
+      for (List l = d._members; !l.isEmpty(); l = l.tail())
+        ((Definition)l.head()).generate(o);
+      o.cw.outdent();
+      o.cw.writeln("};");
+    } finally {
+      o.cw.close();
+      o.cw = outer;
+    }
   }
 
   /**

@@ -90,7 +90,7 @@ public class CDRInputStream extends org.omg.CORBA.portable.InputStream implement
 
   public String read_wstring() {
     int len = read_ulong();
-    if (len < 0) throw new org.omg.CORBA.MARSHAL("wstring length " + len);
+    if (len < 0 || len > (_end - _pos) / 2) throw new org.omg.CORBA.MARSHAL("wstring length " + len);
     if (len == 0) return "";
     char[] c = new char[len];
     read_wchar_array(c, 0, len);

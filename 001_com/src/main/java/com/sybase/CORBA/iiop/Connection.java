@@ -49,6 +49,8 @@ public class Connection
       c = new Connection();
       c._output = new CDROutputStream(null, size, offset, 0, littleEndian);
       c._input = new CDRInputStream(null, null, 0, 0, 0, littleEndian);
+    } else if (c._output.getBuffer().length < offset) {
+      c._output = new CDROutputStream(null, size, offset, 0, littleEndian);
     } else c._output.reset(offset, 0, littleEndian);
     if (c._inputBuffer.length < size) c._inputBuffer = new byte[size];
     c._input.reset(c._inputBuffer, offset, size, 0, littleEndian);

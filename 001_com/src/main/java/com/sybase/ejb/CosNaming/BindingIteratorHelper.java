@@ -39,6 +39,8 @@ abstract public class BindingIteratorHelper
 
 	public static BindingIterator narrow(org.omg.CORBA.Object obj)
 	{
+		if(obj == null)
+			return null;
 		if(obj._is_a("IDL:omg.org/CosNaming/BindingIterator:1.0"))
 		{
 			BindingIterator result;

@@ -18,7 +18,7 @@ public  abstract class J40HomeHelper {
       */
      public static J40Home narrow(org.omg.CORBA.Object obj)
     {
-    if (obj._is_a(id())) 
+    if (obj != null && obj._is_a(id())) 
         return new com.sybase.ejb._st_J40Home((com.sybase.CORBA.ObjectRef) obj);
     else
         return null;

@@ -37,8 +37,8 @@ abstract public class ObjectContextHelper
 
 	public static com.sybase.ejb.ObjectContext narrow(org.omg.CORBA.Object obj)
 	{
-		// _is_a may need a call to the remote object, and obj must not be null.
-		if(obj._is_a("IDL:JaguarEJB/ObjectContext:1.0"))
+		// _is_a may need a call to the remote object, and a null obj cannot be checked.
+		if(obj != null && obj._is_a("IDL:JaguarEJB/ObjectContext:1.0"))
 		{
 			com.sybase.ejb.ObjectContext result;
 			result = new com.sybase.ejb._st_ObjectContext((com.sybase.CORBA.ObjectRef) obj);

@@ -37,7 +37,7 @@ abstract public class NamingContextHelper
 	public static NamingContext narrow(org.omg.CORBA.Object obj)
 	{
 		// _is_a may ask the remote object, and a null obj cannot be checked.
-		if(obj._is_a("IDL:omg.org/CosNaming/NamingContext:1.0"))
+		if(obj != null && obj._is_a("IDL:omg.org/CosNaming/NamingContext:1.0"))
 		{
 			NamingContext result;
 			// The cast limits this to references of this ORB's ObjectRef class.

@@ -37,7 +37,7 @@ abstract public class DataStreamHelper
 
 	public static DataStream narrow(org.omg.CORBA.Object obj)
 	{
-		if(obj._is_a("IDL:CtsComponents/DataStream:1.0"))
+		if(obj != null && obj._is_a("IDL:CtsComponents/DataStream:1.0"))
 		{
 			DataStream result;
 			// A matching reference is wrapped in a new stub, and it must be this ORB's ObjectRef.

@@ -36,8 +36,8 @@ abstract public class KeyGeneratorHelper
 
 	public static KeyGenerator narrow(org.omg.CORBA.Object obj)
 	{
-		// _is_a may involve a remote call, and obj must not be null.
-		if(obj._is_a("IDL:CtsComponents/KeyGenerator:1.0"))
+		// _is_a may involve a remote call, and a null obj cannot be checked.
+		if(obj != null && obj._is_a("IDL:CtsComponents/KeyGenerator:1.0"))
 		{
 			KeyGenerator result;
 			// Only references of this ORB's ObjectRef class pass the cast.

@@ -38,8 +38,8 @@ abstract public class KeyGeneratorHomeHelper
 
 	public static KeyGeneratorHome narrow(org.omg.CORBA.Object obj)
 	{
-		// _is_a may need the remote object to answer, and obj must not be null.
-		if(obj._is_a("IDL:CtsComponents/KeyGeneratorHome:1.0"))
+		// _is_a may need the remote object to answer, and a null obj cannot be checked.
+		if(obj != null && obj._is_a("IDL:CtsComponents/KeyGeneratorHome:1.0"))
 		{
 			KeyGeneratorHome result;
 			// The stub wraps the reference as this ORB's ObjectRef, so references of other classes

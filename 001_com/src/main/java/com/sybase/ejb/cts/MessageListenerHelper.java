@@ -38,8 +38,8 @@ abstract public class MessageListenerHelper
 
 	public static MessageListener narrow(org.omg.CORBA.Object obj)
 	{
-		// _is_a may ask the remote object, and obj must not be null.
-		if(obj._is_a("IDL:CtsComponents/MessageListener:1.0"))
+		// _is_a may ask the remote object, and a null obj cannot be checked.
+		if(obj != null && obj._is_a("IDL:CtsComponents/MessageListener:1.0"))
 		{
 			MessageListener result;
 			// The reference must be this ORB's ObjectRef to be wrapped in the stub.

@@ -38,7 +38,7 @@ abstract public class MessageQueueHelper
 	public static MessageQueue narrow(org.omg.CORBA.Object obj)
 	{
 		// _is_a may involve the remote object, and a null obj cannot be checked.
-		if(obj._is_a("IDL:CtsComponents/MessageQueue:1.0"))
+		if(obj != null && obj._is_a("IDL:CtsComponents/MessageQueue:1.0"))
 		{
 			MessageQueue result;
 			// Only this ORB's ObjectRef references can be wrapped by the stub.

@@ -17,11 +17,10 @@ public abstract class StorageHelper {
     }
 
     /**
-     * Returns null, not an exception, when the object is not a Storage; a null obj throws
-     * NullPointerException.
+     * Returns null, not an exception, when the object is null or not a Storage.
      */
     public static Storage narrow(org.omg.CORBA.Object obj) {
-        if (obj._is_a("IDL:CtsComponents/Storage:1.0"))
+        if (obj != null && obj._is_a("IDL:CtsComponents/Storage:1.0"))
             return new Storage_Stub((ObjectRef)obj);
         else
             return null;

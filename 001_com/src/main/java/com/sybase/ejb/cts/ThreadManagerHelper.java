@@ -25,9 +25,8 @@ abstract public class ThreadManagerHelper {
 	 * narrow method
 	 */
 	public static com.sybase.ejb.cts.ThreadManager narrow(org.omg.CORBA.Object o) {
-		// A reference of another type yields null rather than an exception, and a null argument
-		// throws NullPointerException here.
-		if (o._is_a("IDL:CtsComponents/ThreadManager:1.0")) {
+		// A null reference or one of another type yields null rather than an exception.
+		if (o != null && o._is_a("IDL:CtsComponents/ThreadManager:1.0")) {
 			return new ThreadManager_Stub((com.sybase.CORBA.ObjectRef)o);
 		} else {
 			return null;

@@ -25,9 +25,8 @@ abstract public class ThreadManagerHomeHelper {
 	 * narrow method
 	 */
 	public static com.sybase.ejb.cts.ThreadManagerHome narrow(org.omg.CORBA.Object o) {
-		// A reference of another type yields null, and a null argument throws NullPointerException
-		// here.
-		if (o._is_a("IDL:CtsComponents/ThreadManagerHome:1.0")) {
+		// A null reference or one of another type yields null.
+		if (o != null && o._is_a("IDL:CtsComponents/ThreadManagerHome:1.0")) {
 			return new ThreadManagerHome_Stub((com.sybase.CORBA.ObjectRef)o);
 		} else {
 			return null;

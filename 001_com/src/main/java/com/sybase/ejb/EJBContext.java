@@ -11,8 +11,8 @@ public class EJBContext implements java.io.Serializable
 
 public transient  javax.ejb.EJBHome _home = null;
 /**
- * Filled on first need by getCallerCredentials or getUserTransaction, then reused by every later
- * call and instance.
+ * Not read; getCallerCredentials and getUserTransaction fetch the current caller's session info on
+ * each call.
  */
 private static FenreTra.SessionInfo sessionInfo        = null;
 private static ObjectContext _context       = null;
@@ -54,11 +54,11 @@ private static final int PRINCIPAL = 1, IDENTITY = 2;
      String info = null;
      boolean firstUserName = true;
      String identitytype;
+     FenreTra.SessionInfo sessionInfo;
 
      try
      {
-        if (sessionInfo == null)
-           sessionInfo = ((ObjectContextOperations) _context).getSessionInfo();
+        sessionInfo = ((ObjectContextOperations) _context).getSessionInfo();
      
         // An empty property value yields "s", so the certificate lookup runs unless the property
         // names another type.
@@ -251,8 +251,7 @@ private static final int PRINCIPAL = 1, IDENTITY = 2;
 
     try 
     {
-       if (sessionInfo == null)
-          sessionInfo = ((ObjectContextOperations) _context).getSessionInfo();
+       FenreTra.SessionInfo sessionInfo = ((ObjectContextOperations) _context).getSessionInfo();
     
        User  = sessionInfo.getName();
        Passwd = sessionInfo.getPassword();

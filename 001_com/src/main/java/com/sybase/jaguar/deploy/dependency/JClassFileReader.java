@@ -69,6 +69,7 @@ public class JClassFileReader {
             classreader = new JClassFileReader(PATH);
         } catch (IOException e) {
             System.out.println(e);
+            System.exit(-1);
         }
         try {
             JClassFileAnalyser analyser;
@@ -144,10 +145,23 @@ public class JClassFileReader {
             File cpe = new File(classpathelement);
             if (cpe.exists()) {
                 if (cpe.isDirectory()) {
+                    if (NumDirs == path.length) {
+                        String [] newpath = new String[path.length * 2];
+                        System.arraycopy(path, 0, newpath, 0, NumDirs);
+                        path = newpath;
+                    }
                     path[NumDirs++] = classpathelement;
                 } else if (classpathelement.endsWith(".jar")
                            || classpathelement.endsWith(".zip")) {
                     ZipFile zipfile = new ZipFile(cpe);
+                    if (NumZips == zips.length) {
+                        ZipFile [] newzips = new ZipFile[zips.length * 2];
+                        System.arraycopy(zips, 0, newzips, 0, NumZips);
+                        zips = newzips;
+                        Hashtable [] newhtables = new Hashtable[ziphtables.length * 2];
+                        System.arraycopy(ziphtables, 0, newhtables, 0, NumZips);
+                        ziphtables = newhtables;
+                    }
                     zips[NumZips] = zipfile;
                     ziphtables[NumZips] = new Hashtable();
 
@@ -220,6 +234,9 @@ public class JClassFileReader {
                     path[0] = path[i];
                     path[i] = tmp;
                     // end rearrange
+                    if (resin != null) {
+                        try { resin.close(); } catch (IOException ioe) {}
+                    }
                     resin = fin;
                 } catch (FileNotFoundException fe) {
                     tryclass = fe.toString();
@@ -250,6 +267,13 @@ public class JClassFileReader {
 			// IOExceptions, so a failed copy does not stop the lookup.
 			copyZipEntry(entry, jin);
 		    }
+		    else
+		    {
+			jin.close();
+		    }
+		    if (resin != null) {
+			try { resin.close(); } catch (IOException ioe) {}
+		    }
 		    resin = zin;
                 } catch (IOException e) {
                     // An I/O failure on a zip entry that was found is still reported as a missing
@@ -277,7 +301,7 @@ public class JClassFileReader {
     public void copyZipEntry(ZipEntry entry, InputStream in)
     {
         String zipentryname = entry.getName();
-	FileOutputStream out;
+	FileOutputStream out = null;
 	String name = new StringBuffer(_jagdir +"/html/classes/").append(zipentryname).toString();  // JAG_INSTALL_DIR/html/classes
         File f = new File(name);
 
@@ -315,6 +339,12 @@ public class JClassFileReader {
 	catch (IOException e) 
 	{
 		e.printStackTrace();
+	}
+	finally
+	{
+	    if (out != null) {
+		try { out.close(); } catch (IOException ioe) {}
+	    }
 	}
 
     }

@@ -192,7 +192,14 @@ public class JClassFileAnalyser implements ClassConstants {
      if (ClassName != null && isStandardJavaClass(ClassName)) {
        return;
      }
-     readClass();
+     boolean openedHere = (ClassStream == null);
+     try {
+       readClass();
+     } finally {
+       if (openedHere && ClassStream != null) {
+         ClassStream.close();
+       }
+     }
      // Added before the pool is scanned, so a reference back to this class ends the recursion.
      classhash.put(getThisClassName(), getThisClassName());
 

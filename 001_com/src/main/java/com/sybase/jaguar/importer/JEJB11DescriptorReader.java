@@ -506,6 +506,8 @@ private String readEjbRefProperty(Hashtable beans,Hashtable marks) {
 		  " mapped to a new Jaguar Role by the same name. You can change the mapping if desired using Jaguar Manager \n");
           } catch (JException je) {
 	     JIDebug.logmsgL3("Jcomp.addRole threw JException");
+	     dialog.addConsoleMsg("\nWARNING: Security Role '"+wdname+"'"+
+		  " could not be created as a Jaguar Role: " + je + "\n");
           } catch (DuplicateElementException dee) {
 	    JIDebug.logmsgL3("Jcomp.addRole threw Duplicate Element Exception");
           }
@@ -654,17 +656,20 @@ private String readEjbRefProperty(Hashtable beans,Hashtable marks) {
       EjbSessionDescriptor ejbsession = (EjbSessionDescriptor) _descriptor; 
       if (ejbsession.isStateless() == false) {
 	jCompsetProperty(null,"com.sybase.jaguar.component.pooling","false");
-        // Loaded with the loader from setClassLoader, not the archivist's, so that loader must be
-        // set beforehand and must find the bean class.
+        // Loaded with the loader from setClassLoader, not the archivist's; if that loader is unset
+        // or cannot find the bean class, the cause is reported and no interfaces are checked.
         String bean_class=_descriptor.getEjbClassName();
 	Class ic=null;
 	try {	
-	  ic = _classloader.loadClass(bean_class);
+	  if (_classloader != null)
+	    ic = _classloader.loadClass(bean_class);
+	  else
+	    dialog.addConsoleMsg("WARNING: no class loader set to load Bean Class "+bean_class);
 	}
 	catch (ClassNotFoundException e) {
-		;
+		dialog.addConsoleMsg("WARNING: Bean Class "+bean_class+" could not be loaded: "+e);
 	}
-        Class icarray[] = ic.getInterfaces();
+        Class icarray[] = (ic != null) ? ic.getInterfaces() : new Class[0];
 	boolean has_sync = false;
 	for (int ii=0;ii<icarray.length;ii++) {
 	  if (icarray[ii].getName().equals("javax.ejb.SessionSynchronization")) {

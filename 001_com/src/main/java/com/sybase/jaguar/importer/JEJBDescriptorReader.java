@@ -182,9 +182,10 @@ public class JEJBDescriptorReader implements JEJBProps {
           // The bean class comes from _classloader, so setClassLoader must be called before a
           // stateful session descriptor is processed.
           b = _classloader.loadClass(beanclass);
-        } catch (ClassNotFoundException x) {;
+        } catch (ClassNotFoundException x) {
+          JIDebug.logmsgL3("Bean Class " + beanclass + " could not be loaded: " + x);
         }
-        Class ifaces[] = b.getInterfaces();
+        Class ifaces[] = (b != null) ? b.getInterfaces() : new Class[0];
         boolean interfaceFound = false;
         for (int i = 0; i < ifaces.length; ++i) {
           if (ifaces[i].getName().equals("javax.ejb.SessionSynchronization"))

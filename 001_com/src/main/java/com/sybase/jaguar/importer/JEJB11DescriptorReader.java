@@ -132,7 +132,7 @@ public class JEJB11DescriptorReader implements JEJBProps,JagPropStrings {
     String methodprops = "";
     String mthdname;
     
-    if ( _jComp == null) {
+    if ( _jComp == null || justread) {
        JIDebug.logmsgL3("flushMethodProps returning ");
        return;
     }
@@ -713,8 +713,7 @@ private String readEjbRefProperty(Hashtable beans,Hashtable marks) {
       setControlDescriptorProps();
     }
     // Must follow the access control and transaction steps, which fill _methodHash. Flush writes
-    // to the component directly, so it also runs in the read pass; with nothing buffered it sets
-    // the methods property to an empty string.
+    // nothing in the read pass.
     flushMethodProperties();
     setEnvironmentProperties(_descriptor);
     

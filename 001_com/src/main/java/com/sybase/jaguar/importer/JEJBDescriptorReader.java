@@ -65,10 +65,10 @@ public class JEJBDescriptorReader implements JEJBProps {
   /**
    * Writes every collected method as name(key=value,...) joined by commas, e.g.
    * "foo(roles=admin,tx_type=requires),bar(runasmode=client)", with the trailing comma trimmed.
-   * Does nothing when no component is attached.
+   * Does nothing when no component is attached or in the read pass.
    */
   private void flushMethodProperties() {
-    if (jComp == null) {
+    if (jComp == null || justread) {
       JIDebug.logmsgL3("flushMethodProps returning ");
       return;
     }
@@ -273,16 +273,16 @@ public class JEJBDescriptorReader implements JEJBProps {
         roles.put(rl[i].getName(), rl[i].getName());
       }
     }
-    // Allowed identity names joined by commas, e.g. "admin,clerk". Trimming the last comma needs
-    // rl to hold at least one entry.
-    jCompsetProperty(methodobj, "com.sybase.jaguar.component.roles", output.substring(0, output.length() - 1));
+    // Allowed identity names joined by commas, e.g. "admin,clerk". The last comma is trimmed when
+    // rl holds at least one entry.
+    jCompsetProperty(methodobj, "com.sybase.jaguar.component.roles", output.length() > 0 ? output.substring(0, output.length() - 1) : output);
     return;
   }
 
   private void setControlDescriptorProps() throws JException {
     mthdnames = new JIDLMethodNames();
     ControlDescriptor cds[] = dscrptor.getControlDescriptors();
-    for (int i = 0; i < cds.length; ++i) {
+    for (int i = 0; cds != null && i < cds.length; ++i) {
       if (cds[i] != null)
         setControlDescriptorProps(cds[i]);
     }

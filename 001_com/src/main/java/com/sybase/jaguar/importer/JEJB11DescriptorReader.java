@@ -379,15 +379,14 @@ private String readEjbRefProperty(Hashtable beans,Hashtable marks) {
 	
 	String home = ejbRef.getHomeClassName();
 	String remote = ejbRef.getRemoteClassName();
-	// Home and remote names must be package-qualified; without a dot, lastIndexOf gives -1 and
-	// substring throws. For example, home a.b.XHome and remote a.b.X add "a.b.*,", while differing
-	// packages add both.
-	String homepkg = home.substring(0,home.lastIndexOf("."));
-	String remotepkg = remote.substring(0,remote.lastIndexOf("."));
+	// For example, home a.b.XHome and remote a.b.X add "a.b.*,", while differing packages add
+	// both. A name in no package adds nothing.
+	String homepkg = home.lastIndexOf(".") == -1 ? "" : home.substring(0,home.lastIndexOf("."))+".*,";
+	String remotepkg = remote.lastIndexOf(".") == -1 ? "" : remote.substring(0,remote.lastIndexOf("."))+".*,";
 	if (homepkg.equals(remotepkg))
-	  ejbpkgs += homepkg+".*,";
+	  ejbpkgs += homepkg;
 	else  
-	  ejbpkgs += homepkg+".*,"+remotepkg+".*,";
+	  ejbpkgs += homepkg+remotepkg;
 	
 	if (ejbRef.isLinked()==true) {
           JIDebug.logmsgL3("Is linked returned true\n");

@@ -890,6 +890,8 @@ public class JEarImporter implements JApplicationProps,JWebApplicationProps, Jag
 		    else
 			classname = justclassname.replace('\\', '.');
 		    
+		    if (classname.lastIndexOf(".") == -1)
+			continue;
 		    String pkgName = classname.substring(0, classname.lastIndexOf("."));
 		    JIDebug.logmsgL3("classname = "+classname + " pkgName = "+pkgName);
 		    // pkgHash keeps each package only once in pkgList, across all bundles imported by this
@@ -1173,8 +1175,10 @@ public class JEarImporter implements JApplicationProps,JWebApplicationProps, Jag
 	
 	    } catch (ArchiveException ae) {
 		System.out.println("ArchiveException "+ae);
+		throw new JException(ae.toString());
 	    } catch (IOException ioe) {
 		System.out.println("IOException "+ioe);
+		throw new JException(ioe.toString());
 	    }
 
 	    // The order matters: EJB bundles, then reference resolution, then web bundles, which

@@ -154,6 +154,7 @@ public class JWebCompDescriptorReader implements JWebComponentProps, JagPropStri
                                  catch (JException jexp)
                                  {
                                                 JIDebug.logmsgL3("Jcomp.addRole threw JException");
+                                                dialog.addConsoleMsg("\nWARNING: Security Role '"+link+"' could not be created as a Jaguar Role. You can create it or change the mapping using Jaguar Manager \n");
                                             }
                                 catch (DuplicateElementException de)
                                 {

@@ -40,7 +40,7 @@ public class JagEJBIDLGenerator extends JagIDLGenerator {
         //========
         // EJBObject
         //========
-        Method[] EJBObjMthds = null;
+        Method[] EJBObjMthds = new Method[0];
         try {
             // getMethods returns public methods, including those inherited from superinterfaces.
             distClass = Class.forName("javax.ejb.EJBObject");
@@ -56,7 +56,7 @@ public class JagEJBIDLGenerator extends JagIDLGenerator {
             // do nothing… class could not be linked.  Unable to pre-define methods.
         }
 
-        Method[] EntityBeanMthds = null;
+        Method[] EntityBeanMthds = new Method[0];
         try {
             distClass = Class.forName("javax.ejb.EntityBean");
             EntityBeanMthds = distClass.getMethods();
@@ -74,7 +74,7 @@ public class JagEJBIDLGenerator extends JagIDLGenerator {
         //========
         // SessionBean
         //========
-        Method[] SessionBeanMthds = null;
+        Method[] SessionBeanMthds = new Method[0];
         try {
             distClass = Class.forName("javax.ejb.SessionBean");
             SessionBeanMthds = distClass.getMethods();
@@ -92,7 +92,7 @@ public class JagEJBIDLGenerator extends JagIDLGenerator {
         //========
         // SessionSynchronization
         //========
-        Method[] SessionSyncMthds = null;
+        Method[] SessionSyncMthds = new Method[0];
         try {
             distClass = Class.forName("javax.ejb.SessionSynchronization");
             SessionSyncMthds = distClass.getMethods();

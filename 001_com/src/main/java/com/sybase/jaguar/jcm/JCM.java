@@ -552,7 +552,11 @@ public class JCM
 	  InitialContext ctx = new InitialContext(mirror);
 	  // A bound object that is not a DataSource throws ClassCastException, caught below, and drv
 	  // stays null.
-	  drv = (DataSource)ctx.lookup(propName);
+	  try {
+	    drv = (DataSource)ctx.lookup(propName);
+	  } finally {
+	    ctx.close();
+	  }
 	} else {
 	  logMessage ("Error loading " + driverName + " Error retrieving LDAP lookup property");
 	}
@@ -701,7 +705,7 @@ public class JCM
 	// Build up method name...
 	if (propName.equals("URL")) { 
 	  // have URL String , get complete rest of URL and continue
-	  String propValue = st.nextToken("");
+	  String propValue = st.nextToken("").substring(1);
 	  String realName = "setURL";
 	  // realName is a String, so the setter is looked up with one String parameter.
 	  param[0] = realName.getClass();
@@ -983,6 +987,7 @@ public class JCM
 	if (jserver == null) {
 	    logMessage(cacheName  + ErrorMessage.getString("JAGJCCR")); 
 	} else {
+	    if (caches == null) caches = new Vector();
 	    // now get the connection cache
 	    JConnectionCache cache = jserver.getConnectionCache(cacheName);
 	    if (cache != null)  {
@@ -1017,6 +1022,7 @@ public class JCM
 	    logMessage("WARNING - connection caches could not be refreshed: no JServer.");
 	    return 0;
 	}
+	if (caches == null) caches = new Vector();
 		
 	// We have a Jserver Object.  Loop through list of current registered caches and ...
 	for (int i = 0; i < caches.size(); i++ ) {
@@ -1077,6 +1083,9 @@ public class JCM
 	int retVal = 0;
 	JCMCache cache;
 	if (cacheName == null || cacheName.equals("")) {
+	    if (caches == null) {
+		throw new JException("JCM class not available: check for JCM initialization errors.");
+	    }
 	    for (int i = 0; i < caches.size(); i++ ) {
                 cache = (JCMCache)caches.elementAt(i);
 		// Shut-down caches are left out of the sum.

@@ -31,7 +31,7 @@ public class JagConnProxy implements Connection {
 	/**
 	 * Connections from JagDataSource are wrapped in this class; close() hands _realConn back to
 	 * _cache instead of closing it. The static block runs after this initializer, so _debug ends
-	 * up true whatever JCM.debug holds.
+	 * up holding JCM.debug.
 	 */
 	private static boolean _debug = JCM.debug;
 
@@ -69,7 +69,7 @@ public class JagConnProxy implements Connection {
 	}
 
 	private static void _init() {
-		_debug = true;
+		_debug = JCM.debug;
 	}
 
 	/**
@@ -455,32 +455,50 @@ public class JagConnProxy implements Connection {
 
 	public Statement createStatement(int arg0, int arg1, int arg2)
 			throws SQLException {
-		return _realConn.createStatement(arg0, arg1, arg2);
+		checkIfClosed();
+		Statement stmt = _realConn.createStatement(arg0, arg1, arg2);
+		rememberStatement(stmt);
+		return stmt;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, int arg1)
 			throws SQLException {
-		return _realConn.prepareStatement(arg0, arg1);
+		checkIfClosed();
+		PreparedStatement stmt = _realConn.prepareStatement(arg0, arg1);
+		rememberStatement(stmt);
+		return stmt;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, int[] arg1)
 			throws SQLException {
-		return _realConn.prepareStatement(arg0, arg1);
+		checkIfClosed();
+		PreparedStatement stmt = _realConn.prepareStatement(arg0, arg1);
+		rememberStatement(stmt);
+		return stmt;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, String[] arg1)
 			throws SQLException {
-		return _realConn.prepareStatement(arg0, arg1);
+		checkIfClosed();
+		PreparedStatement stmt = _realConn.prepareStatement(arg0, arg1);
+		rememberStatement(stmt);
+		return stmt;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2,
 			int arg3) throws SQLException {
-		return _realConn.prepareStatement(arg0, arg1, arg2, arg3);
+		checkIfClosed();
+		PreparedStatement stmt = _realConn.prepareStatement(arg0, arg1, arg2, arg3);
+		rememberStatement(stmt);
+		return stmt;
 	}
 
 	public CallableStatement prepareCall(String arg0, int arg1, int arg2,
 			int arg3) throws SQLException {
-		return _realConn.prepareCall(arg0, arg1, arg2, arg3);
+		checkIfClosed();
+		CallableStatement stmt = _realConn.prepareCall(arg0, arg1, arg2, arg3);
+		rememberStatement(stmt);
+		return stmt;
 	}
 
 	public Clob createClob() throws SQLException {

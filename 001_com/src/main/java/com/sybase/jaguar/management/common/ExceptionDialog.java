@@ -10,6 +10,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -54,11 +56,12 @@ public static int show( Frame owner, String title, String message, Exception exc
  */
 public static int show( Frame owner, String title, String message, int type, Exception exc )
 {
-	ExceptionDialog dlg = new ExceptionDialog( owner, title, message, type, exc );
+	final ExceptionDialog dlg = new ExceptionDialog( owner, title, message, type, exc );
+	dlg.addWindowListener( new WindowAdapter() {
+		public void windowOpened( WindowEvent e ) { dlg._okButton.requestFocus(); }
+	} );
 
 	dlg.show();
-
-	dlg._okButton.requestFocus();
 
 	return dlg.getSelectedOption();
 }

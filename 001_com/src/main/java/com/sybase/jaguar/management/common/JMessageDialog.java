@@ -6,6 +6,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -39,11 +41,12 @@ public static int show( Frame owner, String title, String message )
  */
 public static int show( Frame owner, String title, String message, int type )
 {
-	JMessageDialog dlg = new JMessageDialog( owner, title, message, type );
+	final JMessageDialog dlg = new JMessageDialog( owner, title, message, type );
+	dlg.addWindowListener( new WindowAdapter() {
+		public void windowOpened( WindowEvent e ) { dlg._okButton.requestFocus(); }
+	} );
 
 	dlg.show();
-
-	dlg._okButton.requestFocus();
 
 	return dlg.getSelectedOption();
 }

@@ -6,6 +6,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -56,9 +58,13 @@ public class JYesNoDialog extends JBaseDialog implements ActionListener {
    */
   public static int show(Frame parent, String title, String msg, int type) {
 
-    JYesNoDialog dialog = new JYesNoDialog(parent, title, msg, type);
+    final JYesNoDialog dialog = new JYesNoDialog(parent, title, msg, type);
+    dialog.addWindowListener(new WindowAdapter() {
+      public void windowOpened(WindowEvent e) {
+        dialog._yesButton.requestFocus();
+      }
+    });
     dialog.show();
-    dialog._yesButton.requestFocus();
     return dialog.getSelectedOption();
   }
 

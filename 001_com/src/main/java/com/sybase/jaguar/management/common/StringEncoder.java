@@ -55,7 +55,7 @@ public class StringEncoder {
     s = base64Decode(s);
     StringTokenizer st = new StringTokenizer(s, DELIMITER, true);
     Vector v = new Vector();
-    boolean delimSeen = false;
+    boolean delimSeen = true;
     while (st.hasMoreTokens()) {
       String token = st.nextToken();
       if (token.equals(DELIMITER)) {
@@ -70,6 +70,9 @@ public class StringEncoder {
       }
     }
 
+    if (delimSeen && s.length() > 0) {
+      v.addElement("");
+    }
     String[] result = new String[v.size()];
     v.copyInto(result);
     return result;

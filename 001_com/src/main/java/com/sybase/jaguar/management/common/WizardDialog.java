@@ -328,7 +328,7 @@ public class WizardDialog extends JDialog {
 
     WizardPanel current = getCurrentPanel();
     cancelButton.setEnabled(current.allowCancel());
-    backButton.setEnabled(current.allowBack());
+    backButton.setEnabled(current.allowBack() && currentState != 0);
     nextButton.setEnabled(current.allowNext());
     finishButton.setEnabled(current.allowFinish());
     helpButton.setEnabled(current.allowHelp());

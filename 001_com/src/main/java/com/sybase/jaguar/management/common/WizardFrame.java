@@ -359,10 +359,9 @@ public class WizardFrame extends JFrame {
    * Refreshes the buttons.
    */
   public void refreshButtons() {
-    // Unlike refresh(), this does not force Back off on the first panel.
     WizardPanel panel = getCurrentPanel();
     cancelButton.setEnabled(panel.allowCancel());
-    backButton.setEnabled(panel.allowBack());
+    backButton.setEnabled(panel.allowBack() && currentState != 0);
     nextButton.setEnabled(panel.allowNext());
     finishButton.setEnabled(panel.allowFinish());
     helpButton.setEnabled(panel.allowHelp());

@@ -174,6 +174,10 @@ public class WizardFrame extends JFrame {
     WizardPanel panel = (WizardPanel)getCurrentPanel();
     String s = panel.getTitle();
     String sep = " - "; 
+    if (frameTitle == null && s != null && s.length() > 0) {
+      super.setTitle(s);
+      return;
+    }
     if ((panel.getTitle() == null) || (panel.getTitle().length() == 0)) {
       // super.setTitle is used so frameTitle keeps the base title; this class's setTitle would
       // store the combined title and the panel titles would stack up.
@@ -307,10 +311,10 @@ public class WizardFrame extends JFrame {
    */
   public void goBackward() {
     WizardPanel panel = getCurrentPanel();
-    if (!panel.allowBack())
+    if (!panel.allowBack() || currentState == 0)
       return;
-    // refresh() disables Back on the first panel, but this method checks only allowBack(). A panel
-    // at index 0 that allows Back would drive the index to -1.
+    // refresh() disables Back on the first panel, and this method also refuses Back there, so the
+    // index never goes below 0.
     if (panel.doBack()) {
       currentState--;
       refresh();

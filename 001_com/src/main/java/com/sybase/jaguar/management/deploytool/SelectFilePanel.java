@@ -111,11 +111,11 @@ public class SelectFilePanel extends DefaultWizardPanel implements ActionListene
        fileChooser.addChoosableFileFilter(fileFilter);
        fileChooser.setFileFilter(fileFilter);
 
-     // The dialog's return value is not checked. Only a non-null selected file replaces the text,
+     // The dialog must be approved. Only a non-null selected file replaces the text,
      // so the field keeps its old contents otherwise.
-     fileChooser.showOpenDialog(this);
+     int result = fileChooser.showOpenDialog(this);
      File selectedFile = fileChooser.getSelectedFile();
-     if (selectedFile != null) {
+     if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
        String selectedFileName = selectedFile.toString();
        _fileField.setText(selectedFileName);
      } 

@@ -93,8 +93,8 @@ public class SelectFilePanel extends DefaultWizardPanel implements ActionListene
 			open.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			open.setMultiSelectionEnabled(false);
 			open.setApproveButtonText(ETResources.getString("etSelectButton", "Select"));
-			open.showOpenDialog(this);
-			File k9File = open.getSelectedFile();
+			int result = open.showOpenDialog(this);
+			File k9File = (result == JFileChooser.APPROVE_OPTION) ? open.getSelectedFile() : null;
 
 			// Only a non-null selection replaces the text already in the field.
 			if (k9File != null) {

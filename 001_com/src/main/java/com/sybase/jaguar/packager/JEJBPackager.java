@@ -129,6 +129,12 @@ JEJBPackager
                 System.out.println((String) warnings.nextElement());
               }
           }
+
+        if (jPack.getErrFlag())
+          {
+            System.out.println("Unable to complete the EJB jar");
+            System.exit(1);
+          }
       }
     catch (JException jex)
       {
@@ -173,7 +179,14 @@ JEJBPackager
       file_out = new FileOutputStream(eFile);
       DataOutputStream out_stream =
 	new DataOutputStream(file_out);
-      jf = new JJarFile(eFile.toString());
+      try
+      {
+        jf = new JJarFile(eFile.toString());
+      }
+      finally
+      {
+        file_out.close();
+      }
     }
     catch (IOException e)
     {
@@ -288,6 +301,7 @@ JEJBPackager
             catch (IOException iex)
               {
                 iex.printStackTrace();
+                errflag = true;
               }
           }
       }
@@ -298,6 +312,7 @@ JEJBPackager
         file_out.close();
       } catch (IOException uex) {
         uex.printStackTrace();
+        errflag = true;
       } catch (NullPointerException nex) {
         nex.printStackTrace();
       } catch (Exception ex) {
@@ -424,7 +439,10 @@ JEJBPackager
                 bytes = _rep.get(componentFiles[i], 0, 0);
 	      }
               catch( LookupError le )
-	      { }
+	      {
+                addWarning(le.toString());
+                continue;
+	      }
               String fName = new File(componentFiles[i]).toString();
 
               //take off beginning of filename if java/classes, etc.
@@ -468,6 +486,7 @@ JEJBPackager
     catch (IOException _ioe)
     {
       _ioe.printStackTrace();
+      errflag = true;
     }
   }
 
@@ -510,6 +529,8 @@ JEJBPackager
 	    }
 	    catch (IOException _ioe)
 	    {
+	      addWarning(_ioe.toString());
+	      continue;
 	    }
 	    jf.put(zEntry.toString(), b);
 	  }

@@ -172,6 +172,7 @@ public class JEarPackager {
 		Hashtable hashTable = new Hashtable();
 		int count = 0;
 		JarOutputStream jarOutputStream = new JarOutputStream(new FileOutputStream(ejbArchivist.getEjbJarFile()));
+		try {
 		
 		
 		 while (pkgComponents != null && pkgComponents.hasMoreElements())
@@ -183,7 +184,9 @@ public class JEarPackager {
 			addProgressBarPercent(count, computeTotal, 1.0);
         }
 		
-		jarOutputStream.close();
+		} finally {
+			jarOutputStream.close();
+		}
 			
 
 	}
@@ -479,6 +482,7 @@ public class JEarPackager {
 					zipBytes = JRead.read(zipInputStream);
 				} catch (IOException ioex)
 				{	
+					throw ioex;
 				}
 				
 				jarOutputStream.putNextEntry(new ZipEntry(zipEntry.getName()));
@@ -559,8 +563,11 @@ public class JEarPackager {
             throw new JException(ex.toString());
         }
 
+        finally
+        {
              if(zipOutputStream != null)
                 zipOutputStream.close();	//close Jar output Stream
+        }
 
     }
 

@@ -133,8 +133,9 @@ implements JEJBProps
                             // isolation level, transaction type or run-as mode is non-empty. Each
                             // setting the method leaves empty is taken from the bean-level value
                             // read above.
-                            if( ((meisolationlev != null ) || (metxtype != null)|| (merunasmode != null))
-                               && !((meisolationlev.length() == 0 ) && (metxtype.length() == 0)&&(merunasmode.length() == 0)) ) {
+                            if( ((meisolationlev != null) && (meisolationlev.length() != 0))
+                               || ((metxtype != null) && (metxtype.length() != 0))
+                               || ((merunasmode != null) && (merunasmode.length() != 0)) ) {
                                 ncm++;
                                 ret[i+1] = new ControlDescriptor(methods[i]) ;
                                 if((meisolationlev != null) && (meisolationlev.length() != 0)) {
@@ -155,8 +156,11 @@ implements JEJBProps
                                 if((merunasmode != null) && (merunasmode.length() > 0)) {
                                     setRunAsMode(ret[i+1],merunasmode, merunasidentity);
                                 }
-                                else {
+                                else if((runasmode != null) && (runasmode.length() > 0)) {
                                     setRunAsMode(ret[i+1],runasmode, runasident);
+                                }
+                                else {
+                                    setRunAsMode(ret[i+1], "client", "");
                                 }                                
                             }
                         }

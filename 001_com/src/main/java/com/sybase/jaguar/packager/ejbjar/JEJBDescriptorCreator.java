@@ -80,7 +80,7 @@ public class JEJBDescriptorCreator implements JEJBProps
 	    hmclsname = _component.getProperty("com.sybase.jaguar.component.stateless");	
 	    JIDebug.logmsgL3("JEJBDescriptor creator " + hmclsname );
             // 1 = stateful, 0 = stateless
-            if(hmclsname.equals("false")) {
+            if(hmclsname == null || hmclsname.equals("false")) {
                 setStateManagementType( 1 );
             }
             else{

@@ -29,9 +29,12 @@ public class JJarFile extends JJarHolder {
         // write fails.
         this.fileName = fileName;
         FileOutputStream out = new FileOutputStream(fileName);
-        jar(out);
-        out.flush();
-        out.close();
+        try {
+            jar(out);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     public void save() throws IOException, ZipException {
@@ -48,14 +51,17 @@ public class JJarFile extends JJarHolder {
         File f = new File(actualFilePath);
         long modificationTime = f.lastModified();
         InputStream in = new FileInputStream(f);
-        // Jar entry names use '/'. For example, a Windows path "lib\\a.jar" becomes entry
-        // "lib/a.jar".
-        targetFilePath = targetFilePath.replace('\\','/');
-        put(targetFilePath, f, modificationTime);
-        // The manifest is not hashed into itself. Every other entry gets a manifest section
-        // holding its digest.
-        if (!targetFilePath.equals("META-INF/MANIFEST.MF"))
-          manifest.force(targetFilePath).addHash(in);
-        in.close();
+        try {
+            // Jar entry names use '/'. For example, a Windows path "lib\\a.jar" becomes entry
+            // "lib/a.jar".
+            targetFilePath = targetFilePath.replace('\\','/');
+            put(targetFilePath, f, modificationTime);
+            // The manifest is not hashed into itself. Every other entry gets a manifest section
+            // holding its digest.
+            if (!targetFilePath.equals("META-INF/MANIFEST.MF"))
+              manifest.force(targetFilePath).addHash(in);
+        } finally {
+            in.close();
+        }
     }
 }

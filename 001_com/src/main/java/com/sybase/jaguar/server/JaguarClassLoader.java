@@ -143,7 +143,13 @@ public class JaguarClassLoader extends ClassLoader {
         for (int j = 0; j < jars.length; j++) {
           JarFile jar = (JarFile) _jarFiles.get(jars[j]);
           if (jar == null) {
-            jar = new JarFile(jars[j]);
+            try {
+              jar = new JarFile(jars[j]);
+            }
+            catch (IOException e) {
+              Jaguar.log.println("Cannot read jar file " + jars[j] + ": " + e);
+              continue;
+            }
             _jarFiles.put(jars[j], jar);
           }
           if (jar.getEntry(path) != null)

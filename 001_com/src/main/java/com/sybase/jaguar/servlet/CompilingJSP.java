@@ -19,7 +19,11 @@ class  CompilingJSP
 			_waiter++;
 			int n = _waiter;
 			ServletEngine.trace ("WEBAPPCTX: waiting "+n);
-			try {wait();} catch (Exception e) {};
+			while (_compiling)
+			{
+				try {wait();} catch (Exception e) {};
+				if (_compiling && _waiter == 0) _waiter++;
+			}
 			return false;
 		}
 		else

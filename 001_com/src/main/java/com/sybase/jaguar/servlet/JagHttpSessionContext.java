@@ -180,8 +180,8 @@ public class JagHttpSessionContext implements HttpSessionContext {
 	JagHttpSession session = null;
 
 	try{
-	    _compHome = HttpSessionHomeHelper.narrow( (ObjectRef)ejbSession.lookup(_compName));
-	    _comp = (HttpSession) _compHome.findByPrimaryKey(sessionId);
+	    HttpSessionHome _compHome = HttpSessionHomeHelper.narrow( (ObjectRef)ejbSession.lookup(_compName));
+	    HttpSession _comp = (HttpSession) _compHome.findByPrimaryKey(sessionId);
 
 	    if(_comp != null) {
 
@@ -327,6 +327,9 @@ public class JagHttpSessionContext implements HttpSessionContext {
     protected void removeSession(String sessionId) {
 	ServletEngine.trace("removeSession: " + sessionId);
 	
+	// Release the id so the used id table does not keep it
+	usedIds.remove(sessionId);
+
 	// Remove the id from session table
 	if(null != sessions.get(sessionId)) {
 	    // The entry has existed
@@ -337,8 +340,8 @@ public class JagHttpSessionContext implements HttpSessionContext {
 	if(null != distSessions.get(sessionId)) {
 	    // The entry has existed
 	    try{
-		_compHome = HttpSessionHomeHelper.narrow( (ObjectRef)ejbSession.lookup(_compName));
-		_comp = (HttpSession) _compHome.findByPrimaryKey(sessionId);
+		HttpSessionHome _compHome = HttpSessionHomeHelper.narrow( (ObjectRef)ejbSession.lookup(_compName));
+		HttpSession _comp = (HttpSession) _compHome.findByPrimaryKey(sessionId);
 		if(_comp != null)
 		    _comp.remove();
 

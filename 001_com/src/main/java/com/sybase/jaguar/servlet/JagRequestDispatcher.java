@@ -396,7 +396,7 @@ public class JagRequestDispatcher implements RequestDispatcher {
                 return;
 
             // could not find error page, so throw ServletException
-            throw new UnavailableException(msg, e.getUnavailableSeconds());
+            throw e.isPermanent() ? new UnavailableException(msg) : new UnavailableException(msg, e.getUnavailableSeconds());
         } catch (Throwable t) {
             // some ClassNotFound, InstantiationException or
             // IllegalAccessException

@@ -266,6 +266,15 @@ public class JagServletContext implements ServletContext {
             // Aliases not valid for WebApplicaition
             _aliases = null;
 
+            // The application is needed by loadSecurityRoleMapping before the main loop runs.
+            _application = null;
+            for (int i = 0; i < props.length; i++) {
+                if (props[i].name.equals("com.sybase.jaguar.webapplication.application") &&
+                    props[i].value != null && props[i].value.length() > 0) {
+                    _application = props[i].value;
+                }
+            }
+
             loadSecurityRoleMapping(repository, props);
         }
 
@@ -1082,6 +1091,13 @@ public class JagServletContext implements ServletContext {
             ServletEngine.refreshRoles();
 
             // Repopulate the properties.
+            _mappings.clear();
+            _mimeMappings.clear();
+            _contextParams.clear();
+            _errorCodeMappings.clear();
+            _exceptionTypeMappings.clear();
+            _welcomeFiles.removeAllElements();
+
             Repository r = ServletEngine.getRepository();
             Property[] props = null;
 
@@ -2972,8 +2988,8 @@ jaguar\work\<servername>\Servlet\WebApp-<web app name>
 
                     if (jagRole != null && !jagRole.equals("") &&
                         rolename != null && !rolename.equals("")) {
-                        applicationRoleappHT.put(new String(jagRole),
-                                                 new String(rolename));
+                        applicationRoleappHT.put(new String(rolename),
+                                                 new String(jagRole));
                     }
                 }
             }

@@ -46,6 +46,8 @@ class JagMutualAuthentication extends JagHttpAuthenticator {
 		} else {
 		    //Redirect with transport enforcement
 		    redirectedURL = JagTransportEnforcer.redirectTo(protectedResource, context, jreq._incomingPath, true);
+		    if (redirectedURL == null)
+			return;
 		}
 		
 		String queryString = jreq.getQueryString();

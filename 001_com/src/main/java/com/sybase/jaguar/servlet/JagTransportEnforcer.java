@@ -128,12 +128,12 @@ public class JagTransportEnforcer {
 		    && context.getAuthMethod() == 4)
 		    mutual = 1;
 
-		// Any udc other than 1, 2 or 3 leaves the result null.
-		if (udc == 2) { // integrity
+		// Any udc other than 1, 2 or 3, or a listener that is not available, leaves the result null.
+		if (udc == 2 && _httplisteners[HTTPS_INTG + mutual] != null) { // integrity
 		    result = new StringBuffer().
 			append(_httplisteners[HTTPS_INTG + mutual]).append(path).toString();
 		}
-		else if (udc == 3) { // confidentiality
+		else if (udc == 3 && _httplisteners[HTTPS_CONF + mutual] != null) { // confidentiality
 		    result = new StringBuffer().
 			append(_httplisteners[HTTPS_CONF + mutual]).append(path).toString();
 		}
@@ -240,6 +240,10 @@ public class JagTransportEnforcer {
 	if (badUDC) {
 	    // The redirect never targets a mutual-authentication listener.
 	    String host = redirectTo(pr, req._ctx, req._incomingPath, false);
+	    if (host == null) {
+		response.sendError(HttpServletResponse.SC_FORBIDDEN);
+		return false;
+	    }
 
 	    String queryString = request.getQueryString();
 

@@ -1198,7 +1198,11 @@ class ResponseImpl
 						       _ctx.getContextPath() +
 						       tmpURL,
 						       true);
-			if(query != null)
+			if(toReturn == null)
+			    {
+				toReturn = url;
+			    }
+			else if(query != null)
 			    {
 				toReturn += query;
 			    }

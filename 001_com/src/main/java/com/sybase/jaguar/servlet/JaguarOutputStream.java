@@ -162,6 +162,8 @@ class JaguarOutputStream extends ServletOutputStream
             bytesInBuffer = 0;
 
             if (length == 0) {
+                if (buffers[rowCount] == null)
+                    buffers[rowCount] = new byte[bufferSize];
                 bytesWritten += l;
                 ServletEngine.trace("Write " + l + " bytes"); 
                 return;

@@ -109,7 +109,7 @@ class JaguarRequest implements HttpServletRequest {
 
     private static SessionInfo _ctsSecSi = null;
 
-    private static Boolean _ctsSecSessInit = new Boolean(false);
+    private static volatile Boolean _ctsSecSessInit = new Boolean(false);
 
     private SSLSessionInfo _sslSi;
 
@@ -961,12 +961,16 @@ class JaguarRequest implements HttpServletRequest {
         if (contentTypeHeader != null) {
             int sep = contentTypeHeader.indexOf(';');
             if (sep > -1) {
-                String charsetParam = contentTypeHeader.substring(sep + 1).trim();
-                ServletEngine.trace(new StringBuffer().append("charsetParam=").append(charsetParam).toString());
-                if (charsetParam.startsWith(CHARSET)) {
-                    ret_val = charsetParam.substring(CHARSETLEN + 1).trim();
-                    if (ret_val.length() == 0) {
-                        ret_val = null;
+                StringTokenizer params = new StringTokenizer(contentTypeHeader.substring(sep + 1), ";");
+                while (params.hasMoreTokens()) {
+                    String charsetParam = params.nextToken().trim();
+                    ServletEngine.trace(new StringBuffer().append("charsetParam=").append(charsetParam).toString());
+                    if (charsetParam.toLowerCase(Locale.ENGLISH).startsWith(CHARSET)) {
+                        ret_val = charsetParam.substring(CHARSETLEN + 1).trim();
+                        if (ret_val.length() == 0) {
+                            ret_val = null;
+                        }
+                        break;
                     }
                 }
             }
@@ -1085,7 +1089,6 @@ class JaguarRequest implements HttpServletRequest {
         if (!(_ctsSecSessInit.booleanValue())) {
             synchronized (_ctsSecSessInit) {
                 if (!(_ctsSecSessInit.booleanValue())) {
-                    _ctsSecSessInit = Boolean.TRUE;
 
                     String ref =
                         "pseudo://cpp/libjdispatch/FenreTra/SessionInfo";
@@ -1099,6 +1102,7 @@ class JaguarRequest implements HttpServletRequest {
                     } catch (Throwable t) {
                         ServletEngine.getServletContext().log("getFenreTraSessionInfo", t);
                     }
+                    _ctsSecSessInit = Boolean.TRUE;
                 }
             }
         }

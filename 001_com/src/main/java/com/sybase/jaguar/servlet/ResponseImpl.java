@@ -968,6 +968,8 @@ class ResponseImpl
 
     private void setCharsetFromLocale(Locale loc) {
 	String charset = (String)getHeader("Content-Type");
+	if (charset == null)
+	    return;
 	// Remove the existing charset=xxx.
 	int semicolonIndex = charset.indexOf(';');
 	if (semicolonIndex > -1)

@@ -208,10 +208,10 @@ public class ServletEngine {
                                              jconn, pathInfo);
       
       String contextPath = pathInfo.contextPath;
+      ctx = ServletEngine.getServletContextByPath(contextPath);
       webAppName = ctx.getContextName();
       name = pathInfo.servletName;
       
-      ctx = ServletEngine.getServletContextByPath(contextPath);
       
       trace("contextPath=" + contextPath);
                             
@@ -632,7 +632,7 @@ public class ServletEngine {
       }
       }
       catch (Throwable t) {
-		 ctx = null;
+		 throw new javax.servlet.ServletException("Loading Web Application " + webAppName + " failed: " + t, t);
       }
 
 	  if (ctx == null) {
@@ -1034,7 +1034,7 @@ public class ServletEngine {
       if (webAppName.equals(""))
         err =  err + "default ServletContext";
       else
-        err =  "web application " + webAppName;
+        err =  err + "web application " + webAppName;
             
       if (_ctx == null)
         System.err.println(err + ": " + e);

@@ -269,7 +269,7 @@ public class ServletPool {
             		         
 	else {
 	    
-	    if ((force==true) && (_singleThreaded) && (_poolSize > 0) && (_numInstances > _poolSize)) { 
+	    if ((force==true) && (_singleThreaded) && (_poolSize > 0) && (_numInstances >= _poolSize)) { 
 		throw new ServletException("max instances of servlet already exist");
             }
 	    
@@ -278,7 +278,7 @@ public class ServletPool {
 	       is created but all are *in use*)
 	*/
 	    if(_availablePool==null){
-		getInstance();
+		returnInstance(getInstance());
 		return 0; //added pool iff instance does not yet exist
 	    } else {
         	// The new instance goes straight into the available pool whatever is currently in use.

@@ -31,7 +31,7 @@ public abstract class ServletServiceHelper {
 	public static ServletService narrow(org.omg.CORBA.Object o) { 
 		ServletService s = null;
 		// A reference of another interface gives null rather than an exception.
-		if (o._is_a(id())) { 
+		if (o != null && o._is_a(id())) { 
 			s = new _st_ServletService(
 				(com.sybase.CORBA.ObjectRef) o); 
 		} 

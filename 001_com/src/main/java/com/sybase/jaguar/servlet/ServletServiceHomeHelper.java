@@ -31,8 +31,8 @@ public abstract class ServletServiceHomeHelper {
 	// narrow
 	public static ServletServiceHome narrow(org.omg.CORBA.Object o) { 
 		ServletServiceHome s = null;
-		// A reference of another interface gives null rather than an exception.
-		if (o._is_a(id())) { 
+		// A nil reference, or a reference of another interface, gives null rather than an exception.
+		if (o != null && o._is_a(id())) { 
 			s = new _st_ServletServiceHome(
 				(com.sybase.CORBA.ObjectRef) o); 
 		} 

@@ -28,7 +28,7 @@ abstract public class MessageListenerHelper {
        */
     public static MessageListener narrow(org.omg.CORBA.Object _object) 
     {
-        if (_object._is_a(id()))
+        if (_object != null && _object._is_a(id()))
             return new _st_MessageListener((com.sybase.CORBA.ObjectRef)_object);
         return null;
     }

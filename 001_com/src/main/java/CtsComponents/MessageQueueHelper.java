@@ -28,7 +28,7 @@ abstract public class MessageQueueHelper {
        */
     public static MessageQueue narrow(org.omg.CORBA.Object _object) 
     {
-        if (_object._is_a(id()))
+        if (_object != null && _object._is_a(id()))
             return new _st_MessageQueue((com.sybase.CORBA.ObjectRef)_object);
         return null;
     }

@@ -28,7 +28,7 @@ abstract public class StorageHelper {
        */
     public static Storage narrow(org.omg.CORBA.Object _object) 
     {
-        if (_object._is_a(id()))
+        if (_object != null && _object._is_a(id()))
             return new _st_Storage((com.sybase.CORBA.ObjectRef)_object);
         return null;
     }

@@ -28,7 +28,7 @@ abstract public class ThreadManagerHelper {
        */
     public static ThreadManager narrow(org.omg.CORBA.Object _object) 
     {
-        if (_object._is_a(id()))
+        if (_object != null && _object._is_a(id()))
             return new _st_ThreadManager((com.sybase.CORBA.ObjectRef)_object);
         return null;
     }

@@ -14,8 +14,8 @@ abstract public class FactoryHelper {
        */ 
     public static Factory read(org.omg.CORBA.portable.InputStream istream) 
     {
-        // narrow calls _is_a on the reference it is given, so a null reference from the stream is
-        // not turned into a null result.
+        // narrow returns null for a null reference from the stream, so a nil reference is
+        // turned into a null result.
         return narrow(istream.read_Object());
     }
 
@@ -36,7 +36,7 @@ abstract public class FactoryHelper {
     {
         // Any reference that passes _is_a must also be a com.sybase.CORBA.ObjectRef, or the cast
         // throws ClassCastException.
-        if (_object._is_a(id()))
+        if (_object != null && _object._is_a(id()))
             return new _st_Factory((com.sybase.CORBA.ObjectRef)_object);
         return null;
     }

@@ -28,9 +28,8 @@ public abstract class AuthServiceHelper
 
     public static AuthService narrow( org.omg.CORBA.Object obj )
     {
-        // A null obj throws NullPointerException here; an object of another interface gives null,
-        // not an exception.
-        if( obj._is_a( id() ) )
+        // A null obj, or an object of another interface, gives null, not an exception.
+        if( obj != null && obj._is_a( id() ) )
         {
             // The cast fails with ClassCastException unless obj is an ObjectRef.
             return new _st_AuthService( (ObjectRef)obj );

@@ -25,9 +25,8 @@ public abstract class SSLCallbackHelper
 
     public static SSLCallback narrow( org.omg.CORBA.Object obj )
     {
-        // Returns null, not an exception, when obj is not an SSLCallback; a null obj throws
-        // NullPointerException.
-        if( obj._is_a( id() ) )
+        // Returns null, not an exception, when obj is null or not an SSLCallback.
+        if( obj != null && obj._is_a( id() ) )
         {
             return new _st_SSLCallback( (ObjectRef)obj );
         }

@@ -28,7 +28,7 @@ public abstract class SSLServiceProviderHelper
      */
     public static SSLServiceProvider narrow( org.omg.CORBA.Object obj )
     {
-        if( obj._is_a( id() ) )
+        if( obj != null && obj._is_a( id() ) )
         {
             // Only ObjectRef instances can be wrapped; any other implementation throws
             // ClassCastException.

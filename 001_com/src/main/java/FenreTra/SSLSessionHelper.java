@@ -25,8 +25,8 @@ public abstract class SSLSessionHelper
 
     public static SSLSession narrow( org.omg.CORBA.Object obj )
     {
-        // A non-matching reference returns null; a null obj throws NullPointerException.
-        if( obj._is_a( id() ) )
+        // A null or non-matching reference returns null.
+        if( obj != null && obj._is_a( id() ) )
         {
             return new _st_SSLSession( (ObjectRef)obj );
         }

@@ -27,12 +27,11 @@ public abstract class SSLSessionInfoHelper
     }
 
     /**
-     * Null obj throws NullPointerException; a non-ObjectRef that passes _is_a throws
-     * ClassCastException.
+     * Null obj gives null; a non-ObjectRef that passes _is_a throws ClassCastException.
      */
     public static SSLSessionInfo narrow( org.omg.CORBA.Object obj )
     {
-        if( obj._is_a( id() ) )
+        if( obj != null && obj._is_a( id() ) )
         {
             return new _st_SSLSessionInfo( (ObjectRef)obj );
         }

@@ -24,12 +24,11 @@ public abstract class SessionInfoHelper
     }
 
     /**
-     * Returns null for a reference of another interface rather than throwing; obj must not be
-     * null.
+     * Returns null for a null reference or one of another interface rather than throwing.
      */
     public static SessionInfo narrow( org.omg.CORBA.Object obj )
     {
-        if( obj._is_a( id() ) )
+        if( obj != null && obj._is_a( id() ) )
         {
             return new _st_SessionInfo( (ObjectRef)obj );
         }

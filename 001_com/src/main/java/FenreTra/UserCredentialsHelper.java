@@ -28,7 +28,7 @@ public abstract class UserCredentialsHelper
 
     public static UserCredentials narrow( org.omg.CORBA.Object obj )
     {
-        if( obj._is_a( id() ) )
+        if( obj != null && obj._is_a( id() ) )
         {
             // The reference must be an ObjectRef or this cast throws ClassCastException.
             return new _st_UserCredentials( (ObjectRef)obj );

@@ -25,8 +25,8 @@ public abstract class X509CertificateHelper
 
     public static X509Certificate narrow( org.omg.CORBA.Object obj )
     {
-        // A null obj throws NullPointerException; a reference of another interface returns null.
-        if( obj._is_a( id() ) )
+        // A null obj, or a reference of another interface, returns null.
+        if( obj != null && obj._is_a( id() ) )
         {
             return new _st_X509Certificate( (ObjectRef)obj );
         }

@@ -14,8 +14,8 @@ abstract public class JCMPingHelper {
        */ 
     public static JCMPing read(org.omg.CORBA.portable.InputStream istream) 
     {
-        // narrow calls _is_a on the reference it is given, so a null reference from the stream is
-        // not turned into a null result.
+        // narrow returns null for a null reference, so a nil reference from the stream is
+        // turned into a null result.
         return narrow(istream.read_Object());
     }
 
@@ -36,6 +36,8 @@ abstract public class JCMPingHelper {
     {
         // Any reference that passes _is_a must also be a com.sybase.CORBA.ObjectRef, or the cast
         // throws ClassCastException.
+        if (_object == null)
+            return null;
         if (_object._is_a(id()))
             return new _st_JCMPing((com.sybase.CORBA.ObjectRef)_object);
         return null;

@@ -13,8 +13,16 @@ public abstract class MessageIdHelper {
     public static byte[] read (org.omg.CORBA.portable.InputStream input) {
         byte[] result;
         int seqlen = input.read_ulong ();
-        result = new byte[seqlen];
-        input.read_octet_array (result, 0, seqlen);
+        if (seqlen < 0) {
+            throw new org.omg.CORBA.MARSHAL ();
+        }
+        // Octets are collected as they arrive, so a declared length larger than the data ends in
+        // MARSHAL from the stream rather than one large up-front allocation.
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream ();
+        for (int i = 0; i < seqlen; i++) {
+            buf.write (input.read_octet ());
+        }
+        result = buf.toByteArray ();
         return result;
     }
 

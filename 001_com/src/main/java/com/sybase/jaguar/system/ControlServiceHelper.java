@@ -26,9 +26,9 @@ abstract public class ControlServiceHelper {
 
   // --------------------------------------------------------------------------
   public static ControlService narrow(org.omg.CORBA.Object ref) {
-    // A null ref throws NullPointerException. A matching ref that is not an ObjectRef throws
+    // A null ref gives null. A matching ref that is not an ObjectRef throws
     // ClassCastException.
-    if(ref._is_a("IDL:CtsServices/ControlService:1.0")) {
+    if(ref != null && ref._is_a("IDL:CtsServices/ControlService:1.0")) {
       return (ControlService)new _st_ControlService((ObjectRef)ref);
     }
     else {

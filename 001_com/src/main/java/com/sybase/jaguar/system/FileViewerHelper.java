@@ -25,9 +25,8 @@ abstract public class FileViewerHelper {
 
   // --------------------------------------------------------------------------
   public static FileViewer narrow(org.omg.CORBA.Object ref) {
-    // ref must be non-null. Only a matching ObjectRef is wrapped in the stub; anything else yields
-    // null.
-    if(ref._is_a("IDL:Jaguar/FileViewer:1.0")) {
+    // Only a matching ObjectRef is wrapped in the stub; anything else, null too, yields null.
+    if(ref != null && ref._is_a("IDL:Jaguar/FileViewer:1.0")) {
       return (FileViewer)new _st_FileViewer((ObjectRef)ref);
     }
     else {

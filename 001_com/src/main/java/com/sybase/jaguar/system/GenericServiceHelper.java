@@ -26,9 +26,9 @@ abstract public class GenericServiceHelper {
 
   // --------------------------------------------------------------------------
   public static GenericService narrow(org.omg.CORBA.Object ref) {
-    // A null ref throws NullPointerException. A matching reference must be an ObjectRef for the
+    // A null ref gives null. A matching reference must be an ObjectRef for the
     // stub cast.
-    if(ref._is_a("IDL:Jaguar/GenericService:1.0")) {
+    if(ref != null && ref._is_a("IDL:Jaguar/GenericService:1.0")) {
       return (GenericService)new _st_GenericService((ObjectRef)ref);
     }
     else {

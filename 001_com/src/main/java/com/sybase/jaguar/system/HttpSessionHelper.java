@@ -26,9 +26,9 @@ abstract public class HttpSessionHelper {
 
   // --------------------------------------------------------------------------
   public static HttpSession narrow(org.omg.CORBA.Object ref) {
-    // Needs a non-null ref. A matching ref is cast to ObjectRef to build the stub; a non-matching
-    // one yields null.
-    if(ref._is_a("IDL:Jaguar/HttpSession:1.0")) {
+    // A matching ref is cast to ObjectRef to build the stub; a null or non-matching one yields
+    // null.
+    if(ref != null && ref._is_a("IDL:Jaguar/HttpSession:1.0")) {
       return (HttpSession)new _st_HttpSession((ObjectRef)ref);
     }
     else {

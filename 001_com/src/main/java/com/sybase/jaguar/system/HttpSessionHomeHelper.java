@@ -26,9 +26,9 @@ abstract public class HttpSessionHomeHelper {
 
   // --------------------------------------------------------------------------
   public static HttpSessionHome narrow(org.omg.CORBA.Object ref) {
-    // A null ref throws NullPointerException. A matching ref must also be an ObjectRef, or the
+    // A null ref gives null. A matching ref must also be an ObjectRef, or the
     // cast throws ClassCastException.
-    if(ref._is_a("IDL:Jaguar/HttpSessionHome:1.0")) {
+    if(ref != null && ref._is_a("IDL:Jaguar/HttpSessionHome:1.0")) {
       return (HttpSessionHome)new _st_HttpSessionHome((ObjectRef)ref);
     }
     else {

@@ -26,8 +26,8 @@ abstract public class JVMDebuggingHelper {
 
   // --------------------------------------------------------------------------
   public static JVMDebugging narrow(org.omg.CORBA.Object ref) {
-    // ref must not be null. Only a matching ObjectRef becomes a stub; anything else returns null.
-    if(ref._is_a("IDL:Jaguar/JVMDebugging:1.0")) {
+    // Only a matching ObjectRef becomes a stub; anything else, null too, returns null.
+    if(ref != null && ref._is_a("IDL:Jaguar/JVMDebugging:1.0")) {
       return (JVMDebugging)new _st_JVMDebugging((ObjectRef)ref);
     }
     else {

@@ -25,8 +25,8 @@ abstract public class JavaInitHelper {
 
   // --------------------------------------------------------------------------
   public static JavaInit narrow(org.omg.CORBA.Object ref) {
-    // A null ref throws NullPointerException. A matching ref must be an ObjectRef for the stub.
-    if(ref._is_a("IDL:Jaguar/JavaInit:1.0")) {
+    // A null ref gives null. A matching ref must be an ObjectRef for the stub.
+    if(ref != null && ref._is_a("IDL:Jaguar/JavaInit:1.0")) {
       return (JavaInit)new _st_JavaInit((ObjectRef)ref);
     }
     else {

@@ -26,8 +26,8 @@ abstract public class JavatoServerHelper {
 
   // --------------------------------------------------------------------------
   public static JavatoServer narrow(org.omg.CORBA.Object ref) {
-    // Requires a non-null ref. A match is cast to ObjectRef for the stub; a mismatch returns null.
-    if(ref._is_a("IDL:Jaguar/JavatoServer:1.0")) {
+    // A match is cast to ObjectRef for the stub; a null ref or a mismatch returns null.
+    if(ref != null && ref._is_a("IDL:Jaguar/JavatoServer:1.0")) {
       return (JavatoServer)new _st_JavatoServer((ObjectRef)ref);
     }
     else {

@@ -25,9 +25,9 @@ abstract public class ManagementHelper {
 
   // --------------------------------------------------------------------------
   public static Management narrow(org.omg.CORBA.Object ref) {
-    // A null ref throws NullPointerException. A matching ref must be an ObjectRef, or the cast
+    // A null ref gives null. A matching ref must be an ObjectRef, or the cast
     // throws ClassCastException.
-    if(ref._is_a("IDL:Jaguar/Management:1.0")) {
+    if(ref != null && ref._is_a("IDL:Jaguar/Management:1.0")) {
       return (Management)new _st_Management((ObjectRef)ref);
     }
     else {

@@ -21,7 +21,7 @@ public abstract class MessageQueueHelper {
     public static com.sybase.jaguar.system.MessageQueue narrow (org.omg.CORBA.Object value) {
         // _is_a checks the type of the referenced object. On a match, the reference must be a
         // com.sybase ObjectRef for the stub cast.
-        if (value._is_a (MessageQueueHelper.id ())) {
+        if (value != null && value._is_a (MessageQueueHelper.id ())) {
             return new com.sybase.jaguar.system._st_MessageQueue ((com.sybase.CORBA.ObjectRef)value);
         }
         return null;

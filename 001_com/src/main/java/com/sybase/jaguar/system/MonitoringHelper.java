@@ -21,7 +21,7 @@ public abstract class MonitoringHelper {
     public static com.sybase.jaguar.system.Monitoring narrow (org.omg.CORBA.Object value) {
         // _is_a checks the type of the referenced object. On a match, the reference must be a
         // com.sybase ObjectRef for the stub cast.
-        if (value._is_a (MonitoringHelper.id ())) {
+        if (value != null && value._is_a (MonitoringHelper.id ())) {
             return new com.sybase.jaguar.system._st_Monitoring ((com.sybase.CORBA.ObjectRef)value);
         }
         return null;

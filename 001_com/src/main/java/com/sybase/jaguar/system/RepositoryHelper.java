@@ -21,7 +21,7 @@ public abstract class RepositoryHelper {
     public static com.sybase.jaguar.system.Repository narrow (org.omg.CORBA.Object value) {
         // _is_a checks the type of the referenced object. On a match, the reference must be a
         // com.sybase ObjectRef for the stub cast.
-        if (value._is_a (RepositoryHelper.id ())) {
+        if (value != null && value._is_a (RepositoryHelper.id ())) {
             return new com.sybase.jaguar.system._st_Repository ((com.sybase.CORBA.ObjectRef)value);
         }
         return null;

@@ -37,7 +37,7 @@ public abstract class MessageMoverHelper {
     // Narrow CORBA::Object to MessageMover
     //
     public static MessageMover narrow(org.omg.CORBA.Object obj) {
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageMover:1.0")) {
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageMover:1.0")) {
             // Assumes the reference is an ObjectRef, so another implementation throws
             // ClassCastException. An object of another type gives null rather than an exception.
             return new _st_MessageMover((ObjectRef)obj);

@@ -37,9 +37,8 @@ public abstract class MessageMoverHomeHelper {
     // Narrow CORBA::Object to MessageMoverHome
     //
     public static MessageMoverHome narrow(org.omg.CORBA.Object obj) {
-        // obj must not be null, since _is_a is called on it directly. A non-matching object yields
-        // null.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageMoverHome:1.0")) {
+        // A null or non-matching object yields null.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageMoverHome:1.0")) {
             // The cast requires an ObjectRef; another reference implementation throws
             // ClassCastException.
             return new _st_MessageMoverHome((ObjectRef)obj);

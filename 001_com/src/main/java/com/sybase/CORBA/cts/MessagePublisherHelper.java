@@ -38,7 +38,7 @@ public abstract class MessagePublisherHelper {
     //
     public static MessagePublisher narrow(org.omg.CORBA.Object obj) {
         // A reference that is not a MessagePublisher gives null, so read() can also return null.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessagePublisher:1.0")) {
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessagePublisher:1.0")) {
             // The cast requires an ObjectRef; another implementation throws ClassCastException
             // here.
             return new _st_MessagePublisher((ObjectRef)obj);

@@ -37,9 +37,8 @@ public abstract class MessagePublisherHomeHelper {
     // Narrow CORBA::Object to MessagePublisherHome
     //
     public static MessagePublisherHome narrow(org.omg.CORBA.Object obj) {
-        // obj must be non-null, because _is_a is called on it. A reference of another type returns
-        // null instead of throwing.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessagePublisherHome:1.0")) {
+        // A null reference or one of another type returns null instead of throwing.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessagePublisherHome:1.0")) {
             // The cast accepts only ObjectRef references; any other implementation throws
             // ClassCastException.
             return new _st_MessagePublisherHome((ObjectRef)obj);

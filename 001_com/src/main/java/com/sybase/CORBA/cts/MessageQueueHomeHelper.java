@@ -36,9 +36,9 @@ public abstract class MessageQueueHomeHelper {
     // Narrow CORBA::Object to MessageQueueHome
     //
     public static MessageQueueHome narrow(org.omg.CORBA.Object obj) {
-        // obj must not be null. A reference that is not a MessageQueueHome gives null, so read()
+        // A null reference or one that is not a MessageQueueHome gives null, so read()
         // may also return null.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageQueueHome:1.0")) {
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageQueueHome:1.0")) {
             // Only ObjectRef references can be cast; others throw ClassCastException.
             return new _st_MessageQueueHome((ObjectRef)obj);
         } else {

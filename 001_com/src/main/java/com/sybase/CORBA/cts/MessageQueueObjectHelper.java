@@ -37,9 +37,8 @@ public abstract class MessageQueueObjectHelper {
     // Narrow CORBA::Object to MessageQueueObject
     //
     public static MessageQueueObject narrow(org.omg.CORBA.Object obj) {
-        // obj must not be null, since _is_a is called on it. A non-matching reference yields null
-        // rather than an exception.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageQueueObject:1.0")) {
+        // A null or non-matching reference yields null rather than an exception.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageQueueObject:1.0")) {
             // The cast assumes an ObjectRef; another implementation throws ClassCastException.
             return new _st_MessageQueueObject((ObjectRef)obj);
         } else {

@@ -36,9 +36,9 @@ public abstract class MessageSenderHelper {
     // Narrow CORBA::Object to MessageSender
     //
     public static MessageSender narrow(org.omg.CORBA.Object obj) {
-        // A reference that is not a MessageSender yields null, so read() can return null too. obj
-        // itself must not be null.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageSender:1.0")) {
+        // A null reference or one that is not a MessageSender yields null, so read() can return
+        // null too.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageSender:1.0")) {
             // The cast requires an ObjectRef; other implementations throw ClassCastException.
             return new _st_MessageSender((ObjectRef)obj);
         } else {

@@ -36,8 +36,8 @@ public abstract class MessageSenderHomeHelper {
     // Narrow CORBA::Object to MessageSenderHome
     //
     public static MessageSenderHome narrow(org.omg.CORBA.Object obj) {
-        // obj must not be null. An object of another type returns null instead of throwing.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageSenderHome:1.0")) {
+        // A null object or one of another type returns null instead of throwing.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageSenderHome:1.0")) {
             // Only ObjectRef references can be cast; any other implementation throws
             // ClassCastException.
             return new _st_MessageSenderHome((ObjectRef)obj);

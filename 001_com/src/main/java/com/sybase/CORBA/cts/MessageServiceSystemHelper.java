@@ -36,9 +36,8 @@ public abstract class MessageServiceSystemHelper {
     // Narrow CORBA::Object to MessageServiceSystem
     //
     public static MessageServiceSystem narrow(org.omg.CORBA.Object obj) {
-        // obj must be non-null, since _is_a is invoked on it. A reference of another type gives
-        // null, not an exception.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageServiceSystem:1.0")) {
+        // A null reference or one of another type gives null, not an exception.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageServiceSystem:1.0")) {
             // The cast assumes an ObjectRef; another implementation throws ClassCastException.
             return new _st_MessageServiceSystem((ObjectRef)obj);
         } else {

@@ -36,9 +36,8 @@ public abstract class MessageThreadHelper {
     // Narrow CORBA::Object to MessageThread
     //
     public static MessageThread narrow(org.omg.CORBA.Object obj) {
-        // A non-MessageThread reference gives null, so read() may also return null. obj must not
-        // be null.
-        if (obj._is_a("IDL:CtsComponentsInternal/MessageThread:1.0")) {
+        // A null or non-MessageThread reference gives null, so read() may also return null.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/MessageThread:1.0")) {
             // The cast requires an ObjectRef; other implementations throw ClassCastException.
             return new _st_MessageThread((ObjectRef)obj);
         } else {

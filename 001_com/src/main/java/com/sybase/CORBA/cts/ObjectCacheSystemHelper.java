@@ -36,9 +36,8 @@ public abstract class ObjectCacheSystemHelper {
     // Narrow CORBA::Object to ObjectCacheSystem
     //
     public static ObjectCacheSystem narrow(org.omg.CORBA.Object obj) {
-        // obj must not be null, because _is_a is called on it. A reference of another type yields
-        // null rather than an exception.
-        if (obj._is_a("IDL:CtsComponentsInternal/ObjectCacheSystem:1.0")) {
+        // A null reference or one of another type yields null rather than an exception.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/ObjectCacheSystem:1.0")) {
             // Only ObjectRef references can be cast; others throw ClassCastException.
             return new _st_ObjectCacheSystem((ObjectRef)obj);
         } else {

@@ -37,8 +37,8 @@ public abstract class ThreadHelper {
     // Narrow CORBA::Object to Thread
     //
     public static Thread narrow(org.omg.CORBA.Object obj) {
-        // obj must not be null. A non-matching reference returns null, so read() can return null.
-        if (obj._is_a("IDL:CtsComponentsInternal/Thread:1.0")) {
+        // A null or non-matching reference returns null, so read() can return null.
+        if (obj != null && obj._is_a("IDL:CtsComponentsInternal/Thread:1.0")) {
             // The cast requires an ObjectRef; another implementation throws ClassCastException.
             return new _st_Thread((ObjectRef)obj);
         } else {

@@ -21,6 +21,9 @@ public abstract class ServertoJavaHelper {
     public static com.sybase.jaguar.system.ServertoJava narrow (org.omg.CORBA.Object value) {
         // _is_a checks the type of the referenced object. On a match, the reference must be a
         // com.sybase ObjectRef for the stub cast.
+        if (value == null) {
+            return null;
+        }
         if (value._is_a (ServertoJavaHelper.id ())) {
             return new com.sybase.jaguar.system._st_ServertoJava ((com.sybase.CORBA.ObjectRef)value);
         }

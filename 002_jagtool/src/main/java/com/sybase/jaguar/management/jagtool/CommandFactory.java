@@ -162,6 +162,16 @@ public class CommandFactory
       throw new JTException(_resources.getString("cannotLoadCommandsFileMsg", new
         String[]{propsFilePath}), jagtool.instance(), e);
     }
+    finally
+    {
+      try
+      {
+        input.close();
+      }
+      catch (IOException e)
+      {
+      }
+    }
 
     // The properties are replaced as a whole. _commands is not cleared, so command names from an
     // earlier initialize() remain.
@@ -216,8 +226,8 @@ public class CommandFactory
   {
     Object value = _commands.get(name);
 
-    // The class is already loaded, so there is nothing to do.
-    if (value instanceof Class)
+    // The class is already loaded, or the name is not registered, so there is nothing to do.
+    if (value == null || value instanceof Class)
     {
       return;
     }

@@ -160,7 +160,11 @@ public class ClasspathPart
         InputStream is = new FileInputStream(f);
         int n = (int) f.length();
         byte data[] = new byte[n];
-        is.read(data,0,n);
+        int count = 0, ir = 0;
+        while ( (count < n) && ( (ir = is.read(data, count, n-count)) >= 0 ) )
+        {
+           count += ir;
+        }
         is.close();
         return data;
        }

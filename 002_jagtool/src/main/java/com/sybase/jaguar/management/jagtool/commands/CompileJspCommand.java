@@ -241,14 +241,16 @@ public class CompileJspCommand implements Options {
         for (int i = 0; i < subdirs.length; i++) {
             File f = new File(dir, subdirs[i]);
             if (f.isDirectory()) {
-                recursiveCompile(f);
+                if (isNestedSubdir(dir, f)) {
+                    recursiveCompile(f);
+                }
             } else if (subdirs[i].endsWith(".jsp")) {
                 String cpath = null;
                 try {
                     cpath = f.getCanonicalPath();
                 } catch (IOException ex) {
                 }
-                if (cpath != null && cpath.length() > 0) {
+                if (cpath != null && cpath.length() > 0 && cpath.startsWith(withSeparator(_canonicalRoot))) {
                     // The prefix is cut by length only, so cpath must begin with _canonicalRoot.
                     // For example, root "/srv/app" and file "/srv/app/a/b.jsp" give "/a/b.jsp".
                     cpath = cpath.substring(_canonicalRoot.length());
@@ -256,6 +258,24 @@ public class CompileJspCommand implements Options {
                 }
             }
         }
+    }
+
+    /**
+     * True when sub resolves to a directory inside the root that is not dir itself or one of its
+     * ancestors.
+     */
+    private boolean isNestedSubdir(File dir, File sub) {
+        try {
+            String d = withSeparator(dir.getCanonicalPath());
+            String s = withSeparator(sub.getCanonicalPath());
+            return s.startsWith(withSeparator(_canonicalRoot)) && !s.equals(withSeparator(_canonicalRoot)) && !d.startsWith(s);
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+
+    private static String withSeparator(String p) {
+        return p.endsWith(File.separator) ? p : p + File.separator;
     }
 
     /**

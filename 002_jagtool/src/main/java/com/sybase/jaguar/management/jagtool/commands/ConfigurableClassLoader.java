@@ -26,7 +26,7 @@ public class ConfigurableClassLoader extends ClassLoader {
 
     public ConfigurableClassLoader(String userPath) {
         setName(super.toString());
-        setSystemPackages("java.;sun.");
+        setSystemPackages("java." + File.pathSeparator + "sun.");
         setUserClasspath(userPath);
     }
 
@@ -186,6 +186,8 @@ public class ConfigurableClassLoader extends ClassLoader {
 
         if (_useCache) {
             cls = loadClassFromCache(name);
+        } else {
+            cls = findLoadedClass(name);
         }
 
         if (cls == null) {

@@ -72,8 +72,9 @@ public class ConfigureWithXMLCommand extends BaseCommand {
         }
 
         fileName = myFile.getName();
+        FileInputStream inputFile = null;
         try {
-            FileInputStream inputFile = new FileInputStream(myFile);
+            inputFile = new FileInputStream(myFile);
 
             // The size is taken from available() once, and the loop stops after that many bytes or
             // at end of stream. A zero-length file sends nothing and returns the local name.
@@ -118,6 +119,13 @@ public class ConfigureWithXMLCommand extends BaseCommand {
             throw new JTException(_resources.getString("configureWithXMLExceptionPuttingFile", new String[]{_fileProp}), this, ioe);
         } catch (JaguarException e) {
             throw new JTException(_resources.getString("configureWithXMLExceptionPuttingFile", new String[]{_fileProp}), this, e);
+        } finally {
+            if (inputFile != null) {
+                try {
+                    inputFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return fileName;
@@ -148,6 +156,12 @@ public class ConfigureWithXMLCommand extends BaseCommand {
 
             println(failure.value);
         } catch (JaguarException e) {
+            try {
+                if (!((DeploymentOperations) ctx.getDeployment()).deleteTemporaryFile(fileName))
+                    println(_resources.getString("couldNotDeleteTempFileInConfigureWithXMLMsg"));
+            } catch (JaguarException de) {
+                println(_resources.getString("couldNotDeleteTempFileInConfigureWithXMLMsg"));
+            }
             throw new JTException(_resources.getString("configureWithXMLExceptionLoadingFile", new String[]{_fileProp}), this, e);
         }
 

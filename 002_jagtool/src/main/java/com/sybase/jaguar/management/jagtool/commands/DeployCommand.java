@@ -247,8 +247,9 @@ public class DeployCommand extends BaseCommand
             servercopyname = filename.substring(0, extIndex);
         }
 
+        FileInputStream f = null;
         try {
-            FileInputStream f = new FileInputStream(fullFilePath);
+            f = new FileInputStream(fullFilePath);
             // For a freshly opened FileInputStream, available() gives the file length. An empty
             // file gives 0, so the loop never runs, nothing is uploaded, and the stripped file
             // name is returned.
@@ -293,6 +294,13 @@ public class DeployCommand extends BaseCommand
             throw new JTException(_resources.getString("deployExceptionPuttingFile", new String[] { _fileProp }), this, x);
         } catch (JaguarException x) {
             throw new JTException(_resources.getString("deployExceptionPuttingFile", new String[] { _fileProp }), this, x);
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return servercopyname;
@@ -369,12 +377,17 @@ public class DeployCommand extends BaseCommand
 
             println(messagelog.value);
         } catch (JaguarException x) {
+            try {
+                if (!((DeploymentOperations) jc.getDeployment()).deleteTemporaryFile(servercopyname)) {
+                    println(_resources.getString("deployCouldntDeleteTempFile"));
+                }
+            } catch (JaguarException de) {
+                println(_resources.getString("deployCouldntDeleteTempFile"));
+            }
             throw new JTException(_resources.getString("deployExceptionLoadingFile", new String[] { _fileProp }), this, x);
         }
 
-        // The temporary file is deleted only when deployEntity returned normally. A
-        // JaguarException above skips this step. A failed delete only prints a warning and leaves
-        // the command status unchanged.
+        // A failed delete only prints a warning and leaves the command status unchanged.
         try {
             if (!((DeploymentOperations) jc.getDeployment()).deleteTemporaryFile(servercopyname)) {
                 println(_resources.getString("deployCouldntDeleteTempFile"));

@@ -177,6 +177,9 @@ public class ConnCacheCommand extends BaseCommand {
                 else if (s[0].equals(CACHEBYNAME_PROP)) {
                     c.setCacheByName(s[3]);
                 }
+                else if (s[0].equals(CHECKALLOWED_PROP)) {
+                    c.setCheckAllowed(s[3]);
+                }
                 else if (s[0].equals(XA_PROP)) {
                     c.setXAResource(s[3]);
                 }

@@ -122,6 +122,13 @@ public class CreateCommand extends BaseCommand {
             new String[] { _fileProp });
         throw new JTException(msg, this, ex);
       }
+      finally {
+        try {
+          fin.close();
+        }
+        catch (IOException ex) {
+        }
+      }
     }
 
     if (_props != null) {

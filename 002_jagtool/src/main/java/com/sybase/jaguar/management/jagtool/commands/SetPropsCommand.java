@@ -153,6 +153,16 @@ public class SetPropsCommand extends BaseCommand
             {
                 throw new JTException(_resources.getString("cannotLoadPropsMsg", new String[] { _fileProp }), this, e);
             }
+            finally
+            {
+                try
+                {
+                    propsFis.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         // Check for setprops with properties...

@@ -110,6 +110,12 @@ public class CreateJMSEntityCommand extends BaseCommand {
       } catch (IOException ioe) {
         throw new JTException(_resources.getString("cannotLoadPropsMsg", new String[] {_fileProp}),
            this, ioe);
+      } finally {
+        try {
+          fin.close();
+        } catch (IOException ignored) {
+          // The properties are already loaded or the load failed; nothing more to do.
+        }
       }
     }
 

@@ -143,6 +143,16 @@ public class SetJMSPropsCommand extends BaseCommand
                 throw new JTException(_resources.getString("cannotLoadPropsMsg", new String[]
                 { _fileProp }), this, e);
             }
+            finally
+            {
+                try
+                {
+                    propsFis.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         // Check for setjmsprops with properties...

@@ -198,19 +198,25 @@ public class CreateXMLConfigFileCommand extends BaseCommand {
         FileOutputStream fOut = new FileOutputStream(xmlFileName);
         fOut.close();
         RandomAccessFile file = new RandomAccessFile(xmlFileName, "rw");
-        file.seek(0L);
-        file.write(data);
-        file.close();
-        // Failing to delete the server-side temporary file only prints a warning, because the
-        // local copy is already saved.
         try {
-            if (((DeploymentOperations) ctx.getDeployment()).deleteTemporaryFile(tempFile.value) == false) {
-                // delete failed
+            try {
+                file.seek(0L);
+                file.write(data);
+            } finally {
+                file.close();
+            }
+        } finally {
+            // Failing to delete the server-side temporary file only prints a warning, so it does
+            // not hide the outcome of saving the local copy.
+            try {
+                if (((DeploymentOperations) ctx.getDeployment()).deleteTemporaryFile(tempFile.value) == false) {
+                    // delete failed
+                    println(_resources.getString("deleteTempFileFailedMsg", new String[] {tempFile.value}));
+                } 
+            } catch (JaguarException je) {
+                // Only warn that the delete failed.
                 println(_resources.getString("deleteTempFileFailedMsg", new String[] {tempFile.value}));
-            } 
-        } catch (JaguarException je) {
-            // The file has already been saved, so only warn that the delete failed.
-            println(_resources.getString("deleteTempFileFailedMsg", new String[] {tempFile.value}));
+            }
         }
        
         println(_resources.getString("createXMLConfigFileSuccessMsg", new String[] {

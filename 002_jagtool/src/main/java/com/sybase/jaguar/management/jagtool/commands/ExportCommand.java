@@ -292,21 +292,23 @@ public class ExportCommand extends BaseCommand {
         // ensures no old bytes remain past the new length.
         new FileOutputStream(fileName).close(); // Create or empty the file
         RandomAccessFile targetFile = new RandomAccessFile(fileName, "rw");
-        targetFile.seek(0); // Just in case...
-        targetFile.write(bytes);
-        targetFile.close();
-
-        // A failed delete of the server temporary file only prints a message; the export is still
-        // reported as successful. If the local write throws, this step is not reached.
         try {
-            deployment = context.getDeployment();
-            if (!deployment.deleteTemporaryFile(exportFile.value)) {
+            targetFile.seek(0); // Just in case...
+            targetFile.write(bytes);
+        } finally {
+            targetFile.close();
+            // A failed delete of the server temporary file only prints a message; the export is
+            // still reported as successful.
+            try {
+                deployment = context.getDeployment();
+                if (!deployment.deleteTemporaryFile(exportFile.value)) {
+                    println(_resources.getString("deleteTempFileFailedMsg",
+                          new String [] { exportFile.value }));
+                }
+            } catch (JaguarException je) {
                 println(_resources.getString("deleteTempFileFailedMsg",
                       new String [] { exportFile.value }));
             }
-        } catch (JaguarException je) {
-            println(_resources.getString("deleteTempFileFailedMsg",
-                  new String [] { exportFile.value }));
         }
         println(_resources.getString("exportSuccessMsg",
               new String [] { _entity.getType(), _entity.getName(), fileName }));

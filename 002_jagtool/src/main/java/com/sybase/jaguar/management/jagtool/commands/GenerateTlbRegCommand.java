@@ -284,6 +284,7 @@ public class GenerateTlbRegCommand extends BaseCommand {
 				}
 			}
 
+			try {
 			// Get tlb file
 			for (tlbCount = 0; tlbCount < tlbFileNames.value.length; tlbCount++) {
 				// FileOutputStream creates or truncates the file to zero length. The
@@ -298,9 +299,12 @@ public class GenerateTlbRegCommand extends BaseCommand {
 				// Open the file in read/write mode and transfer the data.
 				RandomAccessFile dstFile = new RandomAccessFile(
 						localTlb[tlbCount], "rw");
-				dstFile.seek(0);// set the file pointer to the beginning
-				dstFile.write(data);
-				dstFile.close();
+				try {
+					dstFile.seek(0);// set the file pointer to the beginning
+					dstFile.write(data);
+				} finally {
+					dstFile.close();
+				}
 				opStatus.value += _resources.getString("genTlbFileSuccess",
 						new String[] { localTlb[tlbCount], _entity.getType(),
 								_entity.getName() })
@@ -318,9 +322,12 @@ public class GenerateTlbRegCommand extends BaseCommand {
 				// Open the file in read/write mode and transfer the data.
 				RandomAccessFile dstFile = new RandomAccessFile(
 						localReg[tlbCount], "rw");
-				dstFile.seek(0);// set the file pointer to the beginning
-				dstFile.write(data);
-				dstFile.close();
+				try {
+					dstFile.seek(0);// set the file pointer to the beginning
+					dstFile.write(data);
+				} finally {
+					dstFile.close();
+				}
 				opStatus.value += _resources.getString("genRegFileSuccess",
 						new String[] { localReg[tlbCount], _entity.getType(),
 								_entity.getName() })
@@ -340,9 +347,12 @@ public class GenerateTlbRegCommand extends BaseCommand {
 					// data.
 					RandomAccessFile dstFile = new RandomAccessFile(
 							localMidl[tlbCount], "rw");
-					dstFile.seek(0);// set the file pointer to the beginning
-					dstFile.write(data);
-					dstFile.close();
+					try {
+						dstFile.seek(0);// set the file pointer to the beginning
+						dstFile.write(data);
+					} finally {
+						dstFile.close();
+					}
 					opStatus.value += _resources.getString("genMidlFileSuccess",
 							new String[] { localMidl[tlbCount], _entity.getType(),
 									_entity.getName() })
@@ -350,6 +360,7 @@ public class GenerateTlbRegCommand extends BaseCommand {
 				} // end of for
 			}
 
+			} finally {
 			// cleanup temp tlb files.
 			for (tlbCount = 0; tlbCount < tlbFileNames.value.length; tlbCount++) {
 				// Failed deletions are only noted in opStatus and never stop the command. MIDL
@@ -366,6 +377,7 @@ public class GenerateTlbRegCommand extends BaseCommand {
 			for (tlbCount = 0; tlbCount < midlFileNames.value.length; tlbCount++) {
 				deleteTempFile(midlFileNames.value[tlbCount], opStatus, ctx);
 			} // end of for
+			}
 
 			// Registration runs only after every local .reg file is written. The path is quoted so
 			// directories with spaces survive, and /S keeps regedit from prompting.

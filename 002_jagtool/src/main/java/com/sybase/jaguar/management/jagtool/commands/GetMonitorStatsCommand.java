@@ -182,8 +182,11 @@ public class GetMonitorStatsCommand extends BaseCommand {
 		} else {
 			entityName = _entity.getName();
 			if (_entity.getType().equals("Component")) {
-				// Component names have the form "package/component". Without a '/', indexOf
-				// returns -1 and substring throws StringIndexOutOfBoundsException.
+				// Component names have the form "package/component". Without a '/', the name
+				// is rejected as a usage error.
+				if (entityName.indexOf("/") < 0) {
+					throw new UsageException(this);
+				}
 				entityName = entityName.substring(0, entityName.indexOf("/"));
 			}
 		}
@@ -205,8 +208,8 @@ public class GetMonitorStatsCommand extends BaseCommand {
 		String attributeHdr = _resources.getString("getMonitorStatsValueHeader");
 		String tableHeader = formatTableRow(entityHeader, attributeHdr);
 
+		FileWriter rcFile = null;
 		try {
-			FileWriter rcFile = null;
 			if (_logFile != null) {
 				// The log file is opened in append mode, so repeated runs add rows instead of
 				// overwriting.
@@ -231,6 +234,13 @@ public class GetMonitorStatsCommand extends BaseCommand {
 		} catch (IOException fnfe) {
 			// Any I/O failure on the log file is reported as a usage error.
 			throw new UsageException(this);
+		} finally {
+			if (rcFile != null) {
+				try {
+					rcFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	} // end of run()
 
@@ -259,6 +269,9 @@ public class GetMonitorStatsCommand extends BaseCommand {
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equalsIgnoreCase("-" + LOGFILE_PROP)) {
 				i++;
+				if (i >= args.length) {
+					throw new UsageException(this);
+				}
 				_logFile = args[i];
 			} else if (args[i].startsWith("-")) {
 				throw new UsageException(this);

@@ -197,6 +197,7 @@ public class MergePropsCommand extends BaseCommand {
         int cnt = 0;
         LinkedList mergeList = new LinkedList();
         try {
+        try {
             curLine = inputStream.readLine();
         } catch (IOException ex3) {
             throw new JTException(_resources.getString("mergeFileIOExMsg", new String[] { mergeFile }), this, ex3);
@@ -239,6 +240,13 @@ public class MergePropsCommand extends BaseCommand {
             }
 
         } // End of while (curLine != null)
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ex5) {
+                // ignore close failure
+            }
+        }
 
         // Convert list into array
         RepositoryMergeCommand[] rows = null;

@@ -552,7 +552,7 @@ public class ResourceBundle extends ListResourceBundle {
       "{0}\n\n" +
       "Note: This command supports execution in local mode\n" },
     { "listVerFailMsg",              "Cannot list versions for {0} {1}" },
-    { "listVerRowFormat",            "{0}.{1} {2,date,MM/dd/yyyy hh:mm:ss} {3} {4}" },
+    { "listVerRowFormat",            "{0}.{1} {2,date,MM/dd/yyyy HH:mm:ss} {3} {4}" },
     
     /* restore_ver command */
     { "restoreVerName",              "restore_ver" },

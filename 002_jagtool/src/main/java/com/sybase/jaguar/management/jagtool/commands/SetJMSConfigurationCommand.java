@@ -109,18 +109,21 @@ public class SetJMSConfigurationCommand extends BaseCommand {
                         String s = _props;
                         boolean last = false;
                         do {
-                                int eq = s.indexOf('=');
-                                String propName = s.substring(0, eq);
-                                String propVal;
+                                String pair;
                                 int comma = s.indexOf(',');
                                 if (comma == -1) {
-                                        propVal = s.substring(eq + 1);
+                                        pair = s;
                                         last = true;
                                 }
                                 else {
-                                        propVal = s.substring(eq + 1, comma);
+                                        pair = s.substring(0, comma);
                                         s = s.substring(comma + 1);
                                 }
+                                int eq = pair.indexOf('=');
+                                if (eq == -1)
+                                        throw new UsageException(this);
+                                String propName = pair.substring(0, eq);
+                                String propVal = pair.substring(eq + 1);
 
                                 Property p = new Property();
                                 p.name = propName;

@@ -47,9 +47,12 @@ public class ShopServlet extends HttpServlet
         Object limit = env.lookup("limit");
         out.println("greeting " + env.lookup("greeting") + ", limit " + limit + " (" + limit.getClass().getName() + ")");
         java.sql.Connection c = ((javax.sql.DataSource)env.lookup("jdbc/ShopDB")).getConnection();
-        java.sql.ResultSet rs = c.createStatement().executeQuery("select name from item");
-        out.println("item " + (rs.next() ? rs.getString(1) : "none"));
-        c.close();
+        try {
+          java.sql.ResultSet rs = c.createStatement().executeQuery("select name from item");
+          out.println("item " + (rs.next() ? rs.getString(1) : "none"));
+        } finally {
+          c.close();
+        }
         for (javax.naming.NamingEnumeration e = env.list(""); e.hasMore();)
           out.println("name " + e.next());
         env.lookup("nothing");

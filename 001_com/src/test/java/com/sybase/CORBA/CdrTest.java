@@ -84,9 +84,11 @@ class CdrTest
     CDROutputStream out = new CDROutputStream(null);
     out.write_Object(ref);
     out.write_Object(null);
+    out.write_Object(null);
     org.omg.CORBA.portable.InputStream in = out.create_input_stream();
     assertTrue(((ObjectRef)in.read_Object())._is_equivalent(ref));
     assertNull(in.read_Object());
+    assertNull(com.sybase.jaguar.system.CMPingHelper.read(in));
   }
 
   @Test

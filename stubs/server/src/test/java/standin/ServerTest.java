@@ -1122,6 +1122,19 @@ class ServerTest
     assertEquals("high,middle,low", texts(queue.receive(10, 0)));
   }
 
+  /** A full queue drops its oldest message, with its stored copy, and keeps the new one. */
+  @Test
+  void aFullQueueDropsItsOldestMessage() throws Exception
+  {
+    jagtool("jmscreate", "MessageQueue:full");
+    jagtool("jmsset_props", "MessageQueue:full", "maximum", "1");
+    CtsComponents.MessageService ms = service();
+    ms.send("full", message("old"), 1);
+    ms.send("full", message("new"), 1);
+    Thread.sleep(1000);
+    assertEquals("new", texts(ms.list("full", "TRUE", new CtsComponents.MessageKey(new byte[0]), 10)));
+  }
+
   /**
    * A MessageListener component added with addlistener gets the queue's messages; the queue is not
    * deleted while it has one.

@@ -505,6 +505,7 @@ class ServerTest
     assertEquals("H2", c.getMetaData().getDatabaseProductName());
     assertEquals(1, JCM.getMonitorStats("Books", JCM.MONITOR_CONNCACHE_ACTIVE));
     c.close();
+    assertThrows(java.sql.SQLException.class, () -> c.prepareStatement("select 1", java.sql.Statement.RETURN_GENERATED_KEYS));
     ds.getConnection().close();
     assertEquals(1, JCM.getMonitorStats("Books", JCM.MONITOR_CONNCACHE_OPENED));
     jagtool("getmonitorstats", "ConnCache", "Books");
@@ -846,8 +847,9 @@ class ServerTest
 
   /**
    * The EJB jar Mall (a stateless session bean Basket with an overloaded add, whose add(String)
-   * Shopper may call; an entity bean Client with finders) and the war MallWeb (a servlet, a page
-   * and a protected path); each entry with ".." is one the import must refuse.
+   * Shopper may call; an entity bean Client with finders; a class of no package) and the war
+   * MallWeb (a servlet, a page and a protected path); each entry with ".." is one the import must
+   * refuse.
    */
   private static Path[] mall(Path dir, String pkg, String webApp) throws Exception
   {
@@ -862,7 +864,7 @@ class ServerTest
         + "java.util.Collection findAll() throws javax.ejb.FinderException, java.rmi.RemoteException; }",
       "package mall; public abstract class ClientBean implements javax.ejb.EntityBean { }");
     List<Object> jar = new ArrayList<>(Arrays.asList("META-INF/ejb-jar.xml", EJB_JAR_XML,
-      "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nClass-Path: lib.jar ../outside.jar\n"));
+      "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nClass-Path: lib.jar ../outside.jar\n", "Util.class", ""));
     for (String c : new String[] { "Basket", "BasketHome", "BasketBean", "Client", "ClientHome", "ClientBean" })
       jar.addAll(Arrays.asList("mall/" + c + ".class", Files.readAllBytes(classes.resolve("mall/" + c + ".class"))));
     jar.set(1, EJB_JAR_XML.replace(">Mall<", ">" + pkg + "<"));

@@ -108,7 +108,7 @@ class ServerTest
    * The web application Shop (/shop) of the servlet engine, which the server runs as a service:
    * the README's example ShopServlet (also in the default context) as hello (mapped exactly, by prefix and by extension), count, dispatch and who
    * (under /secure, for the role Buyer with BASIC authentication), and PoolServlet as pool (two
-   * instances at most); a welcome file, error pages for
+   * instances at most), single-threaded as single (one instance); a welcome file, error pages for
    * 404 and IllegalStateException, a style sheet; a page of the document root.
    */
   private static Path web(Path dir) throws Exception
@@ -126,7 +126,7 @@ class ServerTest
       + w + "servlet-mapping=(servlet-name=hello,url-pattern=/hello),(servlet-name=hello,url-pattern=/cart/*),"
       + "(servlet-name=hello,url-pattern=*.do),(servlet-name=count,url-pattern=/count),"
       + "(servlet-name=dispatch,url-pattern=/dispatch),(servlet-name=who,url-pattern=/secure/who),"
-      + "(servlet-name=pool,url-pattern=/pool),(servlet-name=names,url-pattern=/names)\n"
+      + "(servlet-name=pool,url-pattern=/pool),(servlet-name=names,url-pattern=/names),(servlet-name=single,url-pattern=/single)\n"
       + w + "error-page=(error-code=404,location=/notfound.html),(exception-type=java.lang.IllegalStateException,location=/oops.html)\n"
       + w + "login-config=(auth-method=BASIC,realm-name=Shop)\n"
       + w + "security-role.Buyer=Buyer\n"
@@ -148,6 +148,8 @@ class ServerTest
         + "\ncom.sybase.jaguar.servlet.java.class=shop.ShopServlet\n");
     Files.writeString(servlets.resolve("pool.props"), "com.sybase.jaguar.servlet.name=Shop/pool\n"
       + "com.sybase.jaguar.servlet.java.class=standin.PoolServlet\ncom.sybase.jaguar.servlet.singlethread.poolsize=2\n");
+    Files.writeString(servlets.resolve("single.props"), "com.sybase.jaguar.servlet.name=Shop/single\ncom.sybase.jaguar.servlet.java.class=shop.ShopServlet\n"
+      + "com.sybase.jaguar.servlet.singlethread=true\ncom.sybase.jaguar.servlet.singlethread.poolsize=1\n");
     Files.writeString(shop.resolve("web.xml"), "secret");
     Files.writeString(shop.resolveSibling("index.html"), "welcome");
     Files.writeString(shop.resolveSibling("notfound.html"), "not here");
@@ -759,6 +761,9 @@ class ServerTest
     jagtool("refresh", "WebApplication:Shop");
     assertEquals(0, status, output);
     assertTrue(get("/shop/fresh").endsWith("Hello null at /fresh null\n"), get("/shop/fresh"));
+    jagtool("set_props", "WebApplication:Shop", mapping, shop.getProperty(mapping));
+    jagtool("refresh", "WebApplication:Shop");
+    assertTrue(get("/shop/fresh").endsWith("not here"), "a mapping removed is gone after a refresh");
   }
 
   @Test
@@ -804,6 +809,14 @@ class ServerTest
     for (Thread t : threads) t.join();
     assertTrue(answers.stream().allMatch(a -> a.endsWith("served\n")), answers.toString());
     assertEquals(2, PoolServlet.INSTANCES.get());
+  }
+
+  /** A single-threaded servlet of one instance, started before its first request, serves it. */
+  @Test
+  void aStartedServletOfPoolSizeOneServes() throws Exception
+  {
+    new com.sybase.jaguar.servlet.ServletServiceImpl().startServlet("Shop", "single", false);
+    assertTrue(assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> get("/shop/single")).endsWith(" at /single null\n"));
   }
 
   private static final String EJB_JAR_XML = "<ejb-jar><display-name>Mall</display-name><enterprise-beans>"

@@ -474,6 +474,7 @@ class ServerTest
     cache("Orders", "jdbc:h2:mem:orders");
     jagtool("props", "ConnCache:Orders");
     assertTrue(output.contains("com.sybase.jaguar.conncache.remotesvrname=jdbc:h2:mem:orders"), output);
+    assertTrue(output.contains("com.sybase.jaguar.conncache.checkallowed=true"), output);
     jagtool("conncache", "-name", "Orders", "-user", "sa", "-server", "jdbc:h2:mem:x", "-dll", "org.h2.Driver",
       "-conlib", "JDBC", "-pooled", "false");
     assertEquals(2, status, output);

@@ -9,7 +9,7 @@ class Assert
    * Throws IllegalStateException with the message, naming the source's class, when the
    * condition is false.
    */
-  static void assert__2(Object source, boolean condition, String message)
+  static void check(Object source, boolean condition, String message)
   {
     if (!condition)
     {

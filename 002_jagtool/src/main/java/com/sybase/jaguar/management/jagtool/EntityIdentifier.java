@@ -309,7 +309,7 @@ public class EntityIdentifier
   	{
   		// Types that are valid for construction but have no branch above reach this assertion.
   		// Examples are Listener, Service, Connector and every JMS type.
-  		Assert.assert__2(this, false, MessageFormat.format("Unexpected entity type: {0}",
+  		Assert.check(this, false, MessageFormat.format("Unexpected entity type: {0}",
   			new String[] {_type}));
   	}
     

@@ -10,11 +10,6 @@ public class EJBContext implements java.io.Serializable
 // Data Members
 
 public transient  javax.ejb.EJBHome _home = null;
-/**
- * Not read; getCallerCredentials and getUserTransaction fetch the current caller's session info on
- * each call.
- */
-private static FenreTra.SessionInfo sessionInfo        = null;
 private static ObjectContext _context       = null;
 
 /**

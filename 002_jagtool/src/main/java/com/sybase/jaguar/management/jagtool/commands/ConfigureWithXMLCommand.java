@@ -156,24 +156,18 @@ public class ConfigureWithXMLCommand extends BaseCommand {
 
             println(failure.value);
         } catch (JaguarException e) {
+            throw new JTException(_resources.getString("configureWithXMLExceptionLoadingFile", new String[]{_fileProp}), this, e);
+        } finally {
+            // A failed delete only prints a message and leaves the command status unchanged.
             try {
                 if (!((DeploymentOperations) ctx.getDeployment()).deleteTemporaryFile(fileName))
                     println(_resources.getString("couldNotDeleteTempFileInConfigureWithXMLMsg"));
-            } catch (JaguarException de) {
+            } catch (JaguarException e) {
                 println(_resources.getString("couldNotDeleteTempFileInConfigureWithXMLMsg"));
             }
-            throw new JTException(_resources.getString("configureWithXMLExceptionLoadingFile", new String[]{_fileProp}), this, e);
         }
 
         failure.value = "";
-
-        // A failed delete only prints a message and leaves the command status unchanged.
-        try {
-            if (!((DeploymentOperations) ctx.getDeployment()).deleteTemporaryFile(fileName))
-                println(_resources.getString("couldNotDeleteTempFileInConfigureWithXMLMsg"));
-        } catch (JaguarException e) {
-            println(_resources.getString("couldNotDeleteTempFileInConfigureWithXMLMsg"));
-        }
     }
 
     /**

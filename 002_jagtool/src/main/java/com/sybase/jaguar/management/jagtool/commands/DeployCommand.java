@@ -377,23 +377,16 @@ public class DeployCommand extends BaseCommand
 
             println(messagelog.value);
         } catch (JaguarException x) {
+            throw new JTException(_resources.getString("deployExceptionLoadingFile", new String[] { _fileProp }), this, x);
+        } finally {
+            // A failed delete only prints a warning and leaves the command status unchanged.
             try {
                 if (!((DeploymentOperations) jc.getDeployment()).deleteTemporaryFile(servercopyname)) {
                     println(_resources.getString("deployCouldntDeleteTempFile"));
                 }
-            } catch (JaguarException de) {
+            } catch (JaguarException x) {
                 println(_resources.getString("deployCouldntDeleteTempFile"));
             }
-            throw new JTException(_resources.getString("deployExceptionLoadingFile", new String[] { _fileProp }), this, x);
-        }
-
-        // A failed delete only prints a warning and leaves the command status unchanged.
-        try {
-            if (!((DeploymentOperations) jc.getDeployment()).deleteTemporaryFile(servercopyname)) {
-                println(_resources.getString("deployCouldntDeleteTempFile"));
-            }
-        } catch (JaguarException x) {
-            println(_resources.getString("deployCouldntDeleteTempFile"));
         }
 
         messagelog.value = "";

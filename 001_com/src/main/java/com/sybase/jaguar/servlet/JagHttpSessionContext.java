@@ -43,8 +43,6 @@ public class JagHttpSessionContext implements HttpSessionContext {
    
     private Session ejbSession;
     private String _compName = "Jaguar/HttpSession";
-    private HttpSessionHome  _compHome;
-    private HttpSession _comp;
     
     /**
      * JagHttpSessionContext constructor
@@ -293,8 +291,8 @@ public class JagHttpSessionContext implements HttpSessionContext {
 
 	// Create the bean in the HttpSessionManager
 	try {
-	    _compHome = HttpSessionHomeHelper.narrow( (ObjectRef)ejbSession.lookup(_compName));
-	    _comp = (HttpSession) _compHome.create(id);
+	    HttpSessionHome _compHome = HttpSessionHomeHelper.narrow( (ObjectRef)ejbSession.lookup(_compName));
+	    _compHome.create(id);
 	    
 	} catch(Exception e) {
 

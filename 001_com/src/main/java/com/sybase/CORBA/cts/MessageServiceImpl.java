@@ -6010,9 +6010,6 @@ public double[] getStatistics(int type, String name, short[] statistics) {
             {
                throw new org.omg.CORBA.NO_PERMISSION(show(type,name,show(roles)));
             }
-         }
-         if (sz > 0)
-         {
             synchronized (_permCache)
             {
                _permCache.put(encode,Boolean.TRUE);

@@ -481,6 +481,17 @@ class ServerTest
     assertTrue(output.contains("ConnCache Orders already exists"), output);
   }
 
+  /** A cache found by its login that was shut down gives way to another cache of the same login. */
+  @Test
+  void getCachePassesOverAShutDownCache() throws Exception
+  {
+    cache("Twin1", "jdbc:h2:mem:twins");
+    cache("Twin2", "jdbc:h2:mem:twins");
+    com.sybase.jaguar.jcm.JCMCache first = JCM.getCache("sa", "", "jdbc:h2:mem:twins");
+    first.shutdown();
+    assertNotSame(first, JCM.getCache("sa", "", "jdbc:h2:mem:twins"));
+  }
+
   @Test
   void pingOpensAConnectionOrNamesTheError() throws Exception
   {
@@ -695,6 +706,7 @@ class ServerTest
   {
     shop();
     JRepository rep = new JRepository("jagadmin", "secret", "127.0.0.1", String.valueOf(port), "rw");
+    rep.getPackage("Store").getComponent("Cart").setProperty("com.sybase.jaguar.component.tx_type", "supports");
     JEJBPackager packager = new JEJBPackager(rep.getPackage("Store"), rep, out.toString());
     packager.openJarFile();
     packager.getDeploymentDescriptors();
@@ -707,6 +719,7 @@ class ServerTest
       assertEquals("20", cart.getEnvironmentProperties().getProperty("maxItems"));
       assertNull(cart.getAccessControlEntries()[0].getMethod());
       assertEquals("Buyer", cart.getAccessControlEntries()[0].getAllowedIdentities()[0].getName());
+      assertEquals(javax.ejb.deployment.ControlDescriptor.TX_SUPPORTS, cart.getControlDescriptors()[0].getTransactionAttribute());
       assertNotNull(jar.getEntry("Store/CartBean.class"));
     }
   }
@@ -1335,17 +1348,33 @@ class ServerTest
     assertTrue(output.contains("Application DealApp already exists"), output);
 
     Path jar = Files.copy(ear.resolveSibling("Deal.jar"), dir.resolve("Bargain.jar"));
-    jagtool("deploy", "-type", "ejbjar", "-jarfilepackagenaming", "true", "-install", "false", "-stubsandskels", "false", jar.toString());
+    String[] bargain = { "deploy", "-type", "ejbjar", "-jarfilepackagenaming", "true", "-overwrite", "false", "-install", "false",
+      "-stubsandskels", "false", jar.toString() };
+    jagtool(bargain);
     assertEquals(0, status, output);
     assertTrue(rep.exists("Component", "Bargain/Cart"));
     assertFalse(lookup(rep, "Server", "Jaguar").getProperty("com.sybase.jaguar.server.packages", "").contains("Bargain"));
     assertFalse(Files.exists(jaguar.resolve("java/classes/shop/_sk_Bargain_Cart.java")));
+    jagtool(bargain);
+    assertTrue(output.contains("Package Bargain already exists"), output);
     jagtool("deploy", "-type", "war", Files.copy(jar, dir.resolve("Bargain.war")).toString());
     assertEquals(1, status, output);
     assertTrue(output.contains("File Bargain.war is not of type war"), output);
     jagtool("deploy", dir.resolve("none.ear").toString());
     assertEquals(2, status, output);
     assertTrue(output.contains("File " + dir.resolve("none.ear") + " does not exist"), output);
+  }
+
+  /** A package jar of the first format makes its components from jaguarpackage.prop, an RPC one without a DLL name too. */
+  @Test
+  void deployMakesTheComponentsOfAFirstFormatPackageJar(@TempDir Path dir) throws Exception
+  {
+    Path jar = archive(dir.resolve("Old.jar"), "jaguarpackage.prop",
+      "Package_Name=Old\nComponent_Name.Calc=Calc\nComponent_Type.Calc=RPC\nTransaction_Attribute.Calc=Required\n");
+    jagtool("deploy", "-type", "jagjar", "-jagjartype", "Package", "-install", "false", "-stubsandskels", "false", jar.toString());
+    assertEquals(0, status, output);
+    Repository rep = RepositoryHelper.narrow(session().create("Jaguar/Repository"));
+    assertEquals("cs", lookup(rep, "Component", "Old/Calc").getProperty("com.sybase.jaguar.component.type"));
   }
 
   /**

@@ -221,7 +221,7 @@ public class DeploymentImpl
                     return out.fail(log, "File " + file.getName() + " is not of type " + type);
                 importer.setOverWrite(true);
                 importer.setStatusDialogInterface(out);
-                String exists = overwrite ? null : existing(rep, importer);
+                String exists = overwrite ? null : existing(rep, importer, on(options, "jarfilepackagenaming", false));
                 if (exists != null) return out.fail(log, exists + " already exists");
                 if (importer.isApplication() || importer.isEJBJar()) {
                     for (Enumeration e = importer.getEJBBundleDescriptors(); e.hasMoreElements();) {
@@ -255,14 +255,18 @@ public class DeploymentImpl
         }
     }
 
-    /** The first entity of the archive that is already in the repository, as "Kind name". */
-    private static String existing(JRepository rep, JEarImporter importer)
+    /**
+     * The first entity of the archive that is already in the repository, as "Kind name"; with
+     * jarNaming its packages by the names of their jars, as they are deployed.
+     */
+    private static String existing(JRepository rep, JEarImporter importer, boolean jarNaming)
     {
         if (importer.isApplication() && rep.getApplication(importer.getApplicationName()) != null)
             return "Application " + importer.getApplicationName();
         if (importer.isApplication() || importer.isEJBJar())
             for (Enumeration e = importer.getEJBBundleDescriptors(); e.hasMoreElements();) {
-                String name = importer.getName((EjbBundleDescriptor)e.nextElement());
+                EjbBundleDescriptor ejbs = (EjbBundleDescriptor)e.nextElement();
+                String name = jarNaming ? jarName(importer, ejbs) : importer.getName(ejbs);
                 if (rep.getPackage(name) != null) return "Package " + name;
             }
         if (importer.isApplication() || importer.isWar())
@@ -445,7 +449,9 @@ public class DeploymentImpl
         if (!file.isFile()) return out.fail(log, "File " + file.getName() + " does not exist");
         Element root;
         try {
-            javax.xml.parsers.DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            javax.xml.parsers.DocumentBuilder parser = factory.newDocumentBuilder();
             parser.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
             root = parser.parse(file).getDocumentElement();
         } catch (Exception e) {

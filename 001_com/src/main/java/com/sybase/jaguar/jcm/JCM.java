@@ -857,9 +857,8 @@ public class JCM
     for (int i = 0; i < caches.size(); i++ ) {
       cache = (JCMCache)caches.elementAt(i);
         
-      // All three values must match exactly, and a null argument throws NullPointerException. The
-      // first match decides: if it is shut down, the search stops and "not found" is thrown even
-      // when a later cache also matches.
+      // All three values must match exactly, and a null argument throws NullPointerException. A
+      // match that is shut down is passed over for a later one.
       if (user.equals(cache.getUserName()) 
 	  &&  password.equals(cache.getPassword())
 	  && url.equals(cache.getRemoteServerName()))
@@ -871,7 +870,7 @@ public class JCM
 	} else {
 	  if (debug)
 	    trace("JCM.getCache(): cache has been shutdown");
-	  break;
+	  continue;
 	}
       }  
     }

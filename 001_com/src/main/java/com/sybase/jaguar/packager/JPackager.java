@@ -764,9 +764,9 @@ public class JPackager {
 				comp.setComponentType("cs");
 				compType = _props.getProperty("Component_DLLName." + compName);
 				comp.setDLLName(compType);
-			} if (compType.equals("ActiveX")) { 
+			} else if (compType.equals("ActiveX")) { 
 				comp.setComponentType("com");
-			} if (compType.equals("Java")) { 
+			} else if (compType.equals("Java")) { 
 				comp.setComponentType("java");			
 				comp.setJavaClassName(_props.getProperty("Java_Class_Name." + compName));
 		
@@ -819,7 +819,7 @@ public class JPackager {
 				System.out.println("Package " + _thePackageName + ": Cannot get METHOD " + methName + " for the COMPONENT " + compName);
 				_msg = e.getMessage();
 				e.printStackTrace();
-				errflag = false;
+				errflag = true;
 			}
 		} else {
 			errflag = true;

@@ -64,7 +64,7 @@ implements JEJBProps
             cs.setTransactionAttribute( ControlDescriptor.TX_REQUIRES_NEW );
             
         } else if (txatt.equals("supports") ) {
-            // "supports" leaves the descriptor's attribute unchanged
+            cs.setTransactionAttribute( ControlDescriptor.TX_SUPPORTS );
         } else if (txatt.equals("mandatory") ) {
             cs.setTransactionAttribute( ControlDescriptor.TX_MANDATORY );
         }

@@ -19,7 +19,7 @@ import org.omg.CORBA.StringHolder;
  The GenerateSkeletonsCommand class resolves the options from the command line and invokes DeploymentOperations.generateSkeletons()
  <BR>
  The GenerateSkeletons command takes the following options
- generateSkeletons package Ace [-javaStubType (CORBA | Jaguar1.1 | EJB] [-javaSkelCodeBase <ACE java skeleton code base>] [-cppSkelCodeBase <ACE CPP skeleton code base>] [-cppStubCodeBase <ACE CPP stub code base>] [-compileJavaSkels (true | false)] [-jdkVersion (1.1 | 1.2)] [-pseudoskels (true | false)] [-strategy (incremental | optimistic | full)] [-verbose (true | false)]
+ generateSkeletons [-javaStubType (CORBA | Jaguar1.1 | EJB] [-javaSkelCodeBase <ACE java skeleton code base>] [-cppSkelCodeBase <ACE CPP skeleton code base>] [-cppStubCodeBase <ACE CPP stub code base>] [-compileJavaSkels (true | false)] [-jdkVersion (1.1 | 1.2)] [-pseudoskels (true | false)] [-strategy (incremental | optimistic | full)] [-verbose (true | false)] Package:Ace
  <BR> The following table describes the semantics of the options
  <DL>
  <DT>#javaStubType</DT><DD>

@@ -221,12 +221,13 @@ public class DeploymentImpl
                     return out.fail(log, "File " + file.getName() + " is not of type " + type);
                 importer.setOverWrite(true);
                 importer.setStatusDialogInterface(out);
-                String exists = overwrite ? null : existing(rep, importer, on(options, "jarfilepackagenaming", false));
+                boolean jarNaming = on(options, "jarfilepackagenaming", false);
+                String exists = overwrite ? null : existing(rep, importer, jarNaming);
                 if (exists != null) return out.fail(log, exists + " already exists");
                 if (importer.isApplication() || importer.isEJBJar()) {
                     for (Enumeration e = importer.getEJBBundleDescriptors(); e.hasMoreElements();) {
                         EjbBundleDescriptor ejbs = (EjbBundleDescriptor)e.nextElement();
-                        if (on(options, "jarfilepackagenaming", false)) importer.setAlternateName(ejbs, jarName(importer, ejbs));
+                        if (jarNaming) importer.setAlternateName(ejbs, jarName(importer, ejbs));
                         importer.deployEJBBundle(ejbs);
                         made.add(new String[] { "Package", importer.getName(ejbs) });
                     }
